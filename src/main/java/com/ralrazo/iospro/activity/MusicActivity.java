@@ -1,0 +1,189 @@
+package com.ralrazo.iospro.activity;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.transition.Slide;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.ralrazo.iospro.R;
+import com.ralrazo.iospro.activityadapter.MusicAdapter;
+import com.ralrazo.iospro.util.Apiutils;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the system notification sounds, previews them on tap, and saves the chosen one as the
+ * default notification sound.
+ */
+public class MusicActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+    /**
+     * Parallel lists by index: the Ringtone, and "0" or "1" for whether that row is marked.
+     */
+    private ArrayList<Ringtone> new_list_view = new ArrayList<Ringtone>();
+    private ArrayList<String> new_list_views = new ArrayList<String>();
+    public RingtoneManager ringtoneManager;
+    public MusicAdapter myAdapter;
+    private List<Fragment> fraglist;
+    /**
+     * Static, so the last tapped title outlives this activity.
+     */
+    public static String music_name = "";
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The enter transition is set before setContentView.
+        Slide slide = new Slide( Gravity.RIGHT);
+        slide.setDuration(200);
+        getWindow().setEnterTransition(slide);
+        setContentView(R.layout.activity_musiclist);
+        inti();
+
+    }
+
+    public void inti() {
+        RelativeLayout rl_back=(RelativeLayout)findViewById(R.id.rl_back);
+        rl_back.setOnClickListener(this);
+        TextView tv_titile_name=(TextView)findViewById(R.id.tv_titile_name);
+        tv_titile_name.setText(R.string.system_bell);
+        TextView tv_right=(TextView)findViewById(R.id.tv_right);
+        tv_right.setText(R.string.complete);
+        ListView music_list=findViewById(R.id.music_list);
+        //根据type获取Ringtone对象
+        ringtoneManager = new RingtoneManager(this);
+        ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
+        //得到铃声列表
+        Cursor cursor = ringtoneManager.getCursor();
+        //得到铃声总数
+        int tone_sum = cursor.getCount();
+        // Index i is the cursor position, and getRingtoneUri(i) below uses the same index.
+        for (int i = 0; i < tone_sum; i++) {
+            Ringtone e = ringtoneManager.getRingtone(i);
+            new_list_view.add(e);
+            new_list_views.add("0");
+        }
+        music_list.setOnItemClickListener(this);
+        myAdapter = new MusicAdapter(new_list_view, this, new_list_views);
+        music_list.setAdapter(myAdapter);
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    /**
+     * Stays null until a row is tapped; the complete button needs it set.
+     */
+    Uri url = null;
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.rl_back:
+                // Stops any preview before leaving.
+                for (int i = 0; i < new_list_views.size(); i++) {
+                    if (new_list_view.get(i).isPlaying()) {
+                        new_list_view.get(i).stop();
+                    }
+                }
+                onBackPressed();
+                break;
+
+            case R.id.tv_right:
+            if (url == null) {
+                Apiutils.SetToast(this, "请选择铃声");
+            } else {
+
+                // The default is written only on API 23 and up, and only after the WRITE_SETTINGS
+                // grant.
+                if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.M) {
+                    if (!Settings.System.canWrite(this)) {
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
+                        // NEW_TASK is needed because the settings screen is started from the
+                        // application context. After granting, the user taps complete again.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getApplicationContext().startActivity(intent);
+
+                    } else {
+                        RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, url);
+                        onBackPressed();
+                    }
+                }
+            }
+            break;
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+        // Tapping an unmarked row stops every preview, clears the other marks and marks this row.
+        // Tapping a marked row only clears its mark.
+        if (new_list_views.get(i).equals("0")) {
+            for (int q = 0; q < new_list_views.size(); q++) {
+                if (new_list_view.get(q).isPlaying()) {
+                    new_list_view.get(q).stop();
+                }
+                if (q != i) {
+                    new_list_views.set(q, "0");
+                }
+            }
+            new_list_views.set(i, "1");
+            myAdapter.notifyDataSetChanged();
+        } else {
+            new_list_views.set(i, "0");
+            myAdapter.notifyDataSetChanged();
+        }
+
+        // A newly marked row was just stopped above, so it always starts playing here. Tapping the
+        // marked row while it plays stops it.
+        if (new_list_view.get(i).isPlaying()) {
+            new_list_view.get(i).stop();
+
+        } else {
+            new_list_view.get(i).play();
+
+
+        }
+        // Set on every tap, even one that clears the mark, so complete saves the last tapped row.
+        url = ringtoneManager.getRingtoneUri(i);
+        music_name = ringtoneManager.getRingtone(i).getTitle(this);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // Releasing any key stops all previews.
+        for (int i = 0; i < new_list_views.size(); i++) {
+            if (new_list_view.get(i).isPlaying()) {
+                new_list_view.get(i).stop();
+            }
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+}

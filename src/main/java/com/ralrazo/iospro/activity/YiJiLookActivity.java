@@ -1,0 +1,274 @@
+package com.ralrazo.iospro.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.transition.Slide;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.ralrazo.iospro.R;
+import com.ralrazo.iospro.activityadapter.YiJiAdapter;
+import com.ralrazo.iospro.mainfragment.CalendarFragment;
+import com.ralrazo.iospro.util.Apiutils;
+import com.ralrazo.iospro.util.PublicUtils;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * For the entry named by the "title" extra, this lists the 90 days after
+ * CalendarFragment.DATETIME, with a switch that shows only Saturdays and Sundays. It reads from
+ * saa.db in the app files directory.
+ */
+public class YiJiLookActivity extends Activity implements View.OnClickListener {
+    private static final String TAG = YiJiLookActivity.class.getSimpleName();
+    /**
+     * database is static and opened in inti(). The static helpers SelectXDW and getyijitime need
+     * inti() to have run first.
+     */
+    public static SQLiteDatabase database;
+    private Context mContext;
+    ArrayList<String> arrayList = new ArrayList<>();
+    ArrayList<String> arrayLists = new ArrayList<>();
+    /**
+     * Static, so it counts getDateStr calls across instances; this class only increments it.
+     */
+    public static int days = 0;
+    public YiJiAdapter myAdapter;
+    private ListView yiji_list;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Slide slide = new Slide(Gravity.RIGHT);
+        slide.setDuration(200);
+        getWindow().setEnterTransition(slide);
+        setContentView(R.layout.activity_checklook);
+        mContext = this;
+        inti();
+    }
+
+    public void inti() {
+        Intent intent = getIntent();
+        String title = intent.getStringExtra("title");
+        String title_type = intent.getStringExtra("title_type");
+        RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_back);
+        back.setOnClickListener(this);
+        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        tv_titile_name.setText(title_type+title);
+        TextView xdwjieshi = (TextView) findViewById(R.id.xdwjieshi);
+        yiji_list = (ListView) findViewById(R.id.yiji_list);
+        Switch kanzhoumo = (Switch) findViewById(R.id.kanzhoumo);
+        TextView jinqi = (TextView) findViewById(R.id.jinqi);
+        TextView day_num = (TextView) findViewById(R.id.day_num);
+        TextView start_time = (TextView) findViewById(R.id.start_time);
+        TextView over_time = (TextView) findViewById(R.id.over_time);
+
+        jinqi.setText("近期" + title + "的日子共有");
+        // Opened read-only. saa.db must already exist in getFilesDir(), or openDatabase throws
+        // SQLiteException.
+        database = SQLiteDatabase.openDatabase(new File(getFilesDir(), "saa.db").getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
+        Log.e(TAG, "title ----------- " + title);
+        if (!PublicUtils.isEmpty(title)) {
+            String xdw_jieshi = SelectXDW(title);
+            Log.e(TAG, "获取现代文 ----------- " + xdw_jieshi);
+            xdwjieshi.setText(title + "：" + xdw_jieshi);
+        }
+
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        Date currentTime = new Date(System.currentTimeMillis());
+        // Fills jx and gz for the base date. Each loop pass then overwrites them with the day
+        // being checked, which SelectYiJi reads.
+        SelectCode(CalendarFragment.DATETIME);
+        // i runs from 1 to 90, so the base date itself is never listed. i=1 is the next day and
+        // i=90 is 90 days on.
+        for (int i = 1; i <= 90; i++) {
+            try {
+                SelectCode(getDateStr(CalendarFragment.DATETIME, i));
+                SelectYiJi(gz,jx,title);
+                // Every date reached here is added, so arrayList ends with all 90 dates.
+                arrayList.add(getDateStr(CalendarFragment.DATETIME, i));
+                // dateToStamp gives epoch milliseconds as a string, parsed back to long for
+                // getWeek. A ParseException here leaves the date in arrayList but out of
+                // arrayLists.
+                if (getWeek(Long.valueOf(dateToStamp(getDateStr(CalendarFragment.DATETIME, i))))) {
+                    arrayLists.add(getDateStr(CalendarFragment.DATETIME, i));
+                }
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+        day_num.setText(arrayList.size() + "");
+        // The labels take the first and last listed dates, the base date plus 1 and plus 90.
+        start_time.setText(arrayList.get(0));
+        over_time.setText(arrayList.get(arrayList.size() - 1));
+
+        myAdapter = new YiJiAdapter(arrayList, mContext, this);
+        yiji_list.setAdapter(myAdapter);
+        myAdapter.notifyDataSetChanged();
+
+        // Each toggle installs a new adapter over the other list instead of filtering in place. On
+        // uses arrayLists (weekends); off uses all dates.
+        kanzhoumo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    myAdapter = new YiJiAdapter(arrayLists, mContext, YiJiLookActivity.this);
+                    yiji_list.setAdapter(myAdapter);
+                } else {
+                    myAdapter = new YiJiAdapter(arrayList, mContext, YiJiLookActivity.this);
+                    yiji_list.setAdapter(myAdapter);
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rl_back:
+                onBackPressed();
+                break;
+        }
+    }
+
+    /*
+     *查询词条的现代文解释
+     * */
+
+    public static String SelectXDW(String xdwtitle) {
+        // Returns column 1 of the last matching row in "explain", or null when no row matches.
+        String xdw = null;
+        Cursor cursor = database.query("explain", null, "ancient=?", new String[]{xdwtitle}, null, null, null);
+        while (cursor.moveToNext()) {
+            xdw = cursor.getString(1);
+
+        }
+        return xdw;
+    }
+
+    public static void getyijitime(String yijiname) {
+        Cursor cursor = database.query("DetailHuangLi", null, "Yi0 like ?", new String[]{"%" + yijiname + "%"}, null, null, null);
+        while (cursor.moveToNext()) {
+            Apiutils.setlog("time:" + cursor.getString(0));
+        }
+    }
+
+    public void SelectYiJi(String gz,String jx,String yiname) {
+        // The LIKE match uses yiname without its first character.
+        String zaiyijyi = yiname.substring(1,yiname.length());
+        Cursor cursor = database.query("YJData", null, "jx="+jx+" and gz="+gz+" and yi like ? ", new String[]{"%"+zaiyijyi+"%"}, null, null, null);
+
+        while (cursor.moveToNext()) {
+            String d_date = cursor.getString(3);
+            Apiutils.setlog("time:" + cursor.getString(3));
+        }
+    }
+
+    /**
+     * Keeps jx and gz from the last matching row. With no row for _date, both keep their previous
+     * values.
+     */
+    public void SelectCode(String _date) {
+        Cursor cursor = database.query("IndexTable", null, "_Date=?", new String[]{_date}, null, null, null);
+        while (cursor.moveToNext()) {
+            jx = cursor.getString(1);
+            gz = cursor.getString(2);
+        }
+
+
+    }
+    /**
+     *日期计算
+     *
+     **/
+    public static String getDateStr(String sDate, int num) {
+        Date date = null;
+        days++;
+        SimpleDateFormat Formatter = new SimpleDateFormat("yyyy-MM-dd");
+        try {
+            date = Formatter.parse(sDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        long myTime = (date.getTime() / 1000) + num * 24 * 60 * 60;
+        date.setTime(myTime * 1000);
+        String mdate = Formatter.format(date);
+        return mdate;
+    }
+
+    /**
+     * Returns true for Sunday and, through the final return, for Saturday; false on weekdays.
+     */
+    public static boolean getWeek(long data) {
+        //获取日期
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(new Date(data));
+        int year = cal.get(Calendar.YEAR);
+        int month = cal.get(Calendar.MONTH) + 1;
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        //筛选6和7的周末
+        switch (cal.get(Calendar.DAY_OF_WEEK)) {
+            case Calendar.MONDAY:
+                return false;
+            case Calendar.TUESDAY:
+                return false;
+            case Calendar.WEDNESDAY:
+                return false;
+            case Calendar.THURSDAY:
+                return false;
+            case Calendar.FRIDAY:
+                return false;
+            case Calendar.SUNDAY:
+                return true;
+        }
+        return true;
+    }
+
+
+    /**
+     * Returns the epoch milliseconds of midnight in the default time zone, as a decimal string.
+     */
+    public String dateToStamp(String s) throws ParseException {
+        String res;
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        Date date = simpleDateFormat.parse(s);
+        long ts = date.getTime();
+        res = String.valueOf(ts);
+        return res;
+    }
+
+    public String gz = "";
+    public String jx = "";
+
+
+
+}

@@ -1,0 +1,234 @@
+package com.ralrazo.iospro.activityadapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ralrazo.iospro.R;
+import com.ralrazo.iospro.model.BWLModel;
+import com.ralrazo.iospro.util.LunarCalendar;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Memo list adapter for birthdays. Only entries whose type is "2" get a visible row; the rest are
+ * inflated with their root set to GONE.
+ */
+public class ShengRiAdapter extends BaseAdapter {
+    ArrayList<BWLModel.data> list;
+    Context context;
+
+    public ShengRiAdapter(ArrayList<BWLModel.data> list, Context context) {
+        this.list = list;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        // A null list counts as empty. getItem then returns the boxed 0 instead of an entry.
+        if (list != null) {
+            return list.size();
+        } else {
+            return 0;
+        }
+
+    }
+
+    @Override
+    public Object getItem(int arg0) {
+        return list != null ? list.get(arg0) : 0;
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+    /**
+     * Counts type-"2" rows bound since the adapter was built and is never reset. Only the first
+     * such binding hides list_time_rela and fills the countdown.
+     */
+    int snum = 0;
+    // Hours part of the last difference computed by dateDiff
+    long hour = 0L;
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // A new row is inflated on every call. convertView is replaced, so recycled rows are never
+        // reused.
+        convertView = LayoutInflater.from(context).inflate(R.layout.srblist, null);
+        init inits = new init();
+        inits.list_time_rela = (RelativeLayout) convertView.findViewById(R.id.list_time_rela);
+        inits.all = (RelativeLayout) convertView.findViewById(R.id.all);
+        inits.bwl_list_msg = (TextView) convertView.findViewById(R.id.bwl_list_msg);
+        inits.bwl_list_msg_time = (TextView) convertView.findViewById(R.id.bwl_list_msg_time);
+        inits.bwl_list_time = (TextView) convertView.findViewById(R.id.bwl_list_time);
+
+        inits.bwl_list_time_text = (TextView) convertView.findViewById(R.id.bwl_list_time_text);
+
+
+        inits.srb_list_msg = (TextView) convertView.findViewById(R.id.srb_list_msg);
+        inits.srb_list_msg_time = (TextView) convertView.findViewById(R.id.srb_list_msg_time);
+        inits.bwl_list_day = (TextView) convertView.findViewById(R.id.bwl_list_day);
+        inits.bwl_list_hour = (TextView) convertView.findViewById(R.id.bwl_list_hour);
+        if (!list.get(position).getType().equals("2")) {
+            inits.all.setVisibility(View.GONE);
+        } else {
+            snum++;
+            if (snum == 1) {
+                inits.list_time_rela.setVisibility(View.GONE);
+                String ass = list.get(position).getRemindtime();
+                // Remindtime must be a decimal string of seconds, or Long.valueOf throws. This
+                // call also sets the static y, m, r and s.
+                String ds = getDateToString(Long.valueOf(ass));
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                Date curDate = new Date(System.currentTimeMillis());//获取当前时间
+                String str = sdf.format(curDate);
+                inits.bwl_list_day.setText("" + dateDiff(str, ds));
+                // Shows the hour field written by the dateDiff call just above. Keep this line
+                // after it.
+                inits.bwl_list_hour.setText("" + hour);
+
+                inits.bwl_list_time.setText("距离" + list.get(position).getBirthdayperson() + "的生日还有");
+            }
+            inits.bwl_list_msg.setText(list.get(position).getBirthdayperson());
+
+            String ds = list.get(position).getRemindtime();
+            long aa = Long.valueOf(ds);
+            String content = getDateToString(aa);
+            // r and m belong to the getDateToString call two lines up. Moving that call would show
+            // another entry's values.
+            inits.srb_list_msg.setText(r + "");
+            inits.srb_list_msg_time.setText(m + "月");
+
+
+            inits.bwl_list_msg_time.setText(content + " " + s + " " + getWeek(aa));
+
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            Date curDate = new Date(System.currentTimeMillis());//获取当前时间
+            String str = sdf.format(curDate);
+            // dateDiff gives 0 for past dates and for parse failures. Today gives 1, so it shows
+            // "1天".
+            if (dateDiff(str, content) == 0) {
+                inits.bwl_list_time_text.setText("已过期");
+                inits.bwl_list_time_text.setTextColor(context.getResources().getColor(R.color.title_color));
+            } else {
+                inits.bwl_list_time_text.setText(dateDiff(str, content) + "天");
+            }
+        }
+        convertView.setTag(inits);
+        return convertView;
+    }
+
+    /**
+     * Set as side effects of getDateToString and shared by all instances. Valid only right after
+     * that call.
+     */
+    public static int y;
+    public static int m;
+    public static int r;
+    public static String s;
+
+    /**
+     * time is in seconds and is scaled to milliseconds, e.g. 86400 becomes 86_400_000 ms. The date
+     * uses the default time zone.
+     */
+    public static String getDateToString(long time) {
+
+        Date d = new Date(time * 1000);
+
+        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
+
+        y = Integer.parseInt(sf.format(d).substring(0, 4));
+        m = Integer.parseInt(sf.format(d).substring(5, 7));
+        r = Integer.parseInt(sf.format(d).substring(8, 10));
+        s = LunarCalendar.getLunarString(y, m, r);
+
+        return sf.format(d);
+    }
+
+    public static String getWeek(long time) {
+        String Week = "";
+        Calendar c = Calendar.getInstance();
+        c.setTime(new Date(time * 1000));
+        int year1 = c.get(Calendar.YEAR);
+        int month1 = c.get(Calendar.MONTH);
+        int day1 = c.get(Calendar.DAY_OF_MONTH);
+        int i = c.get(Calendar.DAY_OF_WEEK);
+        // DAY_OF_WEEK goes from 1 (Sunday) to 7 (Saturday); 7 is handled by the default branch.
+        switch (i) {
+            case 1:
+                Week += "周日";
+                break;
+            case 2:
+                Week += "周一";
+                break;
+            case 3:
+                Week += "周二";
+                break;
+            case 4:
+                Week += "周三";
+                break;
+            case 5:
+                Week += "周四";
+                break;
+            case 6:
+                Week += "周五";
+                break;
+            default:
+                Week += "周六";
+                break;
+        }
+
+        return Week;
+    }
+
+    /**
+     * Both strings are "yyyy-MM-dd" and parse to local midnight. Returns the day count if at least
+     * 1, 1 for the same day, and 0 for an earlier end or a parse failure. For example, 5 days
+     * ahead gives 5, today 1, yesterday 0.
+     */
+    public long dateDiff(String startTime, String endTime) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        long days = 0;
+        try {
+            long diff = sdf.parse(endTime).getTime() - sdf.parse(startTime).getTime();
+            // 86_400_000 ms per day fits in an int. The division truncates toward zero.
+            days = diff / (1000 * 60 * 60 * 24);
+
+            // Stored in the field for getView. Between two midnights this is normally 0.
+            hour = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
+            long minutes = (diff - days * (1000 * 60 * 60 * 24) - hour * (1000 * 60 * 60))
+                    / (1000 * 60);
+            long s = (diff - days * (1000 * 60 * 60 * 24) - hour * (1000 * 60 * 60) - minutes * (1000 * 60))
+                    / 1000;
+            if (days >= 1) {
+                return days;
+            } else {
+                if (days == 0) {
+                    return 1;
+                } else {
+                    return 0;
+                }
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    public static class init {
+        RelativeLayout all, list_time_rela;
+        TextView bwl_list_msg, bwl_list_msg_time, bwl_list_time, bwl_list_time_text, srb_list_msg, srb_list_msg_time, bwl_list_day, bwl_list_hour;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.ralrazo.iospro.model;
+
+/**
+ * Has no fields, so only its type carries any meaning.
+ */
+public class LeftMenuBean {
+}
