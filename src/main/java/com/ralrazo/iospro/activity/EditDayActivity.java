@@ -457,7 +457,6 @@ private RelativeLayout zhengdian;
         return "";
     }
     private RelativeLayout butixing;
-    private RelativeLayout wutian;
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
