@@ -75,6 +75,11 @@ public class LunarCalendar {
             0x0d520,  // 2100
     };
 
+    /**
+     * The days of the 24 solar terms (Beijing time), 24 digits per Gregorian year from 1900: term n
+     * falls on digit + 3 (even n) or digit + 18 (odd n) of month n / 2 + 1. build/make-saa-db.py
+     * reads this constant too.
+     */
     private static final String TERM_DAYS = ""
             + "321133223334455555665544331133233434555656665554332133333444565656665555332244334444566666665555"  // 1900
             + "432233223334455555665544331133233434555656665554332133333434565656665555332244334444566666665555"  // 1904
@@ -179,7 +184,7 @@ public class LunarCalendar {
      * The lunar date of a Gregorian date as {year, month, day, 1 if in the leap month else 0}, or
      * null outside the covered years.
      */
-    public static int[] solarToLunar(int y, int m, int d) {
+    private static int[] solarToLunar(int y, int m, int d) {
         int offset = dayNumber(y, m, d) - LUNAR_BASE;
         if (offset < 0) {
             return null;
