@@ -1,3 +1,4 @@
+// Stands in for the third-party data services and content lists the app reads; see the class comment.
 package stubserver;
 
 import java.awt.Color;

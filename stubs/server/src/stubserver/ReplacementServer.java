@@ -1,3 +1,4 @@
+// Stands in for the app's backend server (accounts, reminders, feedback, profiles); see the class comment.
 package stubserver;
 
 import com.google.gson.Gson;
