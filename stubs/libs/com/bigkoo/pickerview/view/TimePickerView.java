@@ -70,7 +70,7 @@ public class TimePickerView {
             np.setMaxValue(i == 2 ? daysInMonth(values[0], values[1]) : MAX[i]);
             np.setValue(values[i]);
             pickers[i] = np;
-            row.addView(np);
+            row.addView(np, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             if (labels != null && labels[i] != null) {
                 TextView label = new TextView(context);
                 label.setText(labels[i]);
