@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Stand-in for the com.haibin.calendarview library, which the registry does not serve: the month
  * calendar. A row of week-day names over a ViewPager with one page per month (MIN_YEAR-01 to
- * MAX_YEAR-12, the range of the app's lunar tables). Each page is a six-week grid, Sunday first:
+ * MAX_YEAR-12: 1901-01 to 2100-12, the app's date range shared with LunarCalendar and saa.db). Each page is a six-week grid, Sunday first:
  * today ringed, the selected day filled, days of the months around it greyed, and each day set
  * through setSchemeDate carrying its scheme text as a badge in its scheme colour. Paging reports
  * onMonthChange; a tap, or scrollToCalendar, selects a day and reports onDateSelected.
@@ -32,7 +32,7 @@ import java.util.Map;
 public class CalendarView extends LinearLayout {
 
     static final int MIN_YEAR = 1901;
-    static final int MAX_YEAR = 2099;
+    static final int MAX_YEAR = 2100;
     private static final String[] WEEK = {"日", "一", "二", "三", "四", "五", "六"};
     private static final int ACCENT = 0xFFF57C00;
 

@@ -18,12 +18,12 @@ import java.util.Calendar;
  * picker. show() opens a dialog with one platform NumberPicker for each field the type selects
  * (year, month, day, hour, minute, second), each followed by its label, starting at the given
  * date; the day wheel follows the month's length. 确定 reports the picked Date; fields not shown
- * keep the start date's values. Years run 1901 to 2099, the month calendar's range.
+ * keep the start date's values. Years run 1901 to 2100, the app's date range (month view, LunarCalendar, saa.db).
  */
 public class TimePickerView {
 
     private static final int MIN_YEAR = 1901;
-    private static final int MAX_YEAR = 2099;
+    private static final int MAX_YEAR = 2100;
     private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
             Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
     private static final int[] MIN = {MIN_YEAR, 1, 1, 0, 0, 0};
