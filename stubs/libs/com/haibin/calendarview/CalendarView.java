@@ -24,8 +24,9 @@ import java.util.Map;
  * Stand-in for the com.haibin.calendarview library, which the registry does not serve: the month
  * calendar. A row of week-day names over a ViewPager with one page per month, 1901-01 to
  * 2100-12 (the app's date range, shared with LunarCalendar and saa.db). Each page is a six-week
- * grid, Sunday first: today ringed, the selected day filled, days of the months around it greyed, and each day set
- * through setSchemeDate carrying its scheme text as a badge in its scheme colour. Paging reports
+ * grid, Sunday first: today ringed, the selected day filled, days of the months around it
+ * greyed, and each day set through setSchemeDate carrying its scheme text as a badge in its
+ * scheme colour. Paging reports
  * onMonthChange; a tap, or scrollToCalendar, selects a day and reports onDateSelected.
  * Written from the app's callers.
  */
