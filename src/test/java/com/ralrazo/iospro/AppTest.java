@@ -1,0 +1,94 @@
+package com.ralrazo.iospro;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.ralrazo.iospro.util.Url;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import stubserver.ReplacementServer;
+
+/**
+ * Base of the job tests: one replacement server on a free loopback port for the whole run, the app's
+ * Url pointed at it before Url is first loaded, and helpers to wait for the app's background requests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final ReplacementServer server;
+
+    static {
+        try {
+            File data = File.createTempFile("server-data", ".json");
+            data.delete();
+            server = ReplacementServer.start(0, data);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("iospro.base", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    @Before
+    public void loggedOut() {
+        Url.USER_TOKEN = Url.USER_NAME = Url.USER_ID = Url.USER_HEAD = Url.USER_MOBILE = "";
+    }
+
+    /** Runs the main looper until the condition holds (requests run on OkHttp's threads). */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs a new user in on the server the way the app does (SMS code, then RELOGIN), into Url's fields. */
+    protected static String logIn(String mobile) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(new Request.Builder().url(Url.GETCODE)
+                .post(new FormBody.Builder().add("mobile", mobile).build()).build()).execute().close();
+        String body = client.newCall(new Request.Builder().url(Url.RELOGIN).post(new FormBody.Builder()
+                .add("mobile", mobile).add("code", server.lastCode(mobile)).add("os", "android").build())
+                .build()).execute().body().string();
+        JSONObject data = new JSONObject(body).getJSONObject("data");
+        Url.USER_TOKEN = data.getString("logintoken");
+        Url.USER_MOBILE = mobile;
+        Url.USER_NAME = data.optString("nickname", mobile);
+        return Url.USER_TOKEN;
+    }
+}
