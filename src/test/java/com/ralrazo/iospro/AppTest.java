@@ -8,17 +8,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.ralrazo.iospro.activity.LunchActivity;
 import com.ralrazo.iospro.util.Url;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -32,6 +36,7 @@ import stubserver.ReplacementServer;
  * Url pointed at it before Url is first loaded, and helpers to wait for the app's background requests.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlaceGeocoder.class)
 public abstract class AppTest {
     protected static final ReplacementServer server;
 
@@ -69,6 +74,15 @@ public abstract class AppTest {
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    /** Starts the app from its launcher as a returning user: LunchActivity's logo, then MainActivity. */
+    protected static MainActivity startApp() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("EnterApp", 0).edit()
+                .putBoolean("is_first_time", true).commit();
+        Activity lunch = start(LunchActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        return start(MainActivity.class, shadowOf(lunch).getNextStartedActivity());
     }
 
     protected static void click(Activity activity, int id) {

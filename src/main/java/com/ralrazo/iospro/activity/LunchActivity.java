@@ -134,6 +134,13 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
         }
         Gson gson = new Gson();
         jsonModel = gson.fromJson(Apiutils.JSONCODE, JsonModel.class);
+        // The saved login, written by the login screens, comes back here with the other statics.
+        SharedPrefUtil user = new SharedPrefUtil(mContext, "user");
+        Url.USER_TOKEN = user.getString("user_token", "");
+        Url.USER_NAME = user.getString("user_name", "");
+        Url.USER_MOBILE = user.getString("user_mobile", "");
+        Url.USER_HEAD = user.getString("user_head", "");
+        Url.USER_ID = user.getString("user_id", "");
         // HOUR_OF_DAY is 0 to 23, so the colour follows the 24-hour clock.
         colorid = Apiutils.selectcolor(c.get(Calendar.HOUR_OF_DAY));
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
