@@ -103,6 +103,9 @@ public abstract class AppTest {
         Url.USER_TOKEN = data.getString("logintoken");
         Url.USER_MOBILE = mobile;
         Url.USER_NAME = data.optString("nickname", mobile);
+        // Saved as the login screens save it, for LunchActivity to restore at the next start.
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("user_token", Url.USER_TOKEN)
+                .putString("user_name", Url.USER_NAME).putString("user_mobile", mobile).commit();
         return Url.USER_TOKEN;
     }
 }

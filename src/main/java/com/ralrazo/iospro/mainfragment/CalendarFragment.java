@@ -1047,9 +1047,9 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                     popupWindow.dismiss();
                     mCalendarView.scrollToCalendar(years, mMonth, mDate);
                 } else {
-                    // In lunar mode the wheel date is converted through getLunarDateINT before
-                    // scrolling, and the result is read as yyyyMMdd, as in onDateChanged.
-                    getluanrdate = LunarCalendar.getLunarDateINT(calendars.get(Calendar.YEAR), calendars.get(Calendar.MONTH) + 1, calendars.get(Calendar.DATE)) + "";
+                    // The month view is Gregorian, so it scrolls to the wheel's Gregorian date
+                    // (its lunar numbers, shown in the caption, would land on another day).
+                    getluanrdate = new SimpleDateFormat("yyyyMMdd").format(calendars.getTime());
                     int years = Integer.parseInt(getluanrdate.substring(0, 4));
                     int mMonth = Integer.parseInt(getluanrdate.substring(4, 6));
                     int mDate = Integer.parseInt(getluanrdate.substring(6, 8));
