@@ -443,7 +443,8 @@ class Lookups {
     private static Object postList(List<String[]> rows, String page, String size) {
         List<Object> all = new ArrayList<>();
         for (String[] p : rows) {
-            all.add(m("province", p[1], "city", p[3], "district", p[5], "address", p[3] + p[5], "postNumber", p[6]));
+            // The data goes down to districts, not streets: no address (a row shows district + address).
+            all.add(m("province", p[1], "city", p[3], "district", p[5], "address", "", "postNumber", p[6]));
         }
         Map<String, Object> result = m("totalcount", all.size(), "list", page(all, page, size, 20));
         return all.isEmpty() ? m("code", 0, "msg", "无数据", "result", result) : m("code", 1, "msg", "ok", "result", result);

@@ -984,7 +984,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
                     home(year + "-" + month + "-" + day, month, day, lunarString,
                             Apiutils.Niantg1 + "年 " + Apiutils.Yuetg1 + "月 " + Apiutils.Ritg1 + "日" + " 「属" +
                                     TianGanDizhiShengXiao.getAnimalYearName(year) + "」",
-                            lunarString + " 星期" + Apiutils.GetWeekday(6), year + "年" + month + "月", false);
+                            lunarString + " 星期" + Apiutils.GetWeekday(calendars.get(calendars.DAY_OF_WEEK)), year + "年" + month + "月", false);
 
                 } else if (calendars.get(calendars.MONTH) + 1 > 9 && calendars.get(calendars.DATE) <= 9) {
                     SelectCode(year + "-" + month + "-0" + day, "1");
@@ -996,7 +996,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
                     home(year + "-" + month + "-0" + day, month, day, lunarString,
                             Apiutils.Niantg1 + "年 " + Apiutils.Yuetg1 + "月 " + Apiutils.Ritg1 + "日" + " 「属" +
                                     TianGanDizhiShengXiao.getAnimalYearName(year) + "」",
-                            lunarString + " 星期" + Apiutils.GetWeekday(6), year + "年" + month + "月", false);
+                            lunarString + " 星期" + Apiutils.GetWeekday(calendars.get(calendars.DAY_OF_WEEK)), year + "年" + month + "月", false);
 
                 } else if (calendars.get(calendars.MONTH) + 1 <= 9 && calendars.get(calendars.DATE) <= 9) {
                     SelectCode(year + "-0" + month + "-0" + day, "1");
@@ -1010,7 +1010,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
                     home(year + "-0" + month + "-0" + day, month, day, lunarString,
                             Apiutils.Niantg1 + "年 " + Apiutils.Yuetg1 + "月 " + Apiutils.Ritg1 + "日" + " 「属" +
                                     TianGanDizhiShengXiao.getAnimalYearName(year) + "」",
-                            lunarString + " 星期" + Apiutils.GetWeekday(6), year + "年" + month + "月", false);
+                            lunarString + " 星期" + Apiutils.GetWeekday(calendars.get(calendars.DAY_OF_WEEK)), year + "年" + month + "月", false);
 
                 } else {
                     SelectCode(year + "-0" + month + "-" + day, "1");
@@ -1022,7 +1022,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
                     home(year + "-0" + month + "-" + day, month, day, lunarString,
                             Apiutils.Niantg1 + "年 " + Apiutils.Yuetg1 + "月 " + Apiutils.Ritg1 + "日" + " 「属" +
                                     TianGanDizhiShengXiao.getAnimalYearName(year) + "」",
-                            lunarString + " 星期" + Apiutils.GetWeekday(6), year + "年" + month + "月", false);
+                            lunarString + " 星期" + Apiutils.GetWeekday(calendars.get(calendars.DAY_OF_WEEK)), year + "年" + month + "月", false);
 
                 }
                 // Dismissing triggers onDismiss, which restores the window alpha.
