@@ -191,7 +191,7 @@ public class MineJobsTest extends AppTest {
         return app.getSharedPreferences("user", 0);
     }
 
-    private static JSONObject post(String url, String... form) throws Exception {
+    static JSONObject post(String url, String... form) throws Exception {
         FormBody.Builder body = new FormBody.Builder();
         for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
         return new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build())
@@ -237,7 +237,7 @@ public class MineJobsTest extends AppTest {
         return p.getContentView();
     }
 
-    private static File picture(String name) throws IOException {
+    static File picture(String name) throws IOException {
         File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             // a 1x1 PNG
@@ -247,13 +247,14 @@ public class MineJobsTest extends AppTest {
     }
 
     /** The gallery the screen opened returns this picture, as a media store entry. */
-    private static void pick(Activity a, File f) {
+    static Uri pick(Activity a, File f) {
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Robolectric.setupContentProvider(Media.class, "media");
         Media.pictures.add(f);
         Uri picture = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Media.pictures.size());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        return picture;
     }
 
     @Test

@@ -281,6 +281,7 @@ public class GetCodeActivity extends AppCompatActivity implements View.OnClickLi
                         Url.USER_MOBILE = userm.getData().getMobile();
                         mEditor.putString("user_head", userm.getData().getAvatar());
                         Url.USER_HEAD = userm.getData().getAvatar();
+                        mEditor.apply();
 
                         // Closes the login screen first, so going back from here does not return
                         // to it.
