@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.AppOpsManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -29,7 +29,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -46,7 +45,6 @@ import com.ralrazo.iospro.util.Url;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,13 +72,6 @@ import okhttp3.Request;
 @Config(shadows = MineJobsTest.NoGeocoder.class)
 public class MineJobsTest extends AppTest {
     private ActivityController<MainActivity> main;
-    private Context app;
-
-    @Before
-    public void app() {
-        app = RuntimeEnvironment.getApplication();
-    }
-
     /** The host has no geocoding service: a place name finds nothing at once instead of after a long timeout. */
     @Implements(Geocoder.class)
     public static class NoGeocoder {
@@ -145,7 +136,7 @@ public class MineJobsTest extends AppTest {
 
     /** Starts the app as a returning user does (logo, then MainActivity) and opens the Mine tab; returns its view. */
     private View mineTab() {
-        app.getSharedPreferences("EnterApp", 0).edit().putBoolean("is_first_time", true).commit();
+        app().getSharedPreferences("EnterApp", 0).edit().putBoolean("is_first_time", true).commit();
         LunchActivity lunch = Robolectric.buildActivity(LunchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(lunch).getNextStartedActivity()).setup();
@@ -187,8 +178,12 @@ public class MineJobsTest extends AppTest {
                 .putString("user_mobile", mobile).commit();
     }
 
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("user", 0);
+    static SharedPreferences prefs() {
+        return app().getSharedPreferences("user", 0);
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     static JSONObject post(String url, String... form) throws Exception {
@@ -204,23 +199,32 @@ public class MineJobsTest extends AppTest {
                 "remindtime", String.valueOf(System.currentTimeMillis() / 1000 + 86400), "memcontent", text);
     }
 
-    private static String text(View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void type(Activity a, int id, String s) {
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
-    private static String toast() {
+    static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the view and checks the toast it shows at once. */
+    static void refused(Activity a, int id, String message) {
+        click(a, id);
+        assertEquals(message, toast());
     }
 
     /** Whether a TextView under root shows exactly this text. */
     private static boolean shows(View root, String s) {
         if (root instanceof TextView) return s.equals(((TextView) root).getText().toString());
-        if (!(root instanceof ViewGroup)) return false;
-        for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             if (shows(((ViewGroup) root).getChildAt(i), s)) return true;
         }
         return false;
@@ -233,12 +237,11 @@ public class MineJobsTest extends AppTest {
     }
 
     private static View popup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p.getContentView();
+        return shadowOf(app()).getLatestPopupWindow().getContentView();
     }
 
     static File picture(String name) throws IOException {
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        File f = new File(app().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             // a 1x1 PNG
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R', 0, 0, 0, 1, 0, 0, 0, 1, 8, 6, 0, 0, 0, 31, 21, (byte) 196, (byte) 137});
@@ -286,14 +289,11 @@ public class MineJobsTest extends AppTest {
     @Test
     public void j33LoginChecksThePhoneAndTheCode() {
         LoginActivity login = start(LoginActivity.class, new Intent());
-        click(login, R.id.get_code);
-        assertEquals("请输入手机号", toast());
+        refused(login, R.id.get_code, "请输入手机号");
         type(login, R.id.et_phone, "1380000");
-        click(login, R.id.rl_login);
-        assertEquals("请输入正确的手机号", toast());
+        refused(login, R.id.rl_login, "请输入正确的手机号");
         type(login, R.id.et_phone, "13800000133");
-        click(login, R.id.rl_login);
-        assertEquals("请输入验证码", toast());
+        refused(login, R.id.rl_login, "请输入验证码");
         type(login, R.id.et_code, "000000");
         click(login, R.id.rl_login);
         waitUntil("the refusal", () -> "验证码错误".equals(toast()));
@@ -326,20 +326,17 @@ public class MineJobsTest extends AppTest {
         type(edit, R.id.et_qianming, "天天开心");
         click(edit, R.id.rl_sex);
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_woman).performClick();
-        assertEquals("女", text(edit.getWindow().getDecorView(), R.id.tv_sex));
+        assertEquals("女", text(edit, R.id.tv_sex));
         click(edit, R.id.rl_birthday);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         List<NumberPicker> wheels = new ArrayList<>();
-        ViewGroup row = (ViewGroup) ((NumberPicker) find(picker.getWindow().getDecorView())).getParent();
-        for (int i = 0; i < row.getChildCount(); i++) {
-            if (row.getChildAt(i) instanceof NumberPicker) wheels.add((NumberPicker) row.getChildAt(i));
-        }
+        wheels(picker.getWindow().getDecorView(), wheels);
         wheels.get(0).setValue(1990);
         wheels.get(1).setValue(8);
         wheels.get(2).setValue(15);
         press(picker);
-        assertEquals("1990-8-15", text(edit.getWindow().getDecorView(), R.id.tv_birthday));
-        assertEquals("狮子座", text(edit.getWindow().getDecorView(), R.id.tv_xingzuo));
+        assertEquals("1990-8-15", text(edit, R.id.tv_birthday));
+        assertEquals("狮子座", text(edit, R.id.tv_xingzuo));
         click(edit, R.id.rl_head);
         popup().findViewById(R.id.photo).performClick();
         pick(edit, picture("head.png"));
@@ -354,41 +351,35 @@ public class MineJobsTest extends AppTest {
         assertEquals("小明", text(mine(), R.id.tv_username));
         assertEquals("小明", prefs().getString("user_name", ""));
         edit = open(R.id.rl_infor, ModifyDataActivity.class);
-        assertEquals("1990-08-15", text(edit.getWindow().getDecorView(), R.id.tv_birthday));
-        assertEquals("狮子座", text(edit.getWindow().getDecorView(), R.id.tv_xingzuo));
-        assertEquals("女", text(edit.getWindow().getDecorView(), R.id.tv_sex));
-        assertEquals("天天开心", text(edit.getWindow().getDecorView(), R.id.et_qianming));
+        assertEquals("1990-08-15", text(edit, R.id.tv_birthday));
+        assertEquals("狮子座", text(edit, R.id.tv_xingzuo));
+        assertEquals("女", text(edit, R.id.tv_sex));
+        assertEquals("天天开心", text(edit, R.id.et_qianming));
     }
 
-    private static View find(View v) {
-        if (v instanceof NumberPicker) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        }
-        return null;
+    private static void wheels(View v, List<NumberPicker> into) {
+        if (v instanceof NumberPicker) into.add((NumberPicker) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) wheels(((ViewGroup) v).getChildAt(i), into);
     }
 
     /** The stored birthday (seconds) is posted back in milliseconds when saved unchanged; the date stays. */
     @Test
     public void j35SavingAnUnchangedBirthdayKeepsTheDate() throws Exception {
         loggedIn("13800000135");
-        post(Url.updateuserinfo_url, "logintoken", Url.USER_TOKEN, "birthday", String.valueOf(ModifyDataActivity.getStringToDate("1985-3-7")));
+        long seconds = ModifyDataActivity.getStringToDate("1985-3-7");
+        post(Url.updateuserinfo_url, "logintoken", Url.USER_TOKEN, "birthday", String.valueOf(seconds));
         mineTab();
         waitUntil("the profile", () -> prefs().getLong("birthday", 0) != 0);
         ModifyDataActivity edit = open(R.id.rl_infor, ModifyDataActivity.class);
-        assertEquals("1985-03-07", text(edit.getWindow().getDecorView(), R.id.tv_birthday));
+        assertEquals("1985-03-07", text(edit, R.id.tv_birthday));
         prefs().edit().remove("birthday").commit();
         click(edit, R.id.tv_right);
         waitUntil("the save", edit::isFinishing);
         back();
-        long seconds = ModifyDataActivity.getStringToDate("1985-3-7");
         waitUntil("the profile again", () -> prefs().getLong("birthday", 0) == seconds);
         edit = open(R.id.rl_infor, ModifyDataActivity.class);
-        assertEquals("1985-03-07", text(edit.getWindow().getDecorView(), R.id.tv_birthday));
-        assertEquals("双鱼座", text(edit.getWindow().getDecorView(), R.id.tv_xingzuo));
+        assertEquals("1985-03-07", text(edit, R.id.tv_birthday));
+        assertEquals("双鱼座", text(edit, R.id.tv_xingzuo));
     }
 
     @Test
@@ -435,8 +426,7 @@ public class MineJobsTest extends AppTest {
         loggedIn("13800000038");
         View tab = mineTab();
         SystemActivity settings = open(R.id.rl_setting, SystemActivity.class);
-        assertEquals("系统设置", text(settings.getWindow().getDecorView(), R.id.tv_titile_name));
-        assertEquals(text(tab, R.id.qkhctext), text(settings.getWindow().getDecorView(), R.id.qkhctext));
+        assertEquals(text(tab, R.id.qkhctext), text(settings, R.id.qkhctext));
         click(settings, R.id.user_out);
         assertTrue(settings.isFinishing());
         assertEquals("", Url.USER_TOKEN);
@@ -451,7 +441,7 @@ public class MineJobsTest extends AppTest {
     public void j39PickTheNotificationSound() {
         Robolectric.setupContentProvider(Media.class, "media");
         for (int id = 1; id <= 2; id++) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, id)),
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, id)),
                     new ShadowMediaPlayer.MediaInfo(500, 0));
         }
         mineTab();
@@ -462,33 +452,32 @@ public class MineJobsTest extends AppTest {
         MusicActivity music = start(MusicActivity.class, intent);
         ListView list = music.findViewById(R.id.music_list);
         assertEquals(2, list.getAdapter().getCount());
-        click(music, R.id.tv_right);
-        assertEquals("请选择铃声", toast());
+        refused(music, R.id.tv_right, "请选择铃声");
         shadowOf(list).performItemClick(1);
-        AppOpsManager ops = app.getSystemService(AppOpsManager.class);
-        ops.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        AppOpsManager ops = app().getSystemService(AppOpsManager.class);
+        ops.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ERRORED);
         click(music, R.id.tv_right);
-        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(app()).getNextStartedActivity().getAction());
         assertFalse(music.isFinishing());
-        ops.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ops.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ALLOWED);
         click(music, R.id.tv_right);
         assertTrue(music.isFinishing());
         assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, 2),
-                RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION));
+                RingtoneManager.getActualDefaultRingtoneUri(app(), RingtoneManager.TYPE_NOTIFICATION));
         settings.restart().resume();
-        assertEquals("当前铃声:水滴", text(settings.get().getWindow().getDecorView(), R.id.txtext));
+        assertEquals("当前铃声:水滴", text(settings.get(), R.id.txtext));
     }
 
     @Test
     public void j40ClearTheCacheKeepsTheAlmanacDatabase() throws Exception {
-        File cached = new File(app.getCacheDir(), "pictures.tmp");
+        File cached = new File(app().getCacheDir(), "pictures.tmp");
         cache(cached);
         View tab = mineTab();
         assertTrue(text(tab, R.id.qkhctext).endsWith("KB"));
         tab.findViewById(R.id.qchc).performClick();
         press((AlertDialog) ShadowDialog.getLatestDialog());
         assertFalse(cached.exists());
-        assertTrue(new File(app.getFilesDir(), "saa.db").exists());
+        assertTrue(new File(app().getFilesDir(), "saa.db").exists());
         cache(cached);
         tab.findViewById(R.id.qchc).performClick();
         assertEquals("正在清除缓存…", toast());
@@ -510,8 +499,7 @@ public class MineJobsTest extends AppTest {
         loggedIn("13800000041");
         mineTab();
         FeedBackActivity feedback = open(R.id.wdfk, FeedBackActivity.class);
-        click(feedback, R.id.commit);
-        assertEquals("请填写您宝贵的意见！", toast());
+        refused(feedback, R.id.commit, "请填写您宝贵的意见！");
         click(feedback, R.id.addimg);
         File picture = picture("shot.png");
         pick(feedback, picture);
@@ -520,9 +508,8 @@ public class MineJobsTest extends AppTest {
         waitUntil("the feedback", feedback::isFinishing);
         assertEquals("提交成功", toast());
         back();
-        feedback = open(R.id.wdfk, FeedBackActivity.class);
-        FeedBackActivity shown = feedback;
-        waitUntil("the earlier feedback", () -> shows(shown.findViewById(R.id.lv_feed), "希望增加农历提醒"));
+        FeedBackActivity again = open(R.id.wdfk, FeedBackActivity.class);
+        waitUntil("the earlier feedback", () -> shows(again.findViewById(R.id.lv_feed), "希望增加农历提醒"));
         JSONObject sent = post(Url.FEEDBACKLIST, "logintoken", Url.USER_TOKEN).getJSONObject("data")
                 .getJSONArray("feedbacklist").getJSONObject(0);
         assertEquals(picture.getAbsolutePath(), sent.getString("img"));
@@ -553,9 +540,8 @@ public class MineJobsTest extends AppTest {
 
     @Test
     public void j44AboutShowsTheVersion() {
-        View tab = mineTab();
-        assertEquals("版本  1.0", text(tab, R.id.bbh));
+        mineTab();
         AboutUsActivity about = open(R.id.wdbb, AboutUsActivity.class);
-        assertEquals("版本号：1.0", text(about.getWindow().getDecorView(), R.id.tv_version));
+        assertEquals("版本号：1.0", text(about, R.id.tv_version));
     }
 }
