@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -16,10 +17,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -53,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -380,6 +384,25 @@ public class MineJobsTest extends AppTest {
         edit = open(R.id.rl_infor, ModifyDataActivity.class);
         assertEquals("1985-03-07", text(edit, R.id.tv_birthday));
         assertEquals("双鱼座", text(edit, R.id.tv_xingzuo));
+    }
+
+    /** The camera branch: no storage gives 内存不可用; else the photo is saved and uploaded. */
+    @Test
+    public void j35AvatarFromTheCamera() throws Exception {
+        logIn("13800000235");
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        ModifyDataActivity edit = start(ModifyDataActivity.class, new Intent());
+        click(edit, R.id.rl_head);
+        popup().findViewById(R.id.take).performClick();
+        assertEquals("内存不可用", toast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(edit, R.id.rl_head);
+        popup().findViewById(R.id.take).performClick();
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        waitUntil("the avatar", () -> "更换头像成功".equals(toast()));
+        assertTrue(Url.USER_HEAD.endsWith(".jpg"));
     }
 
     @Test
