@@ -44,6 +44,7 @@ import com.ralrazo.iospro.activity.LunchActivity;
 import com.ralrazo.iospro.activity.ModifyDataActivity;
 import com.ralrazo.iospro.activity.MusicActivity;
 import com.ralrazo.iospro.activity.SystemActivity;
+import com.ralrazo.iospro.util.DataCleanManager;
 import com.ralrazo.iospro.util.Url;
 
 import org.json.JSONObject;
@@ -447,9 +448,11 @@ public class MineJobsTest extends AppTest {
     @Test
     public void j38SettingsShowTheCacheAndLogOut() throws Exception {
         loggedIn("13800000038");
-        View tab = mineTab();
+        cache(new File(app().getCacheDir(), "pictures.tmp"), 50);
+        mineTab();
         SystemActivity settings = open(R.id.rl_setting, SystemActivity.class);
-        assertEquals(text(tab, R.id.qkhctext), text(settings, R.id.qkhctext));
+        String size = text(settings, R.id.qkhctext);
+        assertTrue(size, size.endsWith("KB") && Double.parseDouble(size.replace("KB", "")) >= 50);
         click(settings, R.id.user_out);
         assertTrue(settings.isFinishing());
         assertEquals("", Url.USER_TOKEN);
@@ -493,27 +496,25 @@ public class MineJobsTest extends AppTest {
 
     @Test
     public void j40ClearTheCacheKeepsTheAlmanacDatabase() throws Exception {
+        refused(start(SystemActivity.class, new Intent()), R.id.wdfk, "暂无缓存");
         File cached = new File(app().getCacheDir(), "pictures.tmp");
-        cache(cached);
+        cache(cached, 5);
         View tab = mineTab();
-        assertTrue(text(tab, R.id.qkhctext).endsWith("KB"));
         tab.findViewById(R.id.qchc).performClick();
         press((AlertDialog) ShadowDialog.getLatestDialog());
         assertFalse(cached.exists());
         assertTrue(new File(app().getFilesDir(), "saa.db").exists());
-        cache(cached);
+        cache(cached, 50);
         tab.findViewById(R.id.qchc).performClick();
         assertEquals("正在清除缓存…", toast());
-        cached.delete();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        assertEquals("0K", text(tab, R.id.qkhctext));
-        tab.findViewById(R.id.qchc).performClick();
-        assertEquals("暂无缓存", toast());
+        // the label is refreshed: it counts the new file (the tabs' images may be cached meanwhile)
+        assertEquals(DataCleanManager.getTotalCacheSize(app()), text(tab, R.id.qkhctext));
     }
 
-    private static void cache(File f) throws IOException {
+    private static void cache(File f, int kilobytes) throws IOException {
         try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[5 * 1024]);
+            out.write(new byte[kilobytes * 1024]);
         }
     }
 
