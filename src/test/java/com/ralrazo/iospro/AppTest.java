@@ -54,6 +54,7 @@ public abstract class AppTest {
     @Before
     public void loggedOut() {
         Url.USER_TOKEN = Url.USER_NAME = Url.USER_ID = Url.USER_HEAD = Url.USER_MOBILE = "";
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
     }
 
     /** Runs the main looper until the condition holds (requests run on OkHttp's threads). */

@@ -18,8 +18,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -53,9 +51,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -74,18 +69,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /** J33-J44: the Mine tab and the screens it opens, run from the app's start against the replacement server. */
-@Config(shadows = MineJobsTest.NoGeocoder.class)
 public class MineJobsTest extends AppTest {
     private ActivityController<MainActivity> main;
-    /** The host has no geocoding service: a place name finds nothing at once instead of after a long timeout. */
-    @Implements(Geocoder.class)
-    public static class NoGeocoder {
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            return new ArrayList<>();
-        }
-    }
-
     /** The device's media store (Robolectric has none): notification sounds 叮咚 (id 1) and 水滴 (id 2), and gallery pictures. */
     public static class Media extends ContentProvider {
         static final String[] SOUNDS = {"叮咚", "水滴"};
@@ -174,13 +159,6 @@ public class MineJobsTest extends AppTest {
     private void back() {
         main.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A user logged in as the app leaves one: Url's session fields and the prefs "user". */
-    private void loggedIn(String mobile) throws Exception {
-        logIn(mobile);
-        prefs().edit().putString("user_token", Url.USER_TOKEN).putString("user_name", Url.USER_NAME)
-                .putString("user_mobile", mobile).commit();
     }
 
     static SharedPreferences prefs() {
@@ -308,7 +286,7 @@ public class MineJobsTest extends AppTest {
 
     @Test
     public void j34ProfileHeaderShowsTheServerProfile() throws Exception {
-        loggedIn("13800000034");
+        logIn("13800000034");
         post(Url.updateuserinfo_url, "logintoken", Url.USER_TOKEN, "sign", "早睡早起", "sex", "1", "birthday", "631152000");
         View tab = mineTab();
         waitUntil("the profile", () -> "早睡早起".equals(text(mine(), R.id.tv_signature)));
@@ -323,7 +301,7 @@ public class MineJobsTest extends AppTest {
 
     @Test
     public void j35EditMyProfile() throws Exception {
-        loggedIn("13800000035");
+        logIn("13800000035");
         mineTab();
         ModifyDataActivity edit = open(R.id.rl_infor, ModifyDataActivity.class);
         type(edit, R.id.et_username, "小明");
@@ -370,7 +348,7 @@ public class MineJobsTest extends AppTest {
     /** The stored birthday (seconds) is posted back in milliseconds when saved unchanged; the date stays. */
     @Test
     public void j35SavingAnUnchangedBirthdayKeepsTheDate() throws Exception {
-        loggedIn("13800000135");
+        logIn("13800000135");
         long seconds = ModifyDataActivity.getStringToDate("1985-3-7");
         post(Url.updateuserinfo_url, "logintoken", Url.USER_TOKEN, "birthday", String.valueOf(seconds));
         mineTab();
@@ -408,7 +386,7 @@ public class MineJobsTest extends AppTest {
 
     @Test
     public void j36LogOut() throws Exception {
-        loggedIn("13800000036");
+        logIn("13800000036");
         memo("交电费");
         View tab = mineTab();
         waitUntil("the reminders", () -> shows(tab(2), "交电费"));
@@ -429,7 +407,7 @@ public class MineJobsTest extends AppTest {
 
     @Test
     public void j37DeleteMyAccount() throws Exception {
-        loggedIn("13800000037");
+        logIn("13800000037");
         String token = Url.USER_TOKEN;
         mineTab();
         LogOffActivity logOff = open(R.id.tv_log_off, LogOffActivity.class);
@@ -447,7 +425,7 @@ public class MineJobsTest extends AppTest {
 
     @Test
     public void j38SettingsShowTheCacheAndLogOut() throws Exception {
-        loggedIn("13800000038");
+        logIn("13800000038");
         cache(new File(app().getCacheDir(), "pictures.tmp"), 50);
         mineTab();
         SystemActivity settings = open(R.id.rl_setting, SystemActivity.class);
@@ -520,7 +498,7 @@ public class MineJobsTest extends AppTest {
 
     @Test
     public void j41SendFeedbackWithAPictureAndReadItBack() throws Exception {
-        loggedIn("13800000041");
+        logIn("13800000041");
         mineTab();
         FeedBackActivity feedback = open(R.id.wdfk, FeedBackActivity.class);
         refused(feedback, R.id.commit, "请填写您宝贵的意见！");
