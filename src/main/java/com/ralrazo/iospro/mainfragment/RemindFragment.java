@@ -429,15 +429,15 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
         // Undone in onDestroy. The subscribers below touch views, which is why they run on the
         // main thread.
         EventBus.getDefault().register(this);
+        mContext=getActivity();
+        // Read from manifest metadata and sent with both requests as appflag "<channel>-calendar".
+        channelNumber = PublicUtils.getAppMetaData(mContext, "UMENG_CHANNEL");
+        version=PublicUtils.getVersion(mContext);
         // Views are bound and requests sent only when the network flag is set. Without it every
         // view field stays null.
         if(Apiutils.isNetworkConnecteds){
             InitView(root);
         }
-        mContext=getActivity();
-        // Read from manifest metadata and sent with both requests as appflag "<channel>-calendar".
-        channelNumber = PublicUtils.getAppMetaData(mContext, "UMENG_CHANNEL");
-        version=PublicUtils.getVersion(mContext);
         return root;
     }
 
@@ -701,7 +701,7 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
 
     /**
      * Uses a blocking execute, hence its own thread; the reply goes through gethot. The year
-     * parameter is a fixed string and does not follow the year shown in the calendar.
+     * parameter is the current year and does not follow the year shown in the calendar.
      */
     public void holiday(){
         new Thread(new Runnable() {
@@ -710,7 +710,7 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
                 try {
                     OkHttpClient client = new OkHttpClient();
                     FormBody requestBody = new FormBody.Builder()
-                            .add("year","2020")
+                            .add("year",new SimpleDateFormat("yyyy").format(new Date()))
                             .add("appflag",channelNumber+"-calendar")
                             .add("version",version)
                             .build();
