@@ -645,7 +645,7 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
     }
     /**
      * Resets the three sections to their empty state with the add prompts, and no request is made.
-     * Existing rows are hidden along with their containers, not removed.
+     * Existing rows are removed; the containers stay shown for the rows of the next login.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void TuichuSuccess(TuichuSuccessBean userModel) {
@@ -657,9 +657,9 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
         add_sr.setVisibility(View.VISIBLE);
         jnr_bgtext.setVisibility(View.VISIBLE);
         add_jnr.setVisibility(View.VISIBLE);
-        bwl.setVisibility(View.GONE);
-        srline.setVisibility(View.GONE);
-        jnrline.setVisibility(View.GONE);
+        bwl.removeAllViews();
+        srline.removeAllViews();
+        jnrline.removeAllViews();
         tv_addbwl.setText("点此添加");
         tv_shengriadd.setText("点此添加");
         tv_jnradd.setText("点此添加");
