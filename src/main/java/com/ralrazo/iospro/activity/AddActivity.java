@@ -163,8 +163,10 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fraglist);
         home_pager.setAdapter(pagerAdapter);
         // This must follow setAdapter, since the pager has no pages before it. The listener set
-        // above then syncs the tab and indexs whenever this changes the page.
+        // above then syncs the tab and indexs whenever this changes the page; page 0 changes
+        // nothing, so indexs is set here too.
         home_pager.setCurrentItem(index);
+        indexs = index;
         // With three pages, a limit of 3 keeps every page's view alive whichever page is current,
         // which onClick relies on when it reads all three forms.
         home_pager.setOffscreenPageLimit(3);//预加载3页
@@ -177,8 +179,8 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                 onBackPressed();
                 break;
             case R.id.tv_right://确定
-                // indexs is static, so it outlives this activity. It is written only by
-                // onPageSelected. Type codes sent: "1" memo, "2" birthday, "3" anniversary. Each
+                // indexs is static, so it outlives this activity. It is written by AddFragment
+                // and onPageSelected. Type codes sent: "1" memo, "2" birthday, "3" anniversary. Each
                 // type puts its main text in its own field (memcontent, birthdayperson or commem)
                 // and leaves the others empty. Only memos send a repeat id; the other types always
                 // send "0".
