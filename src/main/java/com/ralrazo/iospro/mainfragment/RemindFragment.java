@@ -429,15 +429,15 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
         // Undone in onDestroy. The subscribers below touch views, which is why they run on the
         // main thread.
         EventBus.getDefault().register(this);
+        mContext=getActivity();
+        // Read from manifest metadata and sent with both requests as appflag "<channel>-calendar".
+        channelNumber = PublicUtils.getAppMetaData(mContext, "UMENG_CHANNEL");
+        version=PublicUtils.getVersion(mContext);
         // Views are bound and requests sent only when the network flag is set. Without it every
         // view field stays null.
         if(Apiutils.isNetworkConnecteds){
             InitView(root);
         }
-        mContext=getActivity();
-        // Read from manifest metadata and sent with both requests as appflag "<channel>-calendar".
-        channelNumber = PublicUtils.getAppMetaData(mContext, "UMENG_CHANNEL");
-        version=PublicUtils.getVersion(mContext);
         return root;
     }
 
@@ -645,7 +645,7 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
     }
     /**
      * Resets the three sections to their empty state with the add prompts, and no request is made.
-     * Existing rows are hidden along with their containers, not removed.
+     * Existing rows are removed; the containers stay shown for the rows of the next login.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void TuichuSuccess(TuichuSuccessBean userModel) {
@@ -657,9 +657,9 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
         add_sr.setVisibility(View.VISIBLE);
         jnr_bgtext.setVisibility(View.VISIBLE);
         add_jnr.setVisibility(View.VISIBLE);
-        bwl.setVisibility(View.GONE);
-        srline.setVisibility(View.GONE);
-        jnrline.setVisibility(View.GONE);
+        bwl.removeAllViews();
+        srline.removeAllViews();
+        jnrline.removeAllViews();
         tv_addbwl.setText("点此添加");
         tv_shengriadd.setText("点此添加");
         tv_jnradd.setText("点此添加");
@@ -701,7 +701,7 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
 
     /**
      * Uses a blocking execute, hence its own thread; the reply goes through gethot. The year
-     * parameter is a fixed string and does not follow the year shown in the calendar.
+     * parameter is the current year and does not follow the year shown in the calendar.
      */
     public void holiday(){
         new Thread(new Runnable() {
@@ -710,7 +710,7 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
                 try {
                     OkHttpClient client = new OkHttpClient();
                     FormBody requestBody = new FormBody.Builder()
-                            .add("year","2020")
+                            .add("year",new SimpleDateFormat("yyyy").format(new Date()))
                             .add("appflag",channelNumber+"-calendar")
                             .add("version",version)
                             .build();
