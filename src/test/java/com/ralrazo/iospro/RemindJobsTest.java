@@ -544,7 +544,7 @@ public class RemindJobsTest extends AppTest {
     /** Server refusals are shown as their msg: the tab's list and the add form with a token the server no longer knows. */
     @Test
     public void refusals() throws Exception {
-        Url.USER_TOKEN = "expired";
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("user_token", "expired").commit();
         MainActivity main = remindTab();
         waitUntil("the refusal", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.bwl_bgtext).getVisibility());

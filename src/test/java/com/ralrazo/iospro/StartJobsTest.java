@@ -108,10 +108,10 @@ public class StartJobsTest extends AppTest {
     @Test
     public void startUpWork() throws Exception {
         String token = logIn("13800000031");
+        loggedOut();
         RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                 .putString("user_token", token).putString("user_name", "小明").putString("user_mobile", "13800000031")
                 .putString("user_id", "31").commit();
-        loggedOut();
         Url.fenxiang_title = Url.address_code = "";
         MainActivity.userm = null;
         MainActivity main = startApp();
