@@ -2,7 +2,6 @@ package com.ralrazo.iospro;
 
 import static com.ralrazo.iospro.MineJobsTest.pick;
 import static com.ralrazo.iospro.MineJobsTest.picture;
-import static com.ralrazo.iospro.MineJobsTest.post;
 import static com.ralrazo.iospro.MineJobsTest.prefs;
 import static com.ralrazo.iospro.MineJobsTest.refused;
 import static com.ralrazo.iospro.MineJobsTest.text;

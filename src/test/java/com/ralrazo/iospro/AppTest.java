@@ -94,13 +94,9 @@ public abstract class AppTest {
 
     /** Logs a new user in on the server the way the app does (SMS code, then RELOGIN), into Url's fields. */
     protected static String logIn(String mobile) throws Exception {
-        OkHttpClient client = new OkHttpClient();
-        client.newCall(new Request.Builder().url(Url.GETCODE)
-                .post(new FormBody.Builder().add("mobile", mobile).build()).build()).execute().close();
-        String body = client.newCall(new Request.Builder().url(Url.RELOGIN).post(new FormBody.Builder()
-                .add("mobile", mobile).add("code", server.lastCode(mobile)).add("os", "android").build())
-                .build()).execute().body().string();
-        JSONObject data = new JSONObject(body).getJSONObject("data");
+        post(Url.GETCODE, "mobile", mobile);
+        JSONObject data = post(Url.RELOGIN, "mobile", mobile, "code", server.lastCode(mobile), "os", "android")
+                .getJSONObject("data");
         Url.USER_TOKEN = data.getString("logintoken");
         Url.USER_MOBILE = mobile;
         Url.USER_NAME = data.optString("nickname", mobile);
@@ -108,5 +104,13 @@ public abstract class AppTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("user_token", Url.USER_TOKEN)
                 .putString("user_name", Url.USER_NAME).putString("user_mobile", mobile).commit();
         return Url.USER_TOKEN;
+    }
+
+    /** A form POST to the replacement server, its JSON reply. */
+    protected static JSONObject post(String url, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+        return new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build())
+                .execute().body().string());
     }
 }

@@ -52,7 +52,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -251,9 +250,8 @@ public class CalendarJobsTest extends AppTest {
     public void memosOfTheDay() throws Exception {
         Calendar noon = Calendar.getInstance();
         noon.set(Calendar.HOUR_OF_DAY, 12);
-        new OkHttpClient().newCall(new Request.Builder().url(Url.ADDTIXING).post(new FormBody.Builder()
-                .add("logintoken", logIn("13800000101")).add("type", "1").add("memcontent", "买菜")
-                .add("remindtime", String.valueOf(noon.getTimeInMillis() / 1000)).build()).build()).execute().close();
+        post(Url.ADDTIXING, "logintoken", logIn("13800000101"), "type", "1", "memcontent", "买菜",
+                "remindtime", String.valueOf(noon.getTimeInMillis() / 1000));
         ViewGroup memos = home(startApp()).findViewById(R.id.jishi);
         waitUntil("memos", () -> memos.getChildCount() == 1);
         ViewGroup memo = (ViewGroup) memos.getChildAt(0);

@@ -64,9 +64,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** J33-J44: the Mine tab and the screens it opens, run from the app's start against the replacement server. */
 public class MineJobsTest extends AppTest {
@@ -167,13 +164,6 @@ public class MineJobsTest extends AppTest {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    static JSONObject post(String url, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-        return new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build())
-                .execute().body().string());
     }
 
     /** A memo for tomorrow, added for the logged-in user. */

@@ -62,9 +62,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** Jobs J25-J32: the remind tab, adding, listing, editing and deleting reminders, the holidays screen. */
 public class RemindJobsTest extends AppTest {
@@ -94,16 +91,9 @@ public class RemindJobsTest extends AppTest {
         post(Url.ADDTIXING, "logintoken", Url.USER_TOKEN, "type", type, "remindtime", secs(day), field, text);
     }
 
-    private static String post(String url, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-        return new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build())
-                .execute().body().string();
-    }
-
     /** The user's reminder with that field value as the server holds it. */
     private static JSONObject stored(String field, String value) throws Exception {
-        JSONArray all = new JSONObject(post(Url.GETBWL, "logintoken", Url.USER_TOKEN)).getJSONArray("data");
+        JSONArray all = post(Url.GETBWL, "logintoken", Url.USER_TOKEN).getJSONArray("data");
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).getString(field).equals(value)) return all.getJSONObject(i);
         }
@@ -257,7 +247,7 @@ public class RemindJobsTest extends AppTest {
         List<CalendarModel.data> replies = new ArrayList<>(tab.userm.getData());
         for (CalendarModel.data d : replies) assertTrue(d.getDate(), d.getDate().startsWith(TODAY.getYear() + "-"));
         Message nextYear = new Message();
-        nextYear.obj = post(Url.JIARI, "year", String.valueOf(TODAY.getYear() + 1));
+        nextYear.obj = post(Url.JIARI, "year", String.valueOf(TODAY.getYear() + 1)).toString();
         tab.gethot.handleMessage(nextYear);
         replies.addAll(tab.userm.getData());
         List<String> expected = new ArrayList<>();
@@ -532,7 +522,7 @@ public class RemindJobsTest extends AppTest {
         MainActivity main = remindTab();
         JieRiActivity screen = open(main, remind(main).getView().findViewById(R.id.jr_look), JieRiActivity.class);
         waitUntil("the statutory holidays", () -> ((ListView) screen.findViewById(R.id.jieri_listview)).getCount() > 0);
-        int days = new JSONObject(post(Url.JIARI, "year", String.valueOf(TODAY.getYear()))).getJSONArray("data").length();
+        int days = post(Url.JIARI, "year", String.valueOf(TODAY.getYear())).getJSONArray("data").length();
         List<String> statutory = holidayRows(screen, 0, JieRiFragment.class, days);
         assertTrue(statutory.get(0), statutory.get(0).startsWith("元旦 " + TODAY.getYear() + "-01-01 "));
         List<String> terms = holidayRows(screen, 1, JieQiFragment.class, 24);
