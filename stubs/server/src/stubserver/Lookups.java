@@ -317,13 +317,25 @@ class Lookups {
     // ---------------------------------------------------------------- holidays
 
     /**
-     * The days off of a year (no make-up working days): the statutory days of each holiday, moved
-     * on past a day another holiday holds, then joined to the weekend days next to them.
+     * The days off of the asked year followed by those of the next year, in date order, so that
+     * days to come are listed all year round.
      */
     Object holidays(String yearText) {
         int year = parseInt(yearText, ReplacementServer.today().getYear());
+        if (!moving.containsKey(year)) return fail("暂无该年份的节假日数据");
+        List<Object> data = holidayDays(year);
+        data.addAll(holidayDays(year + 1));
+        return m("code", 1, "msg", "ok", "data", data);
+    }
+
+    /**
+     * The days off of a year (no make-up working days): the statutory days of each holiday, moved
+     * on past a day another holiday holds, then joined to the weekend days next to them.
+     */
+    private List<Object> holidayDays(int year) {
+        List<Object> data = new ArrayList<>();
         String[] l = moving.get(year);
-        if (l == null) return fail("暂无该年份的节假日数据");
+        if (l == null) return data;
         LocalDate spring = day(year, l[1]);
         List<Object[]> rules = new ArrayList<>();
         rules.add(new Object[]{"元旦", LocalDate.of(year, 1, 1), 1});
@@ -345,16 +357,10 @@ class Lookups {
             for (d = first.minusDays(1); weekend(d) && !off.containsKey(d); d = d.minusDays(1)) off.put(d, (String) r[0]);
             for (d = last.plusDays(1); weekend(d) && !off.containsKey(d); d = d.plusDays(1)) off.put(d, (String) r[0]);
         }
-        List<Object> data = new ArrayList<>();
         for (Map.Entry<LocalDate, String> e : off.entrySet()) {
             if (e.getKey().getYear() == year) data.add(m("date", e.getKey().toString(), "name", e.getValue(), "status", "1"));
         }
-        return m("code", 1, "msg", "ok", "data", data);
-    }
-
-    @SuppressWarnings("unchecked")
-    private List<Object> holidayDays(int year) {
-        return (List<Object>) ((Map<String, Object>) holidays(String.valueOf(year))).getOrDefault("data", new ArrayList<>());
+        return data;
     }
 
     private static LocalDate day(int year, String mmdd) {

@@ -9,7 +9,6 @@ import static com.ralrazo.iospro.MineJobsTest.toast;
 import static com.ralrazo.iospro.MineJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,7 @@ import com.ralrazo.iospro.activity.NicknameActivity;
 import com.ralrazo.iospro.activity.SubmitActivity;
 import com.ralrazo.iospro.activity.User_LoginActivity;
 import com.ralrazo.iospro.activity.User_ZhuceActivity;
+import com.ralrazo.iospro.model.IdInfoModel;
 import com.ralrazo.iospro.net.RetrofitServier;
 import com.ralrazo.iospro.util.Url;
 
@@ -195,6 +195,13 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void j51ParseAnIdCardThroughRetrofit() {
-        assertNotNull(RetrofitServier.getInstance().getApiServer().putdata("110101199003071233").blockingFirst());
+        IdInfoModel parsed = RetrofitServier.getInstance().getApiServer().putdata("440305198802290350").blockingFirst();
+        assertEquals(1, parsed.getCode());
+        assertEquals("1988-02-29", parsed.getData().getBirthday());
+        assertEquals("男", parsed.getData().getSex());
+        assertEquals("广东省深圳市南山区", parsed.getData().getArea());
+        IdInfoModel refused = RetrofitServier.getInstance().getApiServer().putdata("440305198802290351").blockingFirst();
+        assertEquals(0, refused.getCode());
+        assertEquals("身份证号码校验位不正确", refused.getMsg());
     }
 }

@@ -42,8 +42,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -221,6 +224,22 @@ public class AlmanacJobsTest extends AppTest {
         pick();
         rows = rows(start(IDtoolkitListActivity.class, next(tool, IDtoolkitListActivity.class)), 1);
         assertEquals("200001", text(rows.getChildAt(0), R.id.tv_postcode));
+
+        click(tool, R.id.tv_query);
+        spin(0, "广东省");
+        spin(2, "塘厦镇");
+        pick();
+        rows = rows(start(IDtoolkitListActivity.class, next(tool, IDtoolkitListActivity.class)), 1);
+        assertEquals("塘厦镇", text(rows.getChildAt(0), R.id.tv_address));
+        assertEquals("523710", text(rows.getChildAt(0), R.id.tv_postcode));
+    }
+
+    /** Turns a wheel of the open picker to a shown value as a swipe does, telling its listener. */
+    private static void spin(int wheel, String value) {
+        NumberPicker picker = (NumberPicker) pickerWheels().getChildAt(wheel);
+        ReflectionHelpers.callInstanceMethod(picker, "setValueInternal",
+                ClassParameter.from(int.class, Arrays.asList(picker.getDisplayedValues()).indexOf(value)),
+                ClassParameter.from(boolean.class, true));
     }
 
     /** J22: dream lookup by typed or hot word; an empty word is refused, an unknown one told by the server. */
@@ -246,7 +265,7 @@ public class AlmanacJobsTest extends AppTest {
         waitUntil("refusal", () -> "未找到相关解梦".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** J23: USD to CNY as typed; another currency searched and picked in the list; a bad amount told by the server. */
+    /** J23: USD to CNY; a search matching nothing shows no rows, another is picked from the list; a bad amount refused. */
     @Test
     public void currencyConversion() {
         CurrencyConverterActivity tool = open(CurrencyConverterActivity.class, "汇率换算");
@@ -261,6 +280,9 @@ public class AlmanacJobsTest extends AppTest {
         RecyclerView all = rows(picker, 30);
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("UserInfor", 0)
                 .getString("all_currency", "").contains("EUR"));
+        ((EditText) picker.findViewById(R.id.et_input)).setText("jpy");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, all.getAdapter().getItemCount());
         ((EditText) picker.findViewById(R.id.et_input)).setText("欧元");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, all.getAdapter().getItemCount());

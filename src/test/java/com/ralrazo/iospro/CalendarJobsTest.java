@@ -48,8 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
@@ -130,7 +134,7 @@ public class CalendarJobsTest extends AppTest {
         }
     }
 
-    /** J5: this month's title, the server's holidays of this year marked 休 in blue (no 班), paging. */
+    /** J5: this month's title, the server's holidays of this year and the next marked 休 in blue (no 班), paging. */
     @Test
     public void monthCalendarWithHolidayMarks() {
         View home = home(startApp());
@@ -142,6 +146,7 @@ public class CalendarJobsTest extends AppTest {
         com.haibin.calendarview.Calendar newYear = (com.haibin.calendarview.Calendar) marks(calendar).get(year * 10000 + 101);
         assertEquals(0xFF4D6EFF, newYear.getSchemeColor());
         assertTrue(marks(calendar).containsKey(year * 10000 + 1001));
+        assertTrue(marks(calendar).containsKey((year + 1) * 10000 + 101));
         for (Object mark : marks(calendar).values()) {
             assertEquals("休", ((com.haibin.calendarview.Calendar) mark).getScheme());
         }
@@ -316,15 +321,37 @@ public class CalendarJobsTest extends AppTest {
         YiJiLookActivity days = start(YiJiLookActivity.class, look);
         assertEquals("宜嫁娶", text(days, R.id.tv_titile_name));
         assertEquals("嫁娶：男女结婚，举行婚礼。", text(days, R.id.xdwjieshi));
-        assertEquals("90", text(days, R.id.day_num));
-        ListView list = days.findViewById(R.id.yiji_list);
-        ((Switch) days.findViewById(R.id.kanzhoumo)).setChecked(true);
-        assertTrue(list.getAdapter().getCount() >= 24 && list.getAdapter().getCount() <= 28);
+        List<String> listed = listedDays(days, 0, "嫁娶", false);
+        assertEquals(listed.get(0), text(days, R.id.start_time));
+        assertEquals(listed.get(listed.size() - 1), text(days, R.id.over_time));
+        listedDays(days, 0, "嫁娶", true);
 
         ((TabLayout) gooday.findViewById(R.id.mytab)).getTabAt(1).select();
         assertEquals(1, pages.getCurrentItem());
         pages.getChildAt(1).findViewById(R.id.hot1).performClick();
-        assertEquals("忌", next(gooday, YiJiLookActivity.class).getStringExtra("title_type"));
+        Intent bad = next(gooday, YiJiLookActivity.class);
+        assertEquals("忌", bad.getStringExtra("title_type"));
+        listedDays(start(YiJiLookActivity.class, bad), 1, "嫁娶", false);
+        assertTrue(listedDays(start(YiJiLookActivity.class, new Intent(bad).putExtra("title", "飞天")), 1, "飞天", false).isEmpty());
+    }
+
+    /** Checks that the page lists the next 90 days (or their weekends) whose 宜 (0) or 忌 (1) holds the term; returns them. */
+    private static List<String> listedDays(YiJiLookActivity page, int yiOrJi, String term, boolean weekends) {
+        ((Switch) page.findViewById(R.id.kanzhoumo)).setChecked(weekends);
+        List<String> expected = new ArrayList<>();
+        for (int i = 1; i <= 90; i++) {
+            LocalDate day = LocalDate.now().plusDays(i);
+            if (Arrays.asList(yiJi(page, day.toString())[yiOrJi].split(" ")).contains(term)
+                    && (!weekends || day.getDayOfWeek().getValue() >= 6)) {
+                expected.add(day.toString());
+            }
+        }
+        ListView list = page.findViewById(R.id.yiji_list);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) shown.add(String.valueOf(list.getAdapter().getItem(i)));
+        assertEquals(expected, shown);
+        if (!weekends) assertEquals(String.valueOf(expected.size()), text(page, R.id.day_num));
+        return expected;
     }
 
     /** J14: the news channels from the server as tabs, each page loading its channel. */

@@ -416,8 +416,10 @@ public class MineJobsTest extends AppTest {
     @Test
     public void j38SettingsShowTheCacheAndLogOut() throws Exception {
         logIn("13800000038");
+        memo("交电费");
         cache(new File(app().getCacheDir(), "pictures.tmp"), 50);
         mineTab();
+        waitUntil("the reminders", () -> shows(tab(2), "交电费"));
         SystemActivity settings = open(R.id.rl_setting, SystemActivity.class);
         String size = text(settings, R.id.qkhctext);
         assertTrue(size, size.endsWith("KB") && Double.parseDouble(size.replace("KB", "")) >= 50);
@@ -425,6 +427,8 @@ public class MineJobsTest extends AppTest {
         assertTrue(settings.isFinishing());
         assertEquals("", Url.USER_TOKEN);
         assertEquals("", prefs().getString("user_token", null));
+        assertFalse(shows(tab(2), "交电费"));
+        assertEquals("点此添加", text(tab(2), R.id.tv_addbwl));
         back();
         assertEquals("登录", text(mine(), R.id.tv_login));
         settings = open(R.id.rl_setting, SystemActivity.class);

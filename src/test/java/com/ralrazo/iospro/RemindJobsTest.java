@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -222,7 +221,7 @@ public class RemindJobsTest extends AppTest {
 
     // ---------------------------------------------------------------- jobs
 
-    /** J25: the three sections of a logged-in user with their counts; the holidays of this year. */
+    /** J25: the three sections of a logged-in user with their counts; the next three holidays. */
     @Test
     public void overview() throws Exception {
         logIn("13800000250");
@@ -241,15 +240,10 @@ public class RemindJobsTest extends AppTest {
         assertEquals("继续添加", text(main, R.id.tv_addbwl));
         assertEquals(View.GONE, main.findViewById(R.id.bwl_bgtext).getVisibility());
 
-        // The holidays asked for are this year's; the rows show the first three still to come, one per
-        // holiday, with the days left (today counts as 1). Late in the year fewer than three are left, so
-        // the rows' rule is also run on a reply for next year (all to come), which the handler appends.
-        List<CalendarModel.data> replies = new ArrayList<>(tab.userm.getData());
-        for (CalendarModel.data d : replies) assertTrue(d.getDate(), d.getDate().startsWith(TODAY.getYear() + "-"));
-        Message nextYear = new Message();
-        nextYear.obj = post(Url.JIARI, "year", String.valueOf(TODAY.getYear() + 1)).toString();
-        tab.gethot.handleMessage(nextYear);
-        replies.addAll(tab.userm.getData());
+        // The holidays asked for are this year's and next year's; the rows show the first three still to
+        // come, one per holiday, with the days left (today counts as 1).
+        List<CalendarModel.data> replies = tab.userm.getData();
+        assertTrue(replies.get(replies.size() - 1).getDate().startsWith(TODAY.getYear() + 1 + "-"));
         List<String> expected = new ArrayList<>();
         String last = null;
         for (CalendarModel.data d : replies) {
@@ -281,7 +275,7 @@ public class RemindJobsTest extends AppTest {
     /**
      * J26: after a logout on the Mine tab, 添加 on the memo section goes through the login screen; the
      * form checks for empty text, then sends text, picked day, repeat, place and note, and the memo is
-     * listed on the tab.
+     * listed on the tab; the next memo's form starts without the repeat.
      */
     @Test
     public void addMemo() throws Exception {
@@ -322,6 +316,13 @@ public class RemindJobsTest extends AppTest {
         assertEquals(Arrays.asList("1", "看牙医", secs(day), "3", "口腔医院", "带病历"), Arrays.asList(memo.getString("type"),
                 memo.getString("memcontent"), memo.getString("remindtime"), memo.getString("repeatetype"),
                 memo.getString("address"), memo.getString("mark")));
+
+        form = open(main, main.findViewById(R.id.add_bwl), AddActivity.class);
+        NiecdayFragment.edit.setText("取快递");
+        submit(form, "添加成功");
+        back(main);
+        waitUntil("the next memo", () -> tab.bwlint == 3);
+        assertEquals("0", stored("memcontent", "取快递").getString("repeatetype"));
     }
 
     /** J27: 添加 on the birthday section: empty name check, then name, date and note; listed on the tab. */

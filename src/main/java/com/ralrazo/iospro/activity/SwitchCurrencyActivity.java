@@ -132,12 +132,11 @@ public class SwitchCurrencyActivity extends AppCompatActivity implements View.On
                         }
                     }
 
-                    if (search_list != null && search_list.size() > 0){
-                        adapter.setList(search_list);
+                    // Set even when nothing matches, so the rows shown are the list a tap reads.
+                    adapter.setList(search_list);
 
-                        // 加载数据的刷新
-                        adapter.notifyDataSetChanged();
-                    }
+                    // 加载数据的刷新
+                    adapter.notifyDataSetChanged();
                 }else {
                     adapter.setList(list);
 

@@ -21,10 +21,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralrazo.iospro.R;
+import com.ralrazo.iospro.model.TuichuSuccessBean;
 import com.ralrazo.iospro.util.Apiutils;
 import com.ralrazo.iospro.util.DataCleanManager;
 import com.ralrazo.iospro.util.Url;
 import com.umeng.analytics.MobclickAgent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * System settings screen: current ringtone, cache size and clearing, logout, and the ringtone
@@ -158,6 +161,8 @@ public class SystemActivity extends AppCompatActivity implements View.OnClickLis
 				//提交信息
 				mEditor.apply();
 				mEditor.commit();
+				//退出成功后发送消息
+				EventBus.getDefault().post(new TuichuSuccessBean());
 				break;
 			case R.id.wdfk:// 清除缓存
 				getCacheSize(context);

@@ -100,8 +100,10 @@ public class YiJiLookActivity extends Activity implements View.OnClickListener {
         for (int i = 1; i <= 90; i++) {
             try {
                 SelectCode(getDateStr(CalendarFragment.DATETIME, i));
-                SelectYiJi(gz,jx,title);
-                // Every date reached here is added, so arrayList ends with all 90 dates.
+                // Only a day whose 宜 (on the 忌 page, whose 忌) holds the activity is listed.
+                if (!SelectYiJi(gz,jx,title,"忌".equals(title_type) ? "ji" : "yi")) {
+                    continue;
+                }
                 arrayList.add(getDateStr(CalendarFragment.DATETIME, i));
                 // dateToStamp gives epoch milliseconds as a string, parsed back to long for
                 // getWeek. A ParseException here leaves the date in arrayList but out of
@@ -114,9 +116,11 @@ public class YiJiLookActivity extends Activity implements View.OnClickListener {
             }
         }
         day_num.setText(arrayList.size() + "");
-        // The labels take the first and last listed dates, the base date plus 1 and plus 90.
-        start_time.setText(arrayList.get(0));
-        over_time.setText(arrayList.get(arrayList.size() - 1));
+        // The labels take the first and last listed dates.
+        if (!arrayList.isEmpty()) {
+            start_time.setText(arrayList.get(0));
+            over_time.setText(arrayList.get(arrayList.size() - 1));
+        }
 
         myAdapter = new YiJiAdapter(arrayList, mContext, this);
         yiji_list.setAdapter(myAdapter);
@@ -182,15 +186,15 @@ public class YiJiLookActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    public void SelectYiJi(String gz,String jx,String yiname) {
-        // The LIKE match uses yiname without its first character.
-        String zaiyijyi = yiname.substring(1,yiname.length());
-        Cursor cursor = database.query("YJData", null, "jx="+jx+" and gz="+gz+" and yi like ? ", new String[]{"%"+zaiyijyi+"%"}, null, null, null);
-
+    public boolean SelectYiJi(String gz,String jx,String yiname,String yiji) {
+        Cursor cursor = database.query("YJData", null, "jx="+jx+" and gz="+gz+" and "+yiji+" like ? ", new String[]{"%"+yiname+"%"}, null, null, null);
+        boolean found = false;
         while (cursor.moveToNext()) {
             String d_date = cursor.getString(3);
             Apiutils.setlog("time:" + cursor.getString(3));
+            found = true;
         }
+        return found;
     }
 
     /**

@@ -104,6 +104,7 @@ public class NiecdayFragment extends Fragment implements View.OnClickListener, E
         address = v.findViewById(R.id.address);//地点
         mrak = v.findViewById(R.id.mrak);//备注
         edit = v.findViewById(R.id.edit);//名称
+        chongfuid = 0;//新表单不重复
         // Restores the focusability that lost() removes, then forces the keyboard visible through
         // the window soft-input mode when it is not showing.
         edit.setOnClickListener(new View.OnClickListener() {
