@@ -482,15 +482,12 @@ public class ReplacementServer {
         return ok("修改成功");
     }
 
-    /** sign as given; birthday in seconds, or in milliseconds (above 10^11), kept in seconds. */
+    /** sign as given; birthday in seconds. */
     private synchronized Object updateUserInfo(Req r) throws IOException {
         User u = user(r);
         if (u == null) return NOT_LOGGED_IN;
         if (r.p.containsKey("sign")) u.sign = r.get("sign");
-        if (r.get("birthday").matches("-?\\d{1,15}")) {
-            long b = Long.parseLong(r.get("birthday"));
-            u.birthday = Math.abs(b) > 100_000_000_000L ? Math.floorDiv(b, 1000) : b;
-        }
+        if (r.get("birthday").matches("-?\\d{1,15}")) u.birthday = Long.parseLong(r.get("birthday"));
         if (r.get("sex").matches("[012]")) u.sex = Integer.parseInt(r.get("sex"));
         save();
         return ok("修改成功");

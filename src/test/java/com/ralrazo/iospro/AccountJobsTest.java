@@ -14,7 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
 
 import com.ralrazo.iospro.activity.GetCodeActivity;
 import com.ralrazo.iospro.activity.Get_UserNameActivity;
@@ -28,6 +30,7 @@ import com.ralrazo.iospro.util.Url;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** J45-J51: the account screens nothing opens, started directly, against the replacement server. */
 public class AccountJobsTest extends AppTest {
@@ -35,6 +38,13 @@ public class AccountJobsTest extends AppTest {
     private static void register(String mobile, String password) throws Exception {
         post(Url.GETCODE, "mobile", mobile);
         assertEquals(1, post(Url.ZHUCE, "mobile", mobile, "code", server.lastCode(mobile), "password", password, "os", "android").getInt("code"));
+    }
+
+    /** The eye icon shows the password as plain text, still a text field. */
+    private static void showPassword(Activity a) {
+        click(a, R.id.byorzy);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) a.findViewById(R.id.edit_password)).getInputType());
     }
 
     private static String next(Activity a) {
@@ -53,8 +63,10 @@ public class AccountJobsTest extends AppTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.pwd_login).getVisibility());
         type(login, R.id.edit_phone, "13900000045");
         type(login, R.id.edit_password, "abc123");
+        showPassword(login);
         click(login, R.id.submit_user);
         waitUntil("the login", login::isFinishing);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals("用户0045", Url.USER_NAME);
         assertEquals("13900000045", Url.USER_MOBILE);
         assertFalse(Url.USER_ID.isEmpty());
@@ -89,6 +101,7 @@ public class AccountJobsTest extends AppTest {
         waitUntil("the SMS code", () -> server.lastCode("13900000046") != null);
         type(register, R.id.code_password, server.lastCode("13900000046"));
         type(register, R.id.edit_password, "abc123");
+        showPassword(register);
         type(register, R.id.zcqr_edit, "abc123");
         click(register, R.id.submit_user);
         waitUntil("the registration", register::isFinishing);
@@ -155,6 +168,7 @@ public class AccountJobsTest extends AppTest {
         type(reset, R.id.edit_password, "xyz");
         refused(reset, R.id.submit_user, "密码长度不能小于6个字符");
         type(reset, R.id.edit_password, "xyz789");
+        showPassword(reset);
         click(reset, R.id.submit_user);
         waitUntil("the reset", reset::isFinishing);
         assertEquals(1, post(Url.LOGIN, "mobile", mobile, "password", "xyz789").getInt("code"));
@@ -168,6 +182,10 @@ public class AccountJobsTest extends AppTest {
         type(page, R.id.et_nickname, "");
         refused(page, R.id.tv_right, "请输入新昵称");
         type(page, R.id.et_nickname, "阿强");
+        pointed("updatenickname_url", Url.PRIVACY_POLICY, () -> {
+            click(page, R.id.tv_right);
+            waitUntil("the failure", () -> "修改失败".equals(toast()));
+        });
         click(page, R.id.tv_right);
         waitUntil("the nickname", page::isFinishing);
         assertEquals("修改成功", toast());
@@ -183,6 +201,7 @@ public class AccountJobsTest extends AppTest {
         refused(page, R.id.submit, "请输入反馈内容");
         click(page, R.id.addimg);
         String picture = pick(page, picture("older.png")).toString();
+        assertTrue(page.findViewById(R.id.edit_submit).isFocusableInTouchMode());
         type(page, R.id.edit_submit, "日历很好用");
         click(page, R.id.submit);
         waitUntil("the feedback", page::isFinishing);

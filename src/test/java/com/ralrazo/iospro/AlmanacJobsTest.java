@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -36,6 +37,7 @@ import com.ralrazo.iospro.activity.TodayInHistoryActivity;
 import com.ralrazo.iospro.activity.TodayInHistoryDetailsActivity;
 import com.ralrazo.iospro.mainfragment.AlmanacFragment;
 import com.ralrazo.iospro.util.Apiutils;
+import com.ralrazo.iospro.util.Url;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -180,7 +182,7 @@ public class AlmanacJobsTest extends AppTest {
 
     /** J20: today's events in history, newest first; an event's details screen. */
     @Test
-    public void todayInHistory() {
+    public void todayInHistory() throws Exception {
         TodayInHistoryActivity history = open(TodayInHistoryActivity.class, "历史上的今天");
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(history, R.id.tv_date));
         RecyclerView events = rows(history, 1);
@@ -193,11 +195,19 @@ public class AlmanacJobsTest extends AppTest {
         assertEquals("历史上的今天", text(details, R.id.tv_titile_name));
         assertEquals(title, text(details, R.id.tv_title));
         assertTrue(text(details, R.id.tv_des).length() > 5);
+
+        // An error page in place of the events leaves the list empty.
+        pointed("tool_url", Url.PRIVACY_POLICY, () -> {
+            Activity empty = start(TodayInHistoryActivity.class, new Intent());
+            long later = System.currentTimeMillis() + 1000;
+            waitUntil("the reply", () -> System.currentTimeMillis() > later);
+            assertEquals(0, ((RecyclerView) empty.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        });
     }
 
     /** J21: postcodes by code (an empty code refused), by hot city, by province/city/district; a place's details. */
     @Test
-    public void postcodes() {
+    public void postcodes() throws Exception {
         IDtoolkitActivity tool = open(IDtoolkitActivity.class, "邮编查询");
         click(tool, R.id.tv_search);
         assertEquals("请输入邮政编号", ShadowToast.getTextOfLatestToast());
@@ -217,7 +227,17 @@ public class AlmanacJobsTest extends AppTest {
         ((RecyclerView) tool.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.rl_item).performClick();
         Intent hot = next(tool, IDtoolkitListActivity.class);
         assertEquals("丽水市", hot.getStringExtra("cityname"));
-        assertEquals("青田县", text(rows(start(IDtoolkitListActivity.class, hot), 9).getChildAt(1), R.id.tv_address));
+        IDtoolkitListActivity lishui = start(IDtoolkitListActivity.class, hot);
+        assertEquals("青田县", text(rows(lishui, 9).getChildAt(1), R.id.tv_address));
+        // Past the last page, with no network and with an error page, the load-more indicator stops.
+        ViewGroup pull = lishui.findViewById(R.id.refreshLayout);
+        for (String url : new String[] {Url.diming_search_url, offline(), Url.PRIVACY_POLICY}) {
+            pointed("diming_search_url", url, () -> {
+                assertTrue(pullUp(pull));
+                waitUntil("the indicator", () -> !loading(pull));
+            });
+        }
+        assertEquals(9, rows(lishui, 9).getAdapter().getItemCount());
 
         click(tool, R.id.tv_query);
         assertEquals("黄浦区", ((NumberPicker) pickerWheels().getChildAt(2)).getDisplayedValues()[0]);
@@ -261,13 +281,23 @@ public class AlmanacJobsTest extends AppTest {
         ((RecyclerView) tool.findViewById(R.id.recyclerView)).getChildAt(2).findViewById(R.id.rl_item).performClick();
         assertEquals("死人", next(tool, OliveDreamDetailsActivity.class).getStringExtra("keyword"));
 
+        // 子 matches 11 dreams: a pull up loads the 11th, a second one finds no more and the indicator stops.
+        ViewGroup pull = start(OliveDreamDetailsActivity.class, new Intent(intent).putExtra("keyword", "子"))
+                .findViewById(R.id.refreshLayout);
+        RecyclerView more = pull.findViewById(R.id.recyclerView);
+        waitUntil("page 1", () -> more.getAdapter().getItemCount() == 10);
+        assertTrue(pullUp(pull));
+        waitUntil("page 2", () -> more.getAdapter().getItemCount() == 11);
+        assertTrue(pullUp(pull));
+        waitUntil("no more", () -> "没有更多了".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitUntil("the indicator", () -> !loading(pull));
         start(OliveDreamDetailsActivity.class, new Intent(intent).putExtra("keyword", "独角兽飞船"));
         waitUntil("refusal", () -> "未找到相关解梦".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     /** J23: USD to CNY; a search matching nothing shows no rows, another is picked from the list; a bad amount refused. */
     @Test
-    public void currencyConversion() {
+    public void currencyConversion() throws Exception {
         CurrencyConverterActivity tool = open(CurrencyConverterActivity.class, "汇率换算");
         ((EditText) tool.findViewById(R.id.et_chiyou)).setText("100");
         waitUntil("conversion", () -> text(tool, R.id.tv_duihuan_jine).equals("710.0"));
@@ -288,12 +318,21 @@ public class AlmanacJobsTest extends AppTest {
         assertEquals(1, all.getAdapter().getItemCount());
         all.getChildAt(0).findViewById(R.id.rl_item).performClick();
         assertEquals(100, shadowOf(picker).getResultCode());
+        // The pair changes while the USD reply for 200 is on its way: that reply is not shown.
+        ((EditText) tool.findViewById(R.id.et_chiyou)).setText("200");
         shadowOf(tool).receiveResult(pickOne, 100, shadowOf(picker).getResultIntent());
+        long later = System.currentTimeMillis() + 1000;
+        waitUntil("the USD reply", () -> System.currentTimeMillis() > later);
+        assertEquals("", text(tool, R.id.tv_duihuan_jine));
         assertEquals("欧元", text(tool, R.id.tv_chiyou));
         assertEquals("EUR", text(tool, R.id.tv_chiyou_name));
         ((EditText) tool.findViewById(R.id.et_chiyou)).setText("10");
         waitUntil("conversion", () -> text(tool, R.id.tv_duihuan_jine).equals("77.5"));
 
+        pointed("convert_url", offline(), () -> {
+            ((EditText) tool.findViewById(R.id.et_chiyou)).setText("5");
+            waitUntil("the failure", () -> "换算失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        });
         ((EditText) tool.findViewById(R.id.et_chiyou)).setText(".");
         waitUntil("refusal", () -> "请输入正确的金额".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ralrazo.iospro.activity.LunchActivity;
 import com.ralrazo.iospro.util.Url;
@@ -19,9 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -90,6 +96,42 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** At the end of the list, a finger drags the refresh layout's content 400 px up and lets go (load more); true while it loads. */
+    protected static boolean pullUp(ViewGroup layout) {
+        layout.getChildAt(layout.getChildCount() - 1).scrollBy(0, 1000000);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 500}, {MotionEvent.ACTION_MOVE, 480},
+                {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
+        return loading(layout);
+    }
+
+    /** Whether the refresh layout's indicator is still running (not back at rest). */
+    protected static boolean loading(View layout) {
+        return (int) ReflectionHelpers.getField(layout, "state") != 0;
+    }
+
+    /** Runs the steps with the Url field pointed elsewhere: offline(), or a page that is not JSON such as Url.PRIVACY_POLICY. */
+    protected static void pointed(String field, String url, Runnable steps) throws Exception {
+        Field f = Url.class.getField(field);
+        Object saved = f.get(null);
+        f.set(null, url);
+        try {
+            steps.run();
+        } finally {
+            f.set(null, saved);
+        }
+    }
+
+    /** A loopback address with nothing listening: each call to it fails. */
+    protected static String offline() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
     }
 
     /** Logs a new user in on the server the way the app does (SMS code, then RELOGIN), into Url's fields. */

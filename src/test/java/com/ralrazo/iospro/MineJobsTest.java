@@ -2,6 +2,7 @@ package com.ralrazo.iospro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -260,7 +262,7 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void j33LoginChecksThePhoneAndTheCode() {
+    public void j33LoginChecksThePhoneAndTheCode() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
         refused(login, R.id.get_code, "请输入手机号");
         type(login, R.id.et_phone, "1380000");
@@ -272,6 +274,11 @@ public class MineJobsTest extends AppTest {
         waitUntil("the refusal", () -> "验证码错误".equals(toast()));
         assertFalse(login.isFinishing());
         assertEquals("", Url.USER_TOKEN);
+        pointed("RELOGIN", offline(), () -> {
+            click(login, R.id.rl_login);
+            waitUntil("the failure", () -> "登录失败".equals(toast()));
+        });
+        assertFalse(shadowOf(app()).getLatestPopupWindow().isShowing());
     }
 
     @Test
@@ -335,7 +342,7 @@ public class MineJobsTest extends AppTest {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) wheels(((ViewGroup) v).getChildAt(i), into);
     }
 
-    /** The stored birthday (seconds) is posted back in milliseconds when saved unchanged; the date stays. */
+    /** The stored birthday (seconds) is posted back unchanged when saved untouched; the date stays. */
     @Test
     public void j35SavingAnUnchangedBirthdayKeepsTheDate() throws Exception {
         logIn("13800000135");
@@ -359,8 +366,15 @@ public class MineJobsTest extends AppTest {
     @Test
     public void j35AvatarFromTheCamera() throws Exception {
         logIn("13800000235");
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ModifyDataActivity edit = start(ModifyDataActivity.class, new Intent());
+        click(edit, R.id.rl_head);
+        popup().findViewById(R.id.take).performClick();
+        assertEquals(300, shadowOf(edit).getNextStartedActivityForResult().requestCode);
+        edit.onRequestPermissionsResult(300, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(edit).getNextStartedActivityForResult());
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         click(edit, R.id.rl_head);
         popup().findViewById(R.id.take).performClick();
         assertEquals("内存不可用", toast());
@@ -401,6 +415,16 @@ public class MineJobsTest extends AppTest {
         String token = Url.USER_TOKEN;
         mineTab();
         LogOffActivity logOff = open(R.id.tv_log_off, LogOffActivity.class);
+        // No network, then an error page: 注销失败 each time and the account stays.
+        for (String url : new String[] {offline(), Url.PRIVACY_POLICY}) {
+            pointed("withdraw_url", url, () -> {
+                click(logOff, R.id.tv_log_off);
+                popup().findViewById(R.id.tv_determine).performClick();
+                waitUntil("the failure", () -> "注销失败".equals(toast()));
+            });
+            ShadowToast.reset();
+        }
+        assertEquals(token, Url.USER_TOKEN);
         click(logOff, R.id.tv_log_off);
         assertEquals("确定注销账号？", text(popup(), R.id.tv_explain));
         popup().findViewById(R.id.tv_determine).performClick();
@@ -500,6 +524,11 @@ public class MineJobsTest extends AppTest {
         File picture = picture("shot.png");
         pick(feedback, picture);
         type(feedback, R.id.et_content, "希望增加农历提醒");
+        pointed("SUBMIT", offline(), () -> {
+            click(feedback, R.id.commit);
+            waitUntil("the failure", () -> "提交失败".equals(toast()));
+        });
+        assertFalse(feedback.isFinishing());
         click(feedback, R.id.commit);
         waitUntil("the feedback", feedback::isFinishing);
         assertEquals("提交成功", toast());

@@ -307,6 +307,11 @@ public class RemindJobsTest extends AppTest {
         tapInPopup(R.id.yue);
         NiecdayFragment.address.setText("口腔医院");
         NiecdayFragment.mrak.setText("带病历");
+        Activity filled = form;
+        pointed("ADDTIXING", offline(), () -> {
+            click(filled, R.id.tv_right);
+            waitUntil("the failure", () -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
         submit(form, "添加成功");
 
         back(main);
@@ -413,6 +418,9 @@ public class RemindJobsTest extends AppTest {
         assertTrue(listed(list, R.id.bwl_list_msg_time).get(0).startsWith(TODAY.plusDays(3) + " "));
 
         rowAction(list, 0, R.id.dangqian);
+        click(opened(memos, UpdateBWLActivity.class), R.id.bwlcf_line);
+        tapInPopup(R.id.yue);
+        rowAction(list, 0, R.id.dangqian);
         UpdateBWLActivity edit = opened(memos, UpdateBWLActivity.class);
         click(edit, R.id.tv_right);
         assertToast("请填写提醒内容");
@@ -426,7 +434,16 @@ public class RemindJobsTest extends AppTest {
         waitUntil("the edited memo on the tab", () -> rows(main, R.id.bwls).contains(md(day) + " 买水果"));
         assertEquals(Arrays.asList(md(TODAY.plusDays(10)) + " 交房租", md(day) + " 买水果"), rows(main, R.id.bwls));
         assertEquals("超市", stored("memcontent", "买水果").getString("address"));
+        assertEquals("0", stored("memcontent", "买水果").getString("repeatetype"));
 
+        pointed("DELTX", offline(), () -> {
+            rowAction(list, 1, R.id.jieshu);
+            waitUntil("the failure", () -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        pointed("GETBWL", offline(), () -> {
+            start(BeiWangLuActivity.class, new Intent());
+            waitUntil("the failure", () -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
         rowAction(list, 1, R.id.jieshu);
         waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && tab.bwlint == 1 && list.getCount() == 2);
         assertEquals(Arrays.asList("买水果"), listed(list, R.id.bwl_list_msg));
@@ -463,6 +480,14 @@ public class RemindJobsTest extends AppTest {
         waitUntil("the edited birthday on the tab", () -> rows(main, R.id.srs).contains(md(day) + " 外婆"));
         assertEquals(Arrays.asList(md(TODAY.plusDays(20)) + " 妈妈", md(day) + " 外婆"), rows(main, R.id.srs));
 
+        pointed("DELTX", offline(), () -> {
+            rowAction(list, 1, R.id.jieshu);
+            waitUntil("the failure", () -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        pointed("GETBWL", offline(), () -> {
+            start(BeiWangLuActivity.class, new Intent());
+            waitUntil("the failure", () -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
         rowAction(list, 1, R.id.jieshu);
         waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && tab.sint == 1 && list.getCount() == 2);
         assertEquals(Arrays.asList("外婆"), listed(list, R.id.bwl_list_msg));

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ralrazo.iospro.activity.FuWuTiaoKuanActivity;
 import com.ralrazo.iospro.activity.LunchActivity;
+import com.ralrazo.iospro.util.Apiutils;
 import com.ralrazo.iospro.util.Url;
 
 import org.junit.Test;
@@ -116,6 +117,7 @@ public class StartJobsTest extends AppTest {
         MainActivity.userm = null;
         MainActivity main = startApp();
         assertTrue(new File(main.getFilesDir(), "saa.db").length() > 0);
+        assertEquals(new File(main.getFilesDir(), "saa.db").getPath(), Apiutils.DB_LOCTION);
         assertEquals(60, LunchActivity.jsonModel.getNewslist().size());
         assertNotNull(LunchActivity.shi);
         assertEquals(token, Url.USER_TOKEN);

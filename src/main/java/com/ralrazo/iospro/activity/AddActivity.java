@@ -265,6 +265,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Apiutils.SetToast(AddActivity.this, "添加失败");
             }
         }
     };
@@ -313,7 +314,9 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                     message.obj = msg;
                     gethot.sendMessage(message);
                 } catch (Exception e) {
+                    // A failed call hands on an empty reply, which gethot reports as 添加失败.
                     e.printStackTrace();
+                    gethot.sendMessage(gethot.obtainMessage(0, ""));
                 }
             }
         }).start();

@@ -63,7 +63,7 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
     //时间记录-------------------------------------------------------
     public static long firstTime = 0;
     //弹框----------------------------
-    private static PopupWindow popupWindows;
+    private PopupWindow popupWindows;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,12 +144,17 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
         final Request request = new Request.Builder().get().url(Url.GETBWL + "?logintoken=" + Url.USER_TOKEN + "&appflag=" + channelNumber + "-calendar&version=" + version).build();
         Call call = okHttpClient.newCall(request);
         // enqueue calls back on an OkHttp background thread, so the body is handed to gettq
-        // instead of touching views here. Failures are ignored and leave the current list as it
-        // is.
+        // instead of touching views here. A failure shows 加载失败 and leaves the current list as
+        // it is.
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                gettq.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Apiutils.SetToast(BeiWangLuActivity.this, "加载失败");
+                    }
+                });
             }
 
             @Override
@@ -229,8 +234,7 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
      * 弹框
      */
     public void windows(Context mContext, View view, int position, String listid) {
-        // Popup with two actions. The edit action uses listid captured now, while delete looks the
-        // id up by position at the moment it is tapped.
+        // Popup with two actions, both on the listid captured now.
         View popwindView = LayoutInflater.from(mContext).inflate(R.layout.popup_isdel, null);
         RelativeLayout dangqian = (RelativeLayout) popwindView.findViewById(R.id.dangqian);
         dangqian.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +250,7 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
         jieshu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reminddelete(new_list_view.get(position).getId());
+                reminddelete(listid);
                 popupWindows.dismiss();
             }
         });
@@ -335,6 +339,12 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
                     gethot.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    gethot.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Apiutils.SetToast(BeiWangLuActivity.this, "删除失败");
+                        }
+                    });
                 }
             }
         }).start();

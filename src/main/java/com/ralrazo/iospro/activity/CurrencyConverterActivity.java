@@ -48,6 +48,8 @@ public class CurrencyConverterActivity extends AppCompatActivity implements View
      * and amount is the raw text of the input field.
      */
     private String currencytype,fromname,toname,amount;
+    /** Counts the conversion requests; only the reply to the latest one is shown. */
+    private int requests;
 
 
     @Override
@@ -119,8 +121,8 @@ public class CurrencyConverterActivity extends AppCompatActivity implements View
                 // An empty field sends no request and leaves the last rate and amount on screen.
                 amount=s.toString();
                 if(!PublicUtils.isEmpty(amount)){
-                    // Each nonempty edit starts its own request. Whichever response arrives last
-                    // sets the displayed values.
+                    // Each nonempty edit starts its own request. Only the latest request's
+                    // response sets the displayed values.
                     convert();
                 }
 
@@ -198,7 +200,8 @@ public class CurrencyConverterActivity extends AppCompatActivity implements View
     public Handler gethot1 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (!PublicUtils.isEmpty(msg.obj.toString())) {
+            // A reply to an earlier amount or currency pair is dropped.
+            if (msg.arg1 == requests && !PublicUtils.isEmpty(msg.obj.toString())) {
                 try {
                     JSONObject json = new JSONObject(msg.obj.toString());
                     String status = json.getString("status"); //状态
@@ -255,6 +258,7 @@ public class CurrencyConverterActivity extends AppCompatActivity implements View
         Log.i(TAG, "amount--汇率转换-------------- "+amount);
 
         // 需要发送的同步请求
+        final int sent = ++requests;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -282,14 +286,20 @@ public class CurrencyConverterActivity extends AppCompatActivity implements View
                     }
 
 
-                    // A failed call throws before this point, so no message is sent and the screen
-                    // is left as it was.
+                    // A failed call throws before this point and shows 换算失败 instead.
                     Message msg = new Message();
                     msg.obj = jsonData;
+                    msg.arg1 = sent;
                     gethot1.sendMessage(msg);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    gethot1.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext, "换算失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -312,7 +322,9 @@ public class CurrencyConverterActivity extends AppCompatActivity implements View
             Log.e(TAG, "-currencytype-----------"+currencytype);
 
             // Clearing the input calls afterTextChanged with empty text, which sends no request.
-            // The old result and rate are cleared because they belong to the previous pair.
+            // The old result and rate are cleared because they belong to the previous pair, and a
+            // reply still on its way for that pair is dropped.
+            requests++;
             et_chiyou.setText("");
             tv_duihuan_jine.setText("");
             tv_huilv.setText("");

@@ -197,12 +197,13 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
             img_path = uri.getPath();
         } else {
             int actual_image_column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            // Only the first row is read; one Uri is expected to match one image.
-            cursor.moveToFirst();
-            img_path = cursor.getString(actual_image_column_index);
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
+            // Only the first row is read; one Uri is expected to match one image. A provider
+            // without a file path gives the Uri's own path.
+            img_path = actual_image_column_index >= 0 && cursor.moveToFirst()
+                    ? cursor.getString(actual_image_column_index) : null;
         }
-        File file = new File(img_path);
+        File file = new File(img_path == null ? uri.getPath() : img_path);
         return file;
     }
 
@@ -360,7 +361,9 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                     gethot2.sendMessage(msg);
 
                 } catch (Exception e) {
+                    // A failed call hands on an empty reply, which gethot2 reports as 提交失败.
                     e.printStackTrace();
+                    gethot2.sendMessage(gethot2.obtainMessage(0, ""));
                 }
 
             }
@@ -374,8 +377,8 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                 if (msg.obj != null) {
                     Apiutils.SetLog("msg:" + msg.obj.toString());
                     JSONObject object = new JSONObject(msg.obj.toString());
-                    // getString throws when code or msg is absent. The catch below then swallows
-                    // it, with no toast and no finish.
+                    // getString throws when code or msg is absent. The catch below then shows
+                    // 提交失败 and the screen stays.
                     String code = object.getString("code");
                     String msgg = object.getString("msg");
                     Apiutils.SetToast(FeedBackActivity.this, "" + msgg);
@@ -388,6 +391,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Apiutils.SetToast(FeedBackActivity.this, "提交失败");
             }
         }
     };

@@ -154,6 +154,13 @@ public class GetCodeActivity extends AppCompatActivity implements View.OnClickLi
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown stops with the screen.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
 
     public void StopTime() {
         setpost = 0;

@@ -148,9 +148,9 @@ public class Get_UserNameActivity extends AppCompatActivity implements View.OnCl
                                 .url(Url.GETCODE)
                                 .post(requestBody)
                                 .build();
-                        // The response to the code request is never read. The countdown starts
+                        // The response to the code request is closed unread. The countdown starts
                         // whether or not the server accepted it.
-                        client.newCall(request).execute();
+                        client.newCall(request).execute().close();
                     } else {
                         requestBody = new FormBody.Builder()
                                 .add("mobile", mobile)
@@ -261,7 +261,7 @@ public class Get_UserNameActivity extends AppCompatActivity implements View.OnCl
     public void SetEdPassWord() {
         if (passwordtype == 0) {
             passwordtype++;
-            edit_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            edit_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else if (passwordtype == 1) {
             passwordtype--;
             edit_password.setInputType(InputType.TYPE_CLASS_TEXT

@@ -159,7 +159,7 @@ public class GoodayActivity extends AppCompatActivity implements View.OnClickLis
         localActivityManager.dispatchCreate(savedInstanceState);
         //Activity转换成View
         View tabOneActivity = localActivityManager.startActivity("viewID", new Intent(this, NicedayActivity.class)).getDecorView();
-        View tabTwoActivity = localActivityManager.startActivity("viewID", new Intent(this, LowdayActivity.class)).getDecorView();
+        View tabTwoActivity = localActivityManager.startActivity("viewID2", new Intent(this, LowdayActivity.class)).getDecorView();
         fraglist.add(tabOneActivity);
         fraglist.add(tabTwoActivity);
         home_pager.setOnPageChangeListener(new MyPagerChangeListener());

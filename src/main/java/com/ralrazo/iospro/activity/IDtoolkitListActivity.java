@@ -23,6 +23,7 @@ import com.ralrazo.iospro.model.HotIDtoolkitListBean;
 import com.ralrazo.iospro.util.PublicUtils;
 import com.ralrazo.iospro.util.Url;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -195,13 +196,15 @@ public class IDtoolkitListActivity extends AppCompatActivity implements View.OnC
                         Log.e(TAG, "-地名查询邮编-----------" + msg);
                     }
 
-                    // Any exception above skips this send, so the handler never runs for that
-                    // request.
                     Message message = new Message();
                     message.obj = msg;
                     gethot1.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed call hands on an empty reply, and a page it did not load is asked
+                    // for again by the next load-more.
+                    if (!refresh) page--;
+                    gethot1.sendMessage(gethot1.obtainMessage(0, ""));
                 }
             }
         }).start();
@@ -214,15 +217,26 @@ public class IDtoolkitListActivity extends AppCompatActivity implements View.OnC
     public Handler gethot1 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Whatever the reply, an empty page, one that is not JSON or none after a failed call,
+            // the indicator that started this request stops.
+            if (refresh) {
+                refreshLayout.finishRefresh();
+            } else {
+                refreshLayout.finishLoadMore();
+            }
             if (!PublicUtils.isEmpty(msg.obj.toString())) {
-                HotIDtoolkitListBean HotIDtoolkitListBean = new Gson().fromJson(msg.obj.toString(), HotIDtoolkitListBean.class);
+                HotIDtoolkitListBean HotIDtoolkitListBean;
+                try {
+                    HotIDtoolkitListBean = new Gson().fromJson(msg.obj.toString(), HotIDtoolkitListBean.class);
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
                 if (HotIDtoolkitListBean == null) return;
                 HotIDtoolkitListBean.ResultBean resultBean = HotIDtoolkitListBean.getResult();
                 if (resultBean == null) return;
                 int totalcount = resultBean.getTotalcount();
                 List<HotIDtoolkitListBean.ResultBean.ListBean> listBean = resultBean.getList();
-                // An empty or missing page changes nothing on screen, not even the refresh or
-                // load-more indicator.
+                // An empty or missing page changes nothing on screen but the indicator.
                 if (listBean != null && listBean.size() > 0) {
                     Log.i(TAG, "-page-----------" + page);
                     Log.i(TAG, "-refresh-----------" + refresh);
@@ -255,12 +269,6 @@ public class IDtoolkitListActivity extends AppCompatActivity implements View.OnC
                     }
                     adapter.setList(list);
                     adapter.notifyDataSetChanged();
-                    // Finish only the indicator that started this request.
-                    if (refresh) {
-                        refreshLayout.finishRefresh();
-                    } else {
-                        refreshLayout.finishLoadMore();
-                    }
                 }
             }
         }
@@ -326,6 +334,8 @@ public class IDtoolkitListActivity extends AppCompatActivity implements View.OnC
                     gethot2.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!refresh) page--;
+                    gethot2.sendMessage(gethot2.obtainMessage(0, ""));
                 }
             }
         }).start();
@@ -337,8 +347,20 @@ public class IDtoolkitListActivity extends AppCompatActivity implements View.OnC
     public Handler gethot2 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Whatever the reply, an empty page, one that is not JSON or none after a failed call,
+            // the indicator that started this request stops.
+            if (refresh) {
+                refreshLayout.finishRefresh();
+            } else {
+                refreshLayout.finishLoadMore();
+            }
             if (!PublicUtils.isEmpty(msg.obj.toString())) {
-                HotIDtoolkitListBean HotIDtoolkitListBean = new Gson().fromJson(msg.obj.toString(), HotIDtoolkitListBean.class);
+                HotIDtoolkitListBean HotIDtoolkitListBean;
+                try {
+                    HotIDtoolkitListBean = new Gson().fromJson(msg.obj.toString(), HotIDtoolkitListBean.class);
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
                 if (HotIDtoolkitListBean == null) return;
                 HotIDtoolkitListBean.ResultBean resultBean = HotIDtoolkitListBean.getResult();
                 if (resultBean == null) return;
@@ -369,11 +391,6 @@ public class IDtoolkitListActivity extends AppCompatActivity implements View.OnC
                     }
                     adapter.setList(list);
                     adapter.notifyDataSetChanged();
-                    if (refresh) {
-                        refreshLayout.finishRefresh();
-                    } else {
-                        refreshLayout.finishLoadMore();
-                    }
                 }
             }
         }

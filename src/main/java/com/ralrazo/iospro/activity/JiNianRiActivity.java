@@ -61,10 +61,10 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
     private ArrayList<BWLModel.data> new_list_view;
     private JiNianRiAdapter myAdapter;
     /**
-     * Static, so it holds only the most recently opened popup. Both buttons dismiss whatever it
-     * refers to when tapped.
+     * Holds only the most recently opened popup. Both buttons dismiss whatever it refers to when
+     * tapped.
      */
-    private static PopupWindow popupWindows;
+    private PopupWindow popupWindows;
 
     private static final String TAG = JiNianRiActivity.class.getSimpleName();
 
@@ -142,11 +142,16 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
                         + "&version=" + version)
                 .build();
         // enqueue calls back on an OkHttp thread, so the body is passed to gettq for the UI
-        // thread. A failure does nothing and leaves the current list shown.
+        // thread. A failure shows 加载失败 and leaves the current list shown.
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                gettq.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Apiutils.SetToast(JiNianRiActivity.this, "加载失败");
+                    }
+                });
             }
 
             @Override
@@ -240,8 +245,8 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
         jieshu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The id to delete is looked up by position at the moment of the tap.
-                reminddelete(new_list_view.get(position).getId());
+                // Deletes the row that was tapped, by the id it had then.
+                reminddelete(listid);
                 popupWindows.dismiss();
             }
         });
@@ -300,6 +305,12 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
                     gethot.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    gethot.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Apiutils.SetToast(JiNianRiActivity.this, "删除失败");
+                        }
+                    });
                 }
             }
         }).start();

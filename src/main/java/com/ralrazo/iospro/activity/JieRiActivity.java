@@ -173,8 +173,7 @@ public class JieRiActivity extends AppCompatActivity implements View.OnClickList
                 Apiutils.setlog("msg" + ":" + msgs.obj.toString());
                 if (msgs.obj != null) {
                     JSONObject json = new JSONObject(msgs.obj.toString());
-                    // A missing "code" or "msg" key throws here. The catch below swallows it and
-                    // nothing is shown.
+                    // A missing "code" or "msg" key throws here. The catch below shows 添加失败.
                     String code = json.getString("code");
                     msg = json.getString("msg");
                     // Only the string "1" counts as success: the screen closes and the message is
@@ -188,6 +187,7 @@ public class JieRiActivity extends AppCompatActivity implements View.OnClickList
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Apiutils.SetToast(JieRiActivity.this, "添加失败");
             }
         }
     };
@@ -226,9 +226,9 @@ public class JieRiActivity extends AppCompatActivity implements View.OnClickList
                     message.obj = result;
                     gethot.sendMessage(message);
                 } catch (Exception e) {
-                    // On any failure no message is posted, so gethot never runs and the user sees
-                    // nothing.
+                    // A failed call hands on an empty reply, which gethot reports as 添加失败.
                     e.printStackTrace();
+                    gethot.sendMessage(gethot.obtainMessage(0, ""));
                 }
             }
         }).start();

@@ -25,6 +25,7 @@ import com.ralrazo.iospro.model.TuichuSuccessBean;
 import com.ralrazo.iospro.util.PublicUtils;
 import com.ralrazo.iospro.util.Url;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 
 import okhttp3.FormBody;
@@ -50,9 +51,16 @@ public class LogOffActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msgs) {
             // The body must be non-empty before Gson runs. Gson returns null for an empty
-            // document, and the null check below covers that too.
+            // document, and the null check below covers that too. A reply that is not JSON (an
+            // error page) shows 注销失败.
             if (!PublicUtils.isEmpty(msgs.obj.toString())) {
-                LogoffUserBean mLogoffUserBean = new Gson().fromJson(msgs.obj.toString(),LogoffUserBean.class);
+                LogoffUserBean mLogoffUserBean;
+                try {
+                    mLogoffUserBean = new Gson().fromJson(msgs.obj.toString(),LogoffUserBean.class);
+                } catch (JsonSyntaxException e) {
+                    Toast.makeText(mContext,"注销失败",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (mLogoffUserBean == null){
                     return;
                 }
@@ -178,8 +186,7 @@ public class LogOffActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Runs on a new thread because network calls are not allowed on the main thread. gethot1 was
-     * created on the main thread and handles the reply there. Any exception is printed and no
-     * message is posted.
+     * created on the main thread and handles the reply there. A failed call shows 注销失败.
      */
     private void withdraw() {
         new Thread(new Runnable() {
@@ -201,6 +208,12 @@ public class LogOffActivity extends AppCompatActivity implements View.OnClickLis
                     gethot1.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    gethot1.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext,"注销失败",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

@@ -204,7 +204,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     //一体化登录接口
     public void relogin(final String mobile, final String code) {
-        // Shows the "正在登录" popup. gethot closes it in both code branches.
+        // Shows the "正在登录" popup. gethot closes it in both code branches, and after a failed call.
         Apiutils.windows(this,rl_login,"正在登录");
         Log.e(TAG,"登录注册一体接口---mobile------- "+mobile);
         Log.e(TAG,"登录注册一体接口---channelNumber+\"-calendar\"------- "+channelNumber+"-calendar");
@@ -230,6 +230,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     gethot.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    gethot.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Apiutils.closepopup();
+                            Apiutils.SetToast(LoginActivity.this, "登录失败");
+                        }
+                    });
                 }
             }
         }).start();

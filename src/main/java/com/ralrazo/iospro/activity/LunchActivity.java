@@ -233,7 +233,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
                 e.printStackTrace();
             }
         }
-        Apiutils.DB_LOCTION = context.getDatabasePath(db_name).getPath();
+        Apiutils.DB_LOCTION = dbFile.getPath();
     }
 
     @Override

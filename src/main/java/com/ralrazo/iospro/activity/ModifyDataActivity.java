@@ -256,7 +256,7 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
         popupWindow = new PopupWindow(inflate, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.showAtLocation(inflate, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
         // Dims the activity to 30% while the popup is up. The dismiss listener restores full
         // opacity on every way out: cancel, an outside touch, or choosing camera or album, which
@@ -343,8 +343,9 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Log.i(TAG, " ---3--------- "+requestCode);
-        // 300 is the request code of the camera permission request in showCamer.
-        if (requestCode == 300){
+        // 300 is the request code of the camera permission request in showCamer; the camera opens
+        // only when it was granted.
+        if (requestCode == 300 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             photograph();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -442,11 +443,10 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
         if (coursor == null) {
             img_path = uri.getPath();
         } else {
-            int index = coursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            coursor.moveToFirst();
-            img_path = coursor.getString(index);
+            int index = coursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            img_path = index >= 0 && coursor.moveToFirst() ? coursor.getString(index) : null;
         }
-        return new File(img_path);
+        return new File(img_path == null ? "" : img_path);
     }
     /**
      * Created on the main thread while the activity is constructed, so handleMessage runs there;
@@ -737,13 +737,11 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         }else {
-            // The saved birthday is in seconds, as getStringToDate produces, and the log marks
-            // this step as seconds turned into milliseconds before DateUtil.getDateToString
-            // formats it, e.g. 86400 becomes 86400000. The field keeps that millisecond value
-            // until the picker replaces it.
-            birthday = birthday * 1000;
-            Log.i(TAG, "秒转成毫秒 ----------- " + birthday);
-            String birthdateToString = DateUtil.getDateToString(birthday);
+            // The saved birthday is in seconds, as getStringToDate produces, and is turned into
+            // milliseconds only for DateUtil.getDateToString, e.g. 86400 becomes 86400000. The
+            // field keeps the seconds, which a save sends back unchanged.
+            Log.i(TAG, "秒转成毫秒 ----------- " + birthday * 1000);
+            String birthdateToString = DateUtil.getDateToString(birthday * 1000);
             Log.i(TAG, " -个人信息--日期-111111-------- "+birthdateToString);
             if (!PublicUtils.isEmpty(birthdateToString)){
                 tv_birthday.setText(birthdateToString);

@@ -119,8 +119,8 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
                 Apiutils.SetToast(this, "请选择铃声");
             } else {
 
-                // The default is written only on API 23 and up, and only after the WRITE_SETTINGS
-                // grant.
+                // On API 23 and up the default is written only after the WRITE_SETTINGS grant;
+                // below it the install-time permission is enough.
                 if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.M) {
                     if (!Settings.System.canWrite(this)) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
@@ -133,6 +133,9 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
                         RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, url);
                         onBackPressed();
                     }
+                } else {
+                    RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, url);
+                    onBackPressed();
                 }
             }
             break;

@@ -23,6 +23,7 @@ import com.ralrazo.iospro.model.NicknameBean;
 import com.ralrazo.iospro.util.PublicUtils;
 import com.ralrazo.iospro.util.Url;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 
 import okhttp3.FormBody;
@@ -167,10 +168,16 @@ public class NicknameActivity extends AppCompatActivity implements View.OnClickL
      */
     public Handler gethot1 = new Handler() {
         public void handleMessage(Message msg) {
-            // An empty response is ignored.
+            // An empty response is ignored; one that is not JSON (an error page) shows 修改失败.
             if (!PublicUtils.isEmpty(msg.obj.toString())) {
                 Gson gson = new Gson();
-                NicknameBean nicknameBean = gson.fromJson(msg.obj.toString(), NicknameBean.class);
+                NicknameBean nicknameBean;
+                try {
+                    nicknameBean = gson.fromJson(msg.obj.toString(), NicknameBean.class);
+                } catch (JsonSyntaxException e) {
+                    Toast.makeText(mContext, "修改失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 if (nicknameBean != null) {
                     // The server's message is shown whatever the code is.

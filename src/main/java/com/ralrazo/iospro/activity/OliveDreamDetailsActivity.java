@@ -104,6 +104,8 @@ public class OliveDreamDetailsActivity extends AppCompatActivity implements View
         tv_name.setText("梦见" + keyword);
 
         refreshLayout = findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
@@ -230,6 +232,13 @@ public class OliveDreamDetailsActivity extends AppCompatActivity implements View
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    // An empty page, an error status or a reply that is not JSON ends the gesture too.
+                    if (refresh) {
+                        refreshLayout.finishRefresh();
+                    } else {
+                        refreshLayout.finishLoadMore();
+                    }
                 }
             }
         }
@@ -250,5 +259,6 @@ public class OliveDreamDetailsActivity extends AppCompatActivity implements View
         page++;
         refresh = false;
         Log.i(TAG, "page-------------- " + page);
+        dreamSearch();
     }
 }

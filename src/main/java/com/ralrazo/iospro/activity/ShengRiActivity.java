@@ -149,7 +149,12 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                gettq.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Apiutils.SetToast(ShengRiActivity.this, "加载失败");
+                    }
+                });
             }
 
 
@@ -235,10 +240,9 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
 
 
     /**
-     * Static, so one popup field is shared by every instance; the button listeners dismiss
-     * whichever popup was stored last.
+     * The button listeners dismiss whichever popup was stored last.
      */
-    private static PopupWindow popupWindows;
+    private PopupWindow popupWindows;
 
     //popupwindow
     public void windows(Context con, View v,final int position,final String listid){
@@ -263,9 +267,8 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
         jieshu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Looks the id up by position in the current list when the button is pressed.
-                String id = new_list_view.get(position).getId();
-                reminddelete(id);
+                // Deletes the row that was tapped, by the id it had then, even if the list has reloaded since.
+                reminddelete(listid);
                 popupWindows.dismiss();
             }
 
@@ -333,6 +336,12 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    gethot.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Apiutils.SetToast(ShengRiActivity.this, "删除失败");
+                        }
+                    });
                 }
             }
         }).start();

@@ -153,12 +153,13 @@ public class SubmitActivity extends AppCompatActivity implements View.OnClickLis
 
     //取消输入框焦点
     public void lost() {
-        // Once the field is made unfocusable, requestFocus cannot give focus back to it, so the
-        // field ends up without focus.
+        // While the field is unfocusable, requestFocus cannot give focus back to it, so the field
+        // ends up without focus; it is then made focusable again so that a tap can type in it.
         edit_submit.setFocusable(false);
         edit_submit.setFocusableInTouchMode(false);
 
         edit_submit.requestFocus();
+        edit_submit.setFocusableInTouchMode(true);
 
         // 隐藏软键盘
         if (isSoftShowing()) {

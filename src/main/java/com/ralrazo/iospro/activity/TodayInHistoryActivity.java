@@ -23,6 +23,7 @@ import com.ralrazo.iospro.model.TodayInHistoryBean;
 import com.ralrazo.iospro.util.PublicUtils;
 import com.ralrazo.iospro.util.Url;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParsePosition;
@@ -207,7 +208,13 @@ public class TodayInHistoryActivity extends AppCompatActivity implements View.On
 
             if (!PublicUtils.isEmpty(jsonString)){
                 Gson gson = new Gson();
-                TodayInHistoryBean todayInHistoryBean = gson.fromJson(msg.obj.toString(), TodayInHistoryBean.class);
+                TodayInHistoryBean todayInHistoryBean;
+                // A reply that is not JSON (an error page) leaves the screen empty, as a failed call does.
+                try {
+                    todayInHistoryBean = gson.fromJson(msg.obj.toString(), TodayInHistoryBean.class);
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
 
                 if (todayInHistoryBean != null){
                     //加载listBeans集合

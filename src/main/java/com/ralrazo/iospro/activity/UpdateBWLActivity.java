@@ -108,8 +108,10 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
     }
 
     public void inti() {
-        // The reminder id from the launching Intent is sent unchanged as remindid when saving.
+        // The reminder id from the launching Intent is sent unchanged as remindid when saving. The
+        // repeat starts at none, as the screen shows, whatever an earlier screen chose.
         ids = getIntent().getStringExtra("id");
+        chongfuid = 0;
         RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 

@@ -324,7 +324,7 @@ public class User_LoginActivity extends AppCompatActivity implements View.OnClic
         switch (passwordtype) {
             case 0:
                 passwordtype += 1;
-                edit_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                edit_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case 1:
                 passwordtype -= 1;
@@ -412,7 +412,8 @@ public class User_LoginActivity extends AppCompatActivity implements View.OnClic
                         Url.USER_ID = userm.getData().getUserid() + "";
                         mEditor.apply();
                         mEditor.commit();
-                        // After a successful login the screen closes and returns to the caller.
+                        // After a successful login the popup and the screen close and return to the caller.
+                        Apiutils.closepopup();
                         onBackPressed();
 
                     } else {

@@ -247,6 +247,7 @@ public class User_ZhuceActivity extends AppCompatActivity implements View.OnClic
                                 .post(body)
                                 .build();
                         Response response=client.newCall(request).execute();
+                        response.close();
                     }else{
                         RequestBody body = new FormBody.Builder()
                                 .add("mobile", mobile)
@@ -390,7 +391,7 @@ public class User_ZhuceActivity extends AppCompatActivity implements View.OnClic
         switch (passwordtype){
             case 0:
                 ++passwordtype;
-                edit_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                edit_password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case 1:
                 --passwordtype;

@@ -176,6 +176,7 @@ public class YiJiLookActivity extends Activity implements View.OnClickListener {
             xdw = cursor.getString(1);
 
         }
+        cursor.close();
         return xdw;
     }
 
@@ -184,6 +185,7 @@ public class YiJiLookActivity extends Activity implements View.OnClickListener {
         while (cursor.moveToNext()) {
             Apiutils.setlog("time:" + cursor.getString(0));
         }
+        cursor.close();
     }
 
     public boolean SelectYiJi(String gz,String jx,String yiname,String yiji) {
@@ -194,6 +196,7 @@ public class YiJiLookActivity extends Activity implements View.OnClickListener {
             Apiutils.setlog("time:" + cursor.getString(3));
             found = true;
         }
+        cursor.close();
         return found;
     }
 
@@ -207,6 +210,7 @@ public class YiJiLookActivity extends Activity implements View.OnClickListener {
             jx = cursor.getString(1);
             gz = cursor.getString(2);
         }
+        cursor.close();
 
 
     }
