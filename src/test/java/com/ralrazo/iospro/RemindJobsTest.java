@@ -485,7 +485,7 @@ public class RemindJobsTest extends AppTest {
             waitUntil("the failure", () -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
         });
         pointed("GETBWL", offline(), () -> {
-            start(BeiWangLuActivity.class, new Intent());
+            start(ShengRiActivity.class, new Intent());
             waitUntil("the failure", () -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
         });
         rowAction(list, 1, R.id.jieshu);
