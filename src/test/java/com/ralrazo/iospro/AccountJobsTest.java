@@ -26,11 +26,13 @@ import com.ralrazo.iospro.activity.User_LoginActivity;
 import com.ralrazo.iospro.activity.User_ZhuceActivity;
 import com.ralrazo.iospro.model.IdInfoModel;
 import com.ralrazo.iospro.net.RetrofitServier;
+import com.ralrazo.iospro.net.UrlConfig;
 import com.ralrazo.iospro.util.Url;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** J45-J51: the account screens nothing opens, started directly, against the replacement server. */
 public class AccountJobsTest extends AppTest {
@@ -219,6 +221,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("1988-02-29", parsed.getData().getBirthday());
         assertEquals("男", parsed.getData().getSex());
         assertEquals("广东省深圳市南山区", parsed.getData().getArea());
+        assertTrue(ShadowLog.getLogsForTag("xpg").get(0).msg.startsWith("--> POST " + UrlConfig.URL + "idCard/parsing?str=440305198802290350"));
         IdInfoModel refused = RetrofitServier.getInstance().getApiServer().putdata("440305198802290351").blockingFirst();
         assertEquals(0, refused.getCode());
         assertEquals("身份证号码校验位不正确", refused.getMsg());

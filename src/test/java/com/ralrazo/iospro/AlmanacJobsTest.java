@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,9 @@ import com.ralrazo.iospro.util.Url;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -227,17 +230,25 @@ public class AlmanacJobsTest extends AppTest {
         ((RecyclerView) tool.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.rl_item).performClick();
         Intent hot = next(tool, IDtoolkitListActivity.class);
         assertEquals("丽水市", hot.getStringExtra("cityname"));
-        IDtoolkitListActivity lishui = start(IDtoolkitListActivity.class, hot);
-        assertEquals("青田县", text(rows(lishui, 9).getChildAt(1), R.id.tv_address));
+        ActivityController<IDtoolkitListActivity> hotList = Robolectric.buildActivity(IDtoolkitListActivity.class, hot).setup();
+        RecyclerView places = rows(hotList.get(), 9);
+        assertEquals("青田县", text(places.getChildAt(1), R.id.tv_address));
+        for (int i = 0; i < 3; i++) { // a place's details, then back to the list
+            places.getChildAt(i).findViewById(R.id.rl_item).performClick();
+            hotList.pause().stop().restart().start().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(tool.getColor(R.color.colorwhite), ((ColorDrawable) places.getChildAt(0).getBackground()).getColor());
+        assertEquals(tool.getColor(R.color.tab_f2f2f2), ((ColorDrawable) places.getChildAt(2).getBackground()).getColor());
         // Past the last page, with no network and with an error page, the load-more indicator stops.
-        ViewGroup pull = lishui.findViewById(R.id.refreshLayout);
+        ViewGroup pull = hotList.get().findViewById(R.id.refreshLayout);
         for (String url : new String[] {Url.diming_search_url, offline(), Url.PRIVACY_POLICY}) {
             pointed("diming_search_url", url, () -> {
                 assertTrue(pullUp(pull));
                 waitUntil("the indicator", () -> !loading(pull));
             });
         }
-        assertEquals(9, rows(lishui, 9).getAdapter().getItemCount());
+        assertEquals(9, places.getAdapter().getItemCount());
 
         click(tool, R.id.tv_query);
         assertEquals("黄浦区", ((NumberPicker) pickerWheels().getChildAt(2)).getDisplayedValues()[0]);

@@ -324,6 +324,7 @@ public class CalendarJobsTest extends AppTest {
         List<String> listed = listedDays(days, 0, "嫁娶", false);
         assertEquals(listed.get(0), text(days, R.id.start_time));
         assertEquals(listed.get(listed.size() - 1), text(days, R.id.over_time));
+        assertTrue(!days.myAdapter.database.isOpen());
         listedDays(days, 0, "嫁娶", true);
 
         ((TabLayout) gooday.findViewById(R.id.mytab)).getTabAt(1).select();

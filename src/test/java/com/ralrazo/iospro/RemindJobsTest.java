@@ -491,6 +491,7 @@ public class RemindJobsTest extends AppTest {
         rowAction(list, 1, R.id.jieshu);
         waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && tab.sint == 1 && list.getCount() == 2);
         assertEquals(Arrays.asList("外婆"), listed(list, R.id.bwl_list_msg));
+        assertEquals(Arrays.asList("外婆 距离外婆的生日还有"), listed(list, R.id.bwl_list_msg, R.id.bwl_list_time));
         assertEquals(Arrays.asList(md(day) + " 外婆"), rows(main, R.id.srs));
     }
 
@@ -520,7 +521,8 @@ public class RemindJobsTest extends AppTest {
         waitUntil("the edited anniversary on the tab", () -> rows(main, R.id.jnrs).contains(md(TODAY.plusDays(5)) + " 入职一周年"));
 
         rowAction(list, 1, R.id.jieshu);
-        waitUntil("the tab after the delete", () -> tab.jnrint == 1);
+        waitUntil("the tab after the delete", () -> tab.jnrint == 1 && list.getCount() == 1);
+        assertEquals(Arrays.asList("入职一周年 距离入职一周年的纪念日还有 5"), listed(list, R.id.bwl_list_msg, R.id.bwl_list_time, R.id.bwl_list_day));
         assertEquals(Arrays.asList(md(TODAY.plusDays(5)) + " 入职一周年"), rows(main, R.id.jnrs));
     }
 

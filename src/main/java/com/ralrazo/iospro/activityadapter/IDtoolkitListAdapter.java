@@ -61,9 +61,11 @@ public class IDtoolkitListAdapter extends RecyclerView.Adapter<IDtoolkitListAdap
         // District and address are joined with no separator. A null part prints as "null" through
         // Java string concatenation.
         viewHolder.tv_address.setText(name+address);
-        // An empty postcode leaves tv_postcode as it was.
+        // An empty postcode empties tv_postcode, so a reused row shows no other row's code.
         if (!PublicUtils.isEmpty(postNumber)) {
             viewHolder.tv_postcode.setText(postNumber);
+        } else {
+            viewHolder.tv_postcode.setText("");
         }
 
         viewHolder.rl_item.setOnClickListener(new View.OnClickListener() {
@@ -77,10 +79,12 @@ public class IDtoolkitListAdapter extends RecyclerView.Adapter<IDtoolkitListAdap
             }
         });
 
-        // Only the row equal to mPosition gets the f2f2f2 background. Other rows are not reset
-        // here.
+        // Only the row equal to mPosition gets the f2f2f2 background. Other rows get the layout's
+        // white back.
         if (mPosition == i) {
             viewHolder.rl_item.setBackgroundResource(R.color.tab_f2f2f2);
+        } else {
+            viewHolder.rl_item.setBackgroundResource(R.color.colorwhite);
         }
     }
 

@@ -53,8 +53,8 @@ public class JiNianRiAdapter extends BaseAdapter {
     }
 
     /**
-     * Counts type-"3" rows bound over the adapter's whole life and is never reset, so only the
-     * very first such binding fills the countdown header.
+     * Counts the type-"3" rows up to the bound position, so only the first such row fills the
+     * countdown header, at every binding.
      */
     int snum = 0;
     // Hours part of the last difference computed by dateDiff
@@ -86,7 +86,10 @@ public class JiNianRiAdapter extends BaseAdapter {
         if (!list.get(position).getType().equals("3")) {
             inits.all.setVisibility(View.GONE);
         } else {
-            snum++;
+            snum = 0;
+            for (int i = 0; i <= position; i++) {
+                if (list.get(i).getType().equals("3")) snum++;
+            }
             if (snum == 1) {
                 inits.list_time_rela.setVisibility(View.GONE);
                 String ass = list.get(position).getRemindtime();

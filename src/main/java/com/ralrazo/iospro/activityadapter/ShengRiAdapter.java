@@ -53,8 +53,8 @@ public class ShengRiAdapter extends BaseAdapter {
     }
 
     /**
-     * Counts type-"2" rows bound since the adapter was built and is never reset. Only the first
-     * such binding hides list_time_rela and fills the countdown.
+     * Counts the type-"2" rows up to the bound position. Only the first such row hides
+     * list_time_rela and fills the countdown, at every binding.
      */
     int snum = 0;
     // Hours part of the last difference computed by dateDiff
@@ -82,7 +82,10 @@ public class ShengRiAdapter extends BaseAdapter {
         if (!list.get(position).getType().equals("2")) {
             inits.all.setVisibility(View.GONE);
         } else {
-            snum++;
+            snum = 0;
+            for (int i = 0; i <= position; i++) {
+                if (list.get(i).getType().equals("2")) snum++;
+            }
             if (snum == 1) {
                 inits.list_time_rela.setVisibility(View.GONE);
                 String ass = list.get(position).getRemindtime();

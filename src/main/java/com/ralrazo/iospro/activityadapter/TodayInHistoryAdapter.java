@@ -54,14 +54,19 @@ public class TodayInHistoryAdapter extends RecyclerView.Adapter<TodayInHistoryAd
         int month = list.get(i).getMonth();
         int day = list.get(i).getDay();
         String title = list.get(i).getTitle();
-        // The image is requested from Glide only when a picture URL is present.
+        // The image is requested from Glide only when a picture URL is present; otherwise a
+        // reused row's image is cleared.
         if (!PublicUtils.isEmpty(pic)) {
             Glide.with(context).load(pic).into(viewHolder.iv_pic);
+        } else {
+            Glide.with(context).clear(viewHolder.iv_pic);
         }
         // The year is shown with the 年 suffix, so 1969 displays as "1969年".
         viewHolder.tv_year.setText(year + "年");
         if (!PublicUtils.isEmpty(title)) {
             viewHolder.tv_title.setText(title);
+        } else {
+            viewHolder.tv_title.setText("");
         }
         // onitem is read at click time, so setOnitem may be called after the rows are bound.
         viewHolder.rl_item.setOnClickListener(new View.OnClickListener() {

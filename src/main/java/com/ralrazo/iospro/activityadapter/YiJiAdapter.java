@@ -172,6 +172,7 @@ public class YiJiAdapter extends BaseAdapter {
             }
         }
         cursor.close();
+        database.close();
     }
 
     public SQLiteDatabase database;

@@ -40,10 +40,12 @@ public class RetrofitServier {
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(interceptor)
                 .build();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         // The base URL is read from UrlConfig.URL once here; later changes to it do not affect
         // this instance.
         retrofit = new Retrofit.Builder()
                 .baseUrl(UrlConfig.URL)
+                .client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

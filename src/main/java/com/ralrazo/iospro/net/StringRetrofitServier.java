@@ -24,7 +24,8 @@ public class StringRetrofitServier {
         public void log(String s) {
             try {
                 Log.e("xpg", URLDecoder.decode(s, "utf-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                // A body line with a bare % is no URL escape; it is logged as it is.
                 e.printStackTrace();
                 Log.e("xpg", s);
             }
@@ -46,6 +47,7 @@ public class StringRetrofitServier {
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(UrlConfig.URL)
+                .client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(new ToStringConverterFactory())
                 .build();
