@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // codes are not retried.
                 case 6002:
                     // 延迟 60 秒来调用 Handler 设置别名
-                    mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_ALIAS, "calendar_123456"), 1000 * 60);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_ALIAS, "calendar_" + Url.USER_ID), 1000 * 60);
                     break;
                 default:
                     logs = "Failed with errorCode = " + code;

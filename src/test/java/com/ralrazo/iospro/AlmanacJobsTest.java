@@ -115,6 +115,9 @@ public class AlmanacJobsTest extends AppTest {
         assertEquals(main.getResources().getColor(R.color.tab_4d6eff), ((TextView) page.findViewById(
                 rows[(now.get(Calendar.HOUR_OF_DAY) + 1) / 2 % 12])).getCurrentTextColor());
         assertTrue(text(page, R.id.pengzu_text).startsWith(gz.charAt(0) + "不"));
+
+        remakeView(tab(main, AlmanacFragment.class));
+        assertEquals(yiJi[0], text(tab(main, AlmanacFragment.class).getView(), R.id.text_yimsg));
     }
 
     /** J17: the date popup loads another day (with its own weekday); 今天 comes back to today. */

@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import com.ralrazo.iospro.activity.LunchActivity;
 import com.ralrazo.iospro.util.Url;
 
@@ -78,9 +80,20 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The controller of the activity last started by start(). */
+    protected static ActivityController<? extends Activity> last;
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        last = controller;
         return controller.setup().get();
+    }
+
+    /** Destroys a fragment's view and makes it again on the same instance, as a pager does past its page limit. */
+    protected static void remakeView(Fragment fragment) {
+        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().attach(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the app from its launcher as a returning user: LunchActivity's logo, then MainActivity. */

@@ -46,7 +46,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -55,6 +59,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -137,7 +142,8 @@ public class CalendarJobsTest extends AppTest {
     /** J5: this month's title, the server's holidays of this year and the next marked 休 in blue (no 班), paging. */
     @Test
     public void monthCalendarWithHolidayMarks() {
-        View home = home(startApp());
+        MainActivity main = startApp();
+        View home = home(main);
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR);
         assertEquals(year + "年" + (now.get(Calendar.MONTH) + 1) + "月", text(home, R.id.titlecalendar));
@@ -154,11 +160,15 @@ public class CalendarJobsTest extends AppTest {
         months.setCurrentItem(months.getCurrentItem() + 1, false);
         now.add(Calendar.MONTH, 1);
         assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月", text(home, R.id.titlecalendar));
+
+        remakeView(tab(main, CalendarFragment.class));
+        CalendarView again = home(main).findViewById(R.id.calendarView);
+        waitUntil("holiday marks on the view made again", () -> marks(again).containsKey(year * 10000 + 1001));
     }
 
     /** J6: a chosen day's lunar date, stem-branches, zodiac, festival and 宜/忌, also handed to the almanac. */
     @Test
-    public void selectedDayDetails() {
+    public void selectedDayDetails() throws IOException {
         MainActivity main = startApp();
         View home = home(main);
         CalendarFragment.mCalendarView.scrollToCalendar(2024, 2, 10);
@@ -176,6 +186,24 @@ public class CalendarJobsTest extends AppTest {
         CalendarFragment.mCalendarView.scrollToCalendar(2024, 2, 20);
         assertEquals("正月十一  星期二", text(home, R.id.calendartype));
         assertEquals(View.GONE, home.findViewById(R.id.festival).getVisibility());
+
+        // Picking days opens saa.db for each and leaves no file handle behind.
+        long open = saaHandles();
+        for (int d = 1; d <= 10; d++) CalendarFragment.mCalendarView.scrollToCalendar(2024, 3, d);
+        assertEquals(open, saaHandles());
+    }
+
+    /** The process's open file handles on saa.db. */
+    private static long saaHandles() throws IOException {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().endsWith("saa.db");
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     /** J7: the date popup, Gregorian and lunar captions; 确定 jumps to the wheel's day; 今天 resets the wheel. */
@@ -362,10 +390,18 @@ public class CalendarJobsTest extends AppTest {
         TabLayout tabs = home(main).findViewById(R.id.mytab);
         waitUntil("channels", () -> tabs.getTabCount() == 5);
         assertEquals("推荐", tabs.getTabAt(0).getText().toString());
-        NewsDetailsFragment first = tab(main, NewsDetailsFragment.class);
+        ViewPager pages = home(main).findViewById(R.id.con_pager);
+        NewsDetailsFragment first = (NewsDetailsFragment) pages.getAdapter().instantiateItem(pages, 0);
         assertEquals(Url.BASE + "news/today", shadowOf((WebView) first.getView().findViewById(R.id.webviews)).getLastLoadedUrl());
         tabs.getTabAt(3).select();
-        assertEquals(3, ((ViewPager) home(main).findViewById(R.id.con_pager)).getCurrentItem());
+        assertEquals(3, pages.getCurrentItem());
+
+        // The tab's view made again shows the news pages in its new pager.
+        remakeView(tab(main, CalendarFragment.class));
+        waitUntil("channels again", () -> ((TabLayout) home(main).findViewById(R.id.mytab)).getTabCount() == 5);
+        ViewPager again = home(main).findViewById(R.id.con_pager);
+        Fragment page = (Fragment) again.getAdapter().instantiateItem(again, again.getCurrentItem());
+        assertEquals(again, page.getView().getParent());
     }
 
     /** J15: banner pages and grid icons open their pages in AdActivity. */

@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralrazo.iospro.activity.AboutUsActivity;
@@ -294,6 +295,19 @@ public class MineJobsTest extends AppTest {
         assertEquals("早睡早起", prefs().getString("sign", ""));
         assertEquals(1, prefs().getInt("sex", 0));
         assertEquals(631152000L, prefs().getLong("birthday", 0));
+
+        Fragment fragment = ((ViewPagerAdapter) ((ViewPager) main.get().findViewById(R.id.home_pager)).getAdapter()).getItem(3);
+        remakeView(fragment);
+        waitUntil("the profile on the view made again", () -> "早睡早起".equals(text(mine(), R.id.tv_signature)));
+        // A gateway's HTML page in place of the profile's JSON is passed over.
+        String profile = Url.getuserinfo_url;
+        Url.getuserinfo_url = Url.PRIVACY_POLICY;
+        try {
+            remakeView(fragment);
+            for (int i = 0; i < 50; i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Url.getuserinfo_url = profile;
+        }
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -208,6 +210,13 @@ public class RemindJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Picks 提前1天 in the popup of a form page's reminder row. */
+    private static void remindADayAhead(AddActivity form, Class<?> page) {
+        page(form, page, R.id.bwltx_line).performClick();
+        tapInPopup(R.id.yitian);
+        assertEquals("提前1天", ((TextView) page(form, page, R.id.bwl_tixings)).getText().toString());
+    }
+
     /** Submits a form screen and waits for the server's answer to close it. */
     private static void submit(Activity form, String toast) {
         click(form, R.id.tv_right);
@@ -260,6 +269,8 @@ public class RemindJobsTest extends AppTest {
             String shown = text(main, ids[i][0]) + " " + text(main, ids[i][1]) + " " + text(main, ids[i][2]) + text(main, ids[i][3]);
             assertEquals(expected.get(i), shown);
         }
+        remakeView(tab);
+        waitUntil("the list on the view made again", () -> rows(main, R.id.bwls).size() == 2);
     }
 
     /** Logs in through the login screen the remind tab opened. */
@@ -305,6 +316,7 @@ public class RemindJobsTest extends AppTest {
         pickDay(day);
         page(form, NiecdayFragment.class, R.id.bwlcf_line).performClick();
         tapInPopup(R.id.yue);
+        remindADayAhead(form, NiecdayFragment.class);
         NiecdayFragment.address.setText("口腔医院");
         NiecdayFragment.mrak.setText("带病历");
         Activity filled = form;
@@ -343,6 +355,7 @@ public class RemindJobsTest extends AppTest {
         LowdayFragment.edit.setText("爸爸");
         page(form, LowdayFragment.class, R.id.bwltime_line).performClick();
         pickDay(day);
+        remindADayAhead(form, LowdayFragment.class);
         LowdayFragment.beizhu.setText("买蛋糕");
         submit(form, "添加成功");
 
@@ -357,7 +370,8 @@ public class RemindJobsTest extends AppTest {
 
     /**
      * J28: 添加 on the anniversary section: empty text check, then text, date and note; listed on the tab.
-     * The title bar's 添加 then opens the memo form, and it is the memo form that is sent (N-13).
+     * The title bar's 添加 then opens the memo form, and it is the memo form that is sent (N-13). Started
+     * offline, the tab and the form still work once the network is back.
      */
     @Test
     public void addAnniversary() throws Exception {
@@ -369,6 +383,7 @@ public class RemindJobsTest extends AppTest {
         assertToast("请填写纪念日内容");
         JinianriFragment.edit.setText("相识十年");
         JinianriFragment.beizhu.setText("订餐厅");
+        remindADayAhead(form, JinianriFragment.class);
         submit(form, "添加成功");
         back(main);
         waitUntil("the anniversary", () -> tab.jnrint == 1);
@@ -381,6 +396,20 @@ public class RemindJobsTest extends AppTest {
         back(main);
         waitUntil("the memo", () -> tab.bwlint == 1);
         assertEquals(Arrays.asList(md(TODAY) + " 取快递"), rows(main, R.id.bwls));
+
+        // The app started offline, then the network came back: the tab and the form work the same.
+        ConnectivityManager net = main.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        MainActivity offline = startApp();
+        screens.put(offline, last);
+        shadowOf(net).setActiveNetworkInfo(online);
+        click(offline, R.id.moneyrela);
+        form = open(offline, remind(offline).getView().findViewById(R.id.add_jnr), AddActivity.class);
+        ((TextView) page(form, JinianriFragment.class, R.id.edit)).setText("初次见面");
+        submit(form, "添加成功");
+        back(offline);
+        waitUntil("the anniversary", () -> rows(offline, R.id.jnrs).contains(md(TODAY) + " 初次见面"));
     }
 
     /** Taps a list row and picks 修改 or 删除 in its popup. */

@@ -105,7 +105,7 @@ public class StartJobsTest extends AppTest {
         assertTrue(html.contains("隐私政策"));
     }
 
-    /** J3: saa.db copied, JSONCODE parsed, share texts and address fetched, the saved login restored. */
+    /** J3: saa.db copied, JSONCODE parsed, share texts and address fetched, the saved login restored, the push alias retried. */
     @Test
     public void startUpWork() throws Exception {
         String token = logIn("13800000031");
@@ -127,6 +127,11 @@ public class StartJobsTest extends AppTest {
         waitUntil("share texts", () -> !Url.fenxiang_title.isEmpty());
         waitUntil("address", () -> MainActivity.userm != null);
         assertEquals("1", Url.address_code);
+
+        // The push client answers 6002 (try again later): a minute on, the user's alias is set again.
+        main.getmAliasCallback.gotResult(6002, null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals("calendar_31", main.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
     }
 
     /** J4: the four tabs, the side menu from the calendar tab, leaving by two BACK presses. */

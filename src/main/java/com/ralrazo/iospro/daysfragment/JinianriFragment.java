@@ -79,18 +79,23 @@ public class JinianriFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,  @Nullable Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_addjnr,container,false);
-        // Views are looked up and listeners bound only when this flag is set. Otherwise every view
-        // field stays null and the clicks, picker and popup are never wired.
-        if(Apiutils.isNetworkConnecteds) {
-            InitView(root);
-        }
+        InitView(root);
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static views go with this view, so they do not keep its activity alive.
+        beizhu = edit = null;
+        popupWindow = null;
     }
 
     public void InitView(View v){
         bwltime_line = (LinearLayout) v.findViewById(R.id.bwltime_line);
         bwltime_line.setOnClickListener(this);
         bwltx_line = (LinearLayout) v.findViewById(R.id.bwltx_line);
+        bwltx_line.setOnClickListener(this);
         bwlbz_line = (LinearLayout) v.findViewById(R.id.bwlbz_line);
         bwl_tixings = (TextView) v.findViewById(R.id.bwl_tixings);
         bwl_tiem = (TextView) v.findViewById(R.id.bwl_tiem);

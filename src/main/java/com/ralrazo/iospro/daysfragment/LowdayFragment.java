@@ -74,18 +74,23 @@ public class LowdayFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_addsr, container, false);
 
-        // Views are bound and pvTime is built only when Apiutils.isNetworkConnecteds is true.
-        // Otherwise root is returned with every view field and pvTime left null.
-        if (Apiutils.isNetworkConnecteds) {
-            InitView(root);
-        }
+        InitView(root);
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static views go with this view, so they do not keep its activity alive.
+        beizhu = edit = null;
+        popupWindow = null;
     }
 
     public void InitView(View view) {
         bwltime_line = view.findViewById(R.id.bwltime_line);
         bwltime_line.setOnClickListener(this);
         bwltx_line = view.findViewById(R.id.bwltx_line);
+        bwltx_line.setOnClickListener(this);
         bwlbz_line = view.findViewById(R.id.bwlbz_line);
         bwlbz_line.setOnClickListener(this);
 

@@ -59,8 +59,8 @@ public class NiecdayFragment extends Fragment implements View.OnClickListener, E
     private TextView bwl_tiem, bwl_chongfu, bwl_tixings;//时间,重复,提醒
 
     /**
-     * These fields are static, so they outlive this fragment instance, and the last InitView call
-     * decides which views they point to.
+     * These fields are static, so the last InitView call decides which views they point to, until
+     * that view is destroyed.
      */
     public static EditText address, mrak, edit;//地点,备注,名称
     private View root;
@@ -72,13 +72,16 @@ public class NiecdayFragment extends Fragment implements View.OnClickListener, E
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         root = inflater.inflate(R.layout.fragment_addbwl, container, false);
-        // Views are looked up and listeners attached only when Apiutils.isNetworkConnecteds is
-        // true. Otherwise the bare layout is returned, and the static fields keep whatever an
-        // earlier InitView call put there.
-        if (Apiutils.isNetworkConnecteds) {
-            InitView(root);
-        }
+        InitView(root);
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static views go with this view, so they do not keep its activity alive.
+        address = mrak = edit = null;
+        popupWindow = null;
     }
 
     /**
@@ -91,6 +94,7 @@ public class NiecdayFragment extends Fragment implements View.OnClickListener, E
         bwltime_line = v.findViewById(R.id.bwltime_line);//时间
         bwltime_line.setOnClickListener(this);
         bwltx_line = v.findViewById(R.id.bwltx_line);//提醒
+        bwltx_line.setOnClickListener(this);
         bwlcf_line = v.findViewById(R.id.bwlcf_line);//重复
         bwlcf_line.setOnClickListener(this);
         bwldd_line = v.findViewById(R.id.bwldd_line);//地点

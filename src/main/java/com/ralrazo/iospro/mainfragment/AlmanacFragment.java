@@ -141,8 +141,11 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_huangli, container, false);
         mContext = getActivity();
-        // The fragment registers here for the hot-tools event and unregisters in onDestroy.
-        EventBus.getDefault().register(this);
+        // The fragment registers here for the hot-tools event and unregisters in onDestroy, so a
+        // view made again for the same fragment does not register it twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Without a connection initView is skipped, so no view is bound and the static view fields
         // keep whatever an earlier view set.
         if (Apiutils.isNetworkConnecteds) {
@@ -478,6 +481,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
             strarray = yi.split("[ ]");
             strarrays = ji.split("[ ]");
         }
+        cursor.close();
     }
 
 
@@ -505,6 +509,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
             }
 
         }
+        cursor.close();
     }
 
     /**
@@ -526,6 +531,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
             String str5 = cursor.getString(5);
             xiongshen = str5.split("[ ]");
         }
+        cursor.close();
     }
 
     /**
@@ -540,6 +546,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
             ganzhinums = cursor.getString(2);
             jxstr = cursor.getString(1);
         }
+        cursor.close();
 
     }
 
@@ -589,6 +596,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
             pengzu_text.setText(LunarCalendar.PengZu(dz, ds));
 
         }
+        cursor.close();
 
     }
 
@@ -636,6 +644,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
             pengzu_text.setText(LunarCalendar.PengZu(dz, ds));
 
         }
+        cursor.close();
 
     }
 
@@ -651,6 +660,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
         while (cursor.moveToNext()) {
             xdw = cursor.getString(1);
         }
+        cursor.close();
         return xdw;
     }
 

@@ -889,7 +889,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
             // substrings 0–4, 5–7 and 8–10 always hit year, month and day. A parse error
             // propagates as ParseException to the caller's catch.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-            Date parse = format.parse(userm.getData().get(i).getDate());
+            Date parse = format.parse(arrayList.get(i).getDate());
             Date date = new Date(parse.getTime());
             String dates = format.format(date);
             int year = Integer.parseInt(dates.substring(0, 4));
@@ -1292,6 +1292,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                 lowtext.setText("无");
             }
         }
+        cursor.close();
+        database.close();
     }
 
     /**
@@ -1309,6 +1311,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
             int g_code = Integer.parseInt(cursor.getString(2));
             gz = g_code;
         }
+        cursor.close();
+        database.close();
     }
 
     public void okHttp_postFromParameters(final String year) {
@@ -1832,12 +1836,13 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                     // set viewPager
                     home_pager.addOnPageChangeListener(new TabLayout.
                             TabLayoutOnPageChangeListener(mytab));
-                    // The adapter is created once, on the activity's fragment manager; later
-                    // responses only notify it. getItemPosition returns POSITION_NONE, which makes
-                    // the pager recreate every page.
+                    // The adapter is created once, on this fragment's child manager, and set on each
+                    // new view's pager; later responses only notify it. getItemPosition returns
+                    // POSITION_NONE, which makes the pager recreate every page.
                     if (adapter == null) {
-                        adapter = new MyPagerAdapter(getActivity().
-                                getSupportFragmentManager());
+                        adapter = new MyPagerAdapter(getChildFragmentManager());
+                    }
+                    if (home_pager.getAdapter() == null) {
                         home_pager.setAdapter(adapter);
                     } else {
                         adapter.notifyDataSetChanged();

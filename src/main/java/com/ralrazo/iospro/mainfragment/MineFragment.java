@@ -47,6 +47,7 @@ import com.ralrazo.iospro.util.SharedPrefUtil;
 import com.ralrazo.iospro.util.Url;
 import com.ralrazo.iospro.view.RoundImageView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -89,8 +90,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_me, container, false);
         mContext = getActivity();
         // Paired with the unregister in onDestroy. EventBus throws if the same subscriber is
-        // registered twice without unregistering.
-        EventBus.getDefault().register(this);
+        // registered twice, so a view made again for the same fragment does not register again.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The channel is read from manifest meta-data and sent as part of appflag in getuserinfo.
         channelNumber = PublicUtils.getAppMetaData(mContext, "UMENG_CHANNEL");// 获取渠道号
         version = PublicUtils.getVersion(mContext);// 获取版本号
@@ -489,11 +492,16 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public Handler gethot1 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // An empty body, a null bean or a missing data object ends handling without touching
-            // the views.
-            if (!PublicUtils.isEmpty(msg.obj.toString())) {
+            // A missing, empty or non-JSON body, a null bean or a missing data object ends handling
+            // without touching the views.
+            if (!PublicUtils.isEmpty((String) msg.obj)) {
 
-                UserinfoBean userinfoBean = new Gson().fromJson(msg.obj.toString(), UserinfoBean.class);
+                UserinfoBean userinfoBean;
+                try {
+                    userinfoBean = new Gson().fromJson(msg.obj.toString(), UserinfoBean.class);
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
                 if(null==userinfoBean)return;
                 UserinfoBean.DataBean data = userinfoBean.getData();
                 if(null==data)return;

@@ -421,23 +421,21 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
 
 
     /**
-     * Registers for events and, when online, binds views and sends both requests.
+     * Registers for events, binds views and sends both requests.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_tixing, container, false);
-        // Undone in onDestroy. The subscribers below touch views, which is why they run on the
-        // main thread.
-        EventBus.getDefault().register(this);
+        // Undone in onDestroy, so a view made again for the same fragment does not register it
+        // twice. The subscribers below touch views, which is why they run on the main thread.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mContext=getActivity();
         // Read from manifest metadata and sent with both requests as appflag "<channel>-calendar".
         channelNumber = PublicUtils.getAppMetaData(mContext, "UMENG_CHANNEL");
         version=PublicUtils.getVersion(mContext);
-        // Views are bound and requests sent only when the network flag is set. Without it every
-        // view field stays null.
-        if(Apiutils.isNetworkConnecteds){
-            InitView(root);
-        }
+        InitView(root);
         return root;
     }
 
