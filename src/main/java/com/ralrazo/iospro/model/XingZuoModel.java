@@ -194,10 +194,7 @@ public class XingZuoModel {
 
     public class month {
         public List<fonums> fonums;
-        /**
-         * The qualified name refers to the same fodeses type the other periods use.
-         */
-        public List<com.ralrazo.iospro.model.XingZuoModel.fodeses> fodeses;
+        public List<fodeses> fodeses;
 
         public List<fonums> getFonums() {
             return fonums;
