@@ -54,7 +54,7 @@ public class OptionsPickerView<T> {
         for (int i = 0; i < 3; i++) {
             NumberPicker np = new NumberPicker(context);
             np.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (textColorCenter != null) {
                     np.setTextColor(textColorCenter);
                 }
