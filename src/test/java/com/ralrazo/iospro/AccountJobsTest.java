@@ -216,13 +216,13 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void j51ParseAnIdCardThroughRetrofit() {
-        IdInfoModel parsed = RetrofitServier.getInstance().getApiServer().putdata("440305198802290350").blockingFirst();
+        IdInfoModel parsed = RetrofitServier.getInstance().getApiServer().parseIdCard("440305198802290350").blockingFirst();
         assertEquals(1, parsed.getCode());
         assertEquals("1988-02-29", parsed.getData().getBirthday());
         assertEquals("男", parsed.getData().getSex());
         assertEquals("广东省深圳市南山区", parsed.getData().getArea());
         assertTrue(ShadowLog.getLogsForTag("xpg").get(0).msg.startsWith("--> POST " + UrlConfig.URL + "idCard/parsing?str=440305198802290350"));
-        IdInfoModel refused = RetrofitServier.getInstance().getApiServer().putdata("440305198802290351").blockingFirst();
+        IdInfoModel refused = RetrofitServier.getInstance().getApiServer().parseIdCard("440305198802290351").blockingFirst();
         assertEquals(0, refused.getCode());
         assertEquals("身份证号码校验位不正确", refused.getMsg());
     }

@@ -1,7 +1,7 @@
 package com.ralrazo.iospro.model;
 
 /**
- * Reply of APIServer.putdata: the parse of an ID number; code 0 and msg when it is refused.
+ * Reply of APIServer.parseIdCard: the parse of an ID number; code 0 and msg when it is refused.
  */
 public class IdInfoModel {
 

@@ -13,11 +13,11 @@ import retrofit2.http.Query;
 public interface APIServer {
 
     /**
-     * Despite POST, str travels as a URL query parameter, not in the body.
+     * Despite POST, the ID number travels as the URL query parameter str, not in the body.
      */
     @POST("idCard/parsing")
-    public Observable<IdInfoModel> putdata(
-            @Query("str") String str);
+    public Observable<IdInfoModel> parseIdCard(
+            @Query("str") String idNumber);
 
 
 }
