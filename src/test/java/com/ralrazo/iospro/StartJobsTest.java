@@ -117,7 +117,7 @@ public class StartJobsTest extends AppTest {
         MainActivity.userm = null;
         MainActivity main = startApp();
         assertTrue(new File(main.getFilesDir(), "saa.db").length() > 0);
-        assertEquals(new File(main.getFilesDir(), "saa.db").getPath(), Apiutils.DB_LOCTION);
+        assertEquals(new File(main.getFilesDir(), "saa.db").getPath(), Apiutils.DB_LOCATION);
         assertEquals(60, LunchActivity.jsonModel.getNewslist().size());
         assertNotNull(LunchActivity.shi);
         assertEquals(token, Url.USER_TOKEN);

@@ -233,7 +233,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
                 e.printStackTrace();
             }
         }
-        Apiutils.DB_LOCTION = dbFile.getPath();
+        Apiutils.DB_LOCATION = dbFile.getPath();
     }
 
     @Override

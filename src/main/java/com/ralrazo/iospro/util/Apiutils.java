@@ -35,7 +35,7 @@ public class Apiutils {
 
     /** Asset copied to getFilesDir() at launch and opened from there. */
     public static final String DB_NAME = "saa.db";
-    public static String DB_LOCTION;
+    public static String DB_LOCATION;
 
     public static boolean isNetworkConnecteds;
 
