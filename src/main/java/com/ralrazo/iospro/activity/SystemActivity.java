@@ -166,8 +166,8 @@ public class SystemActivity extends AppCompatActivity implements View.OnClickLis
 				break;
 			case R.id.wdfk:// 清除缓存
 				getCacheSize(context);
-				// The check reads DataCleanManager.getsize, not the string from getCacheSize.
-				if (DataCleanManager.getsize>0.0) {
+				// The check reads DataCleanManager.cacheSize, not the string from getCacheSize.
+				if (DataCleanManager.cacheSize>0.0) {
 					if (init==0) {
 						show(context);
 					}else {

@@ -314,12 +314,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
             case R.id.qchc:
 
-                // The returned text is discarded. The check below reads DataCleanManager.getsize.
+                // The returned text is discarded. The check below reads DataCleanManager.cacheSize.
                 getCacheSize(mContext);
 
                 // Three outcomes: nothing to clear shows the nodel toast, a clear in progress
                 // shows the deling toast, and otherwise the confirm dialog opens.
-                if (DataCleanManager.getsize > 0) {
+                if (DataCleanManager.cacheSize > 0) {
                     if (clearing == 0) {
                         show(mContext);
                     } else {

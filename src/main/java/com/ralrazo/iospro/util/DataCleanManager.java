@@ -13,14 +13,14 @@ import java.math.BigDecimal;
 public class DataCleanManager {
 
     /** Bytes found by the last getTotalCacheSize. */
-    public static double getsize;
+    public static double cacheSize;
 
     public static String getTotalCacheSize(Context context) throws Exception {
         long size = getFolderSize(context.getCacheDir());
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             size += getFolderSize(context.getExternalCacheDir());
         }
-        getsize = size;
+        cacheSize = size;
         return getFormatSize(size);
     }
 
