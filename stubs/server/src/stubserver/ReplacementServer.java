@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  * Stands in for the app's backend and the third-party data services it calls (accounts, SMS codes,
  * reminders, feedback, profiles, holidays, weather, horoscope, news, banners, tools), which cannot
  * be had. Each app Url constant X is served at "/api/" + X lower-cased; the contract is the app's
- * callers (shared/docs/gaps-server.md). Accounts, tokens, codes, reminders, feedback and avatars
+ * callers. Accounts, tokens, codes, reminders, feedback and avatars
  * persist in one JSON data file; lookups are computed by {@link Lookups} from the small data files
  * beside this source folder. SMS codes are printed to stdout instead of being sent.
  */
