@@ -141,12 +141,12 @@ public class ReplacementServer {
 
     /** One request: its parameters (query, form and multipart fields together) and upload. */
     static class Req {
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         byte[] upload;
         String base;
 
         String get(String key) {
-            String v = p.get(key);
+            String v = params.get(key);
             return v == null ? "" : v.trim();
         }
     }
@@ -159,13 +159,13 @@ public class ReplacementServer {
             Req r = new Req();
             String host = ex.getRequestHeaders().getFirst("Host");
             r.base = "http://" + (host != null ? host : "127.0.0.1:" + port());
-            parseForm(ex.getRequestURI().getRawQuery(), r.p);
+            parseForm(ex.getRequestURI().getRawQuery(), r.params);
             byte[] in = readAll(ex.getRequestBody());
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (ct != null && ct.startsWith("multipart/form-data")) {
                 parseMultipart(in, ct, r);
             } else if (in.length > 0) {
-                parseForm(new String(in, StandardCharsets.UTF_8), r.p);
+                parseForm(new String(in, StandardCharsets.UTF_8), r.params);
             }
             String path = ex.getRequestURI().getPath().toLowerCase();
             if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
@@ -300,7 +300,7 @@ public class ReplacementServer {
             if (headerValue(head, "filename") != null) {
                 r.upload = content;
             } else if (name != null) {
-                r.p.putIfAbsent(name, new String(content, StandardCharsets.UTF_8));
+                r.params.putIfAbsent(name, new String(content, StandardCharsets.UTF_8));
             }
             pos = next;
         }
@@ -486,7 +486,7 @@ public class ReplacementServer {
     private synchronized Object updateUserInfo(Req r) throws IOException {
         User u = user(r);
         if (u == null) return NOT_LOGGED_IN;
-        if (r.p.containsKey("sign")) u.sign = r.get("sign");
+        if (r.params.containsKey("sign")) u.sign = r.get("sign");
         if (r.get("birthday").matches("-?\\d{1,15}")) u.birthday = Long.parseLong(r.get("birthday"));
         if (r.get("sex").matches("[012]")) u.sex = Integer.parseInt(r.get("sex"));
         save();
