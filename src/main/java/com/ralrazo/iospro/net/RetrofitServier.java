@@ -22,12 +22,12 @@ public class RetrofitServier {
      */
     HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
         @Override
-        public void log(String s) {
+        public void log(String message) {
             try {
-                Log.e("xpg", URLDecoder.decode(s, "utf-8"));
+                Log.e("xpg", URLDecoder.decode(message, "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                Log.e("xpg", s);
+                Log.e("xpg", message);
             }
         }
     });

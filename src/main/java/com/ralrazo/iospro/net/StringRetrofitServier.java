@@ -21,13 +21,13 @@ public class StringRetrofitServier {
     private Retrofit retrofit;
     HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
         @Override
-        public void log(String s) {
+        public void log(String message) {
             try {
-                Log.e("xpg", URLDecoder.decode(s, "utf-8"));
+                Log.e("xpg", URLDecoder.decode(message, "utf-8"));
             } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 // A body line with a bare % is no URL escape; it is logged as it is.
                 e.printStackTrace();
-                Log.e("xpg", s);
+                Log.e("xpg", message);
             }
         }
     });

@@ -175,9 +175,9 @@ public class Apiutils {
     }
 
     /** "yyyy-MM-dd" in local time → epoch milliseconds as text. */
-    public static String dateToStamp(String s) throws ParseException {
+    public static String dateToStamp(String date) throws ParseException {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        return String.valueOf(simpleDateFormat.parse(s).getTime());
+        return String.valueOf(simpleDateFormat.parse(date).getTime());
     }
 
     /**
