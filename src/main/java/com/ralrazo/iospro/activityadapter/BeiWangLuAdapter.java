@@ -49,24 +49,24 @@ public class BeiWangLuAdapter extends BaseAdapter{
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         view= LayoutInflater.from(context).inflate(R.layout.bwllist,null);
-        init init=new init();
-        init.all=view.findViewById(R.id.all);
-        init.bwl_list_msg= view.findViewById(R.id.bwl_list_msg);
-        init.bwl_list_msg_time=view.findViewById(R.id.bwl_list_msg_time);
-        init.bwl_list_time=view.findViewById(R.id.bwl_list_time);
+        ViewHolder holder=new ViewHolder();
+        holder.all=view.findViewById(R.id.all);
+        holder.bwl_list_msg= view.findViewById(R.id.bwl_list_msg);
+        holder.bwl_list_msg_time=view.findViewById(R.id.bwl_list_msg_time);
+        holder.bwl_list_time=view.findViewById(R.id.bwl_list_time);
         // Any type other than "1" hides the whole row layout. getType must not be null.
         if (list.get(i).getType().equals("1")){
-            init.bwl_list_msg.setText(list.get(i).getMemcontent());
+            holder.bwl_list_msg.setText(list.get(i).getMemcontent());
             // remindtime is a timestamp in seconds held as a string; a non-numeric value throws
             // NumberFormatException.
             long num=Long.valueOf(list.get(i).getRemindtime());
             String str=getDateToString(num);
             // getDateToString must run first: it sets the static lunarDate read on this line.
-            init.bwl_list_msg_time.setText(str+" "+lunarDate+" "+getWeek(num));
+            holder.bwl_list_msg_time.setText(str+" "+lunarDate+" "+getWeek(num));
         }else{
-            init.all.setVisibility(View.GONE);
+            holder.all.setVisibility(View.GONE);
         }
-        view.setTag(init);
+        view.setTag(holder);
         return view;
     }
 
@@ -98,7 +98,7 @@ public class BeiWangLuAdapter extends BaseAdapter{
         int dw =cal.get(Calendar.DAY_OF_WEEK);//星期
         return weekDays[dw-1];
     }
-    public static class init{
+    public static class ViewHolder{
         RelativeLayout all;
         TextView bwl_list_msg;
         TextView bwl_list_msg_time;

@@ -48,15 +48,15 @@ public class HotJieRiAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         view = LayoutInflater.from(context).inflate(R.layout.jieri_list, null);
-        init init = new init();
-        init.all = view.findViewById(R.id.all);
-        init.week = view.findViewById(R.id.week);
-        init.bwl_list_msg = view.findViewById(R.id.bwl_list_msg);
-        init.bwl_list_msg_time = view.findViewById(R.id.bwl_list_msg_time);
-        init.bwl_list_time = view.findViewById(R.id.bwl_list_time);
+        ViewHolder holder = new ViewHolder();
+        holder.all = view.findViewById(R.id.all);
+        holder.week = view.findViewById(R.id.week);
+        holder.bwl_list_msg = view.findViewById(R.id.bwl_list_msg);
+        holder.bwl_list_msg_time = view.findViewById(R.id.bwl_list_msg_time);
+        holder.bwl_list_time = view.findViewById(R.id.bwl_list_time);
         // The row count comes from list, and lists is read with the same index.
-        init.bwl_list_msg.setText(lists.get(i));
-        init.bwl_list_msg_time.setText(list.get(i));
+        holder.bwl_list_msg.setText(lists.get(i));
+        holder.bwl_list_msg_time.setText(list.get(i));
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat simpleDateFormatYear = new SimpleDateFormat("yyyy");
         String date1 = simpleDateFormat.format(new Date());
@@ -65,11 +65,11 @@ public class HotJieRiAdapter extends BaseAdapter {
         String date2 = simpleDateFormatYear.format(new Date()) + list.get(i);
         // Today counts as 1, so a holiday falling today shows 1天, not 已过期.
         if (dateDiff(date1, date2) > 0) {
-            init.week.setText(dateDiff(date1, date2) + "天");
+            holder.week.setText(dateDiff(date1, date2) + "天");
         } else {
-            init.week.setText("已过期");
+            holder.week.setText("已过期");
         }
-        view.setTag(init);
+        view.setTag(holder);
         return view;
     }
 
@@ -101,7 +101,7 @@ public class HotJieRiAdapter extends BaseAdapter {
         }
     }
 
-    public static class init {
+    public static class ViewHolder {
         LinearLayout all;
         TextView week;
         TextView bwl_list_msg;

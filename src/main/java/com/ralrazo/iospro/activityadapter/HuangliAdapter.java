@@ -44,64 +44,64 @@ public class HuangliAdapter extends BaseAdapter {
         // A fresh view is inflated for every row, so a row not matched below keeps the layout's
         // default text and background.
         view=LayoutInflater.from(context).inflate(R.layout.fragment_hllistitem,null);
-        init init=new init();
-        init.xiongji=view.findViewById(R.id.xiongji);
-        init.hlitem_text=view.findViewById(R.id.hlitem_text);
-        init.homeitem_text=view.findViewById(R.id.homeitem_text);
-        init.homeitem_tiem=view.findViewById(R.id.homeitem_tiem);
-        init.homeitem_type=view.findViewById(R.id.homeitem_type);
-        init.hl_list_yitext=view.findViewById(R.id.hl_list_yitext);
-        init.hl_list_jitext=view.findViewById(R.id.hl_list_jitext);
-        init.xiongji_rela=view.findViewById(R.id.xiongji_rela);
+        ViewHolder holder=new ViewHolder();
+        holder.xiongji=view.findViewById(R.id.xiongji);
+        holder.hlitem_text=view.findViewById(R.id.hlitem_text);
+        holder.homeitem_text=view.findViewById(R.id.homeitem_text);
+        holder.homeitem_tiem=view.findViewById(R.id.homeitem_tiem);
+        holder.homeitem_type=view.findViewById(R.id.homeitem_type);
+        holder.hl_list_yitext=view.findViewById(R.id.hl_list_yitext);
+        holder.hl_list_jitext=view.findViewById(R.id.hl_list_jitext);
+        holder.xiongji_rela=view.findViewById(R.id.xiongji_rela);
         // Rows 0, 3, 6 and 9 get the red background and 吉.
         if (i%3==0){
-            init.xiongji_rela.setBackgroundResource(R.drawable.hl_list_redse);
-            init.xiongji.setText("吉");
+            holder.xiongji_rela.setBackgroundResource(R.drawable.hl_list_redse);
+            holder.xiongji.setText("吉");
         }
         // Positions 0 to 11 map to the twelve branches in order. Any position past 11 keeps the
         // layout's label.
         switch (i){
             case 0:
-                init.hlitem_text.setText("子");//鼠
+                holder.hlitem_text.setText("子");//鼠
                 break;
             case 1:
-                init.hlitem_text.setText("丑");//牛
+                holder.hlitem_text.setText("丑");//牛
                 break;
             case 2:
-                init.hlitem_text.setText("寅");//虎
+                holder.hlitem_text.setText("寅");//虎
                 break;
             case 3:
-                init.hlitem_text.setText("卯");//兔
+                holder.hlitem_text.setText("卯");//兔
                 break;
             case 4:
-                init.hlitem_text.setText("辰");//龙
+                holder.hlitem_text.setText("辰");//龙
                 break;
             case 5:
-                init.hlitem_text.setText("巳");//蛇
+                holder.hlitem_text.setText("巳");//蛇
                 break;
             case 6:
-                init.hlitem_text.setText("午");//马
+                holder.hlitem_text.setText("午");//马
                 break;
             case 7:
-                init.hlitem_text.setText("未");//羊
+                holder.hlitem_text.setText("未");//羊
                 break;
             case 8:
-                init.hlitem_text.setText("申");//猴
+                holder.hlitem_text.setText("申");//猴
                 break;
             case 9:
-                init.hlitem_text.setText("酉");//鸡
+                holder.hlitem_text.setText("酉");//鸡
                 break;
             case 10:
-                init.hlitem_text.setText("戌");//狗
+                holder.hlitem_text.setText("戌");//狗
                 break;
             case 11:
-                init.hlitem_text.setText("亥");//猪
+                holder.hlitem_text.setText("亥");//猪
                 break;
         }
-        view.setTag(init);
+        view.setTag(holder);
         return view;
     }
-    public static class init{
+    public static class ViewHolder{
         TextView xiongji;
         TextView hlitem_text;
         TextView homeitem_text;

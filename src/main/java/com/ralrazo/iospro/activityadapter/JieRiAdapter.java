@@ -55,14 +55,14 @@ public class JieRiAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         convertView = LayoutInflater.from(context).inflate(R.layout.jieri_list, null);
-        init inits = new init();
-        inits.all = (LinearLayout) convertView.findViewById(R.id.all);
-        inits.week = (TextView) convertView.findViewById(R.id.week);
-        inits.bwl_list_msg = (TextView) convertView.findViewById(R.id.bwl_list_msg);
-        inits.bwl_list_msg_time = (TextView) convertView.findViewById(R.id.bwl_list_msg_time);
+        ViewHolder holder = new ViewHolder();
+        holder.all = (LinearLayout) convertView.findViewById(R.id.all);
+        holder.week = (TextView) convertView.findViewById(R.id.week);
+        holder.bwl_list_msg = (TextView) convertView.findViewById(R.id.bwl_list_msg);
+        holder.bwl_list_msg_time = (TextView) convertView.findViewById(R.id.bwl_list_msg_time);
 
 
-        inits.bwl_list_time = (TextView) convertView.findViewById(R.id.bwl_list_time);
+        holder.bwl_list_time = (TextView) convertView.findViewById(R.id.bwl_list_time);
 
 
 
@@ -75,12 +75,12 @@ public class JieRiAdapter extends BaseAdapter {
             String aa = list.get(position).getName();
             String bb = list.get(position - 1).getName();
             if (aa.equals(bb)) {
-                inits.all.setVisibility(View.GONE);
+                holder.all.setVisibility(View.GONE);
             }
         }
-        inits.bwl_list_msg.setText(list.get(position).getName());
+        holder.bwl_list_msg.setText(list.get(position).getName());
 
-        inits.bwl_list_msg_time.setText(list.get(position).getDate());
+        holder.bwl_list_msg_time.setText(list.get(position).getDate());
        
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
@@ -88,13 +88,13 @@ public class JieRiAdapter extends BaseAdapter {
         // getDate() must be "yyyy-MM-dd". Today gives 1 and shows "1天"; earlier or unparseable
         // dates give 0 and show "已过期".
         if (dateDiff(str, list.get(position).getDate()) > 0) {
-            inits.week.setText(dateDiff(str, list.get(position).getDate()) + "天");
+            holder.week.setText(dateDiff(str, list.get(position).getDate()) + "天");
         } else {
-            inits.week.setText("已过期");
+            holder.week.setText("已过期");
 
         }
 
-        convertView.setTag(inits);
+        convertView.setTag(holder);
         return convertView;
     }
 
@@ -130,7 +130,7 @@ public class JieRiAdapter extends BaseAdapter {
         return 0;
     }
 
-    public static class init {
+    public static class ViewHolder {
         LinearLayout all;
         TextView bwl_list_msg, bwl_list_msg_time, bwl_list_time, week;
     }

@@ -58,26 +58,26 @@ public class MusicAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = LayoutInflater.from(context).inflate(R.layout.music_list, null);
-        init inits = new init();
+        ViewHolder holder = new ViewHolder();
 
-        inits.all = (RelativeLayout) convertView.findViewById(R.id.all);
-        inits.music_checkbox = (ImageView) convertView.findViewById(R.id.music_checkbox);
-        inits.music_name = (TextView) convertView.findViewById(R.id.music_name);
-        inits.music_file = (TextView) convertView.findViewById(R.id.music_file);
-        inits.music_name.setText(list.get(position).getTitle(context));
-        inits.music_file.setText("系统铃声");
+        holder.all = (RelativeLayout) convertView.findViewById(R.id.all);
+        holder.music_checkbox = (ImageView) convertView.findViewById(R.id.music_checkbox);
+        holder.music_name = (TextView) convertView.findViewById(R.id.music_name);
+        holder.music_file = (TextView) convertView.findViewById(R.id.music_file);
+        holder.music_name.setText(list.get(position).getTitle(context));
+        holder.music_file.setText("系统铃声");
         // Entries of lists must be non-null. Any value other than "1" clears the check mark.
         if (lists.get(position).equals("1")) {
-            inits.music_checkbox.setBackgroundDrawable(context.getResources().getDrawable(R.mipmap.yes_check));
+            holder.music_checkbox.setBackgroundDrawable(context.getResources().getDrawable(R.mipmap.yes_check));
         } else {
-            inits.music_checkbox.setBackgroundDrawable(null);
+            holder.music_checkbox.setBackgroundDrawable(null);
         }
 
-        convertView.setTag(inits);
+        convertView.setTag(holder);
         return convertView;
     }
 
-    public static class init {
+    public static class ViewHolder {
         RelativeLayout all;
         ImageView music_checkbox;
         TextView music_name, music_file;

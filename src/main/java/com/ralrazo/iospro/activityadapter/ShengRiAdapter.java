@@ -65,29 +65,29 @@ public class ShengRiAdapter extends BaseAdapter {
         // A new row is inflated on every call. convertView is replaced, so recycled rows are never
         // reused.
         convertView = LayoutInflater.from(context).inflate(R.layout.srblist, null);
-        init inits = new init();
-        inits.list_time_rela = (RelativeLayout) convertView.findViewById(R.id.list_time_rela);
-        inits.all = (RelativeLayout) convertView.findViewById(R.id.all);
-        inits.bwl_list_msg = (TextView) convertView.findViewById(R.id.bwl_list_msg);
-        inits.bwl_list_msg_time = (TextView) convertView.findViewById(R.id.bwl_list_msg_time);
-        inits.bwl_list_time = (TextView) convertView.findViewById(R.id.bwl_list_time);
+        ViewHolder holder = new ViewHolder();
+        holder.list_time_rela = (RelativeLayout) convertView.findViewById(R.id.list_time_rela);
+        holder.all = (RelativeLayout) convertView.findViewById(R.id.all);
+        holder.bwl_list_msg = (TextView) convertView.findViewById(R.id.bwl_list_msg);
+        holder.bwl_list_msg_time = (TextView) convertView.findViewById(R.id.bwl_list_msg_time);
+        holder.bwl_list_time = (TextView) convertView.findViewById(R.id.bwl_list_time);
 
-        inits.bwl_list_time_text = (TextView) convertView.findViewById(R.id.bwl_list_time_text);
+        holder.bwl_list_time_text = (TextView) convertView.findViewById(R.id.bwl_list_time_text);
 
 
-        inits.srb_list_msg = (TextView) convertView.findViewById(R.id.srb_list_msg);
-        inits.srb_list_msg_time = (TextView) convertView.findViewById(R.id.srb_list_msg_time);
-        inits.bwl_list_day = (TextView) convertView.findViewById(R.id.bwl_list_day);
-        inits.bwl_list_hour = (TextView) convertView.findViewById(R.id.bwl_list_hour);
+        holder.srb_list_msg = (TextView) convertView.findViewById(R.id.srb_list_msg);
+        holder.srb_list_msg_time = (TextView) convertView.findViewById(R.id.srb_list_msg_time);
+        holder.bwl_list_day = (TextView) convertView.findViewById(R.id.bwl_list_day);
+        holder.bwl_list_hour = (TextView) convertView.findViewById(R.id.bwl_list_hour);
         if (!list.get(position).getType().equals("2")) {
-            inits.all.setVisibility(View.GONE);
+            holder.all.setVisibility(View.GONE);
         } else {
             snum = 0;
             for (int i = 0; i <= position; i++) {
                 if (list.get(i).getType().equals("2")) snum++;
             }
             if (snum == 1) {
-                inits.list_time_rela.setVisibility(View.GONE);
+                holder.list_time_rela.setVisibility(View.GONE);
                 String ass = list.get(position).getRemindtime();
                 // Remindtime must be a decimal string of seconds, or Long.valueOf throws. This
                 // call also sets the static y, m, r and s.
@@ -95,25 +95,25 @@ public class ShengRiAdapter extends BaseAdapter {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                 String str = sdf.format(curDate);
-                inits.bwl_list_day.setText("" + dateDiff(str, ds));
+                holder.bwl_list_day.setText("" + dateDiff(str, ds));
                 // Shows the hour field written by the dateDiff call just above. Keep this line
                 // after it.
-                inits.bwl_list_hour.setText("" + hour);
+                holder.bwl_list_hour.setText("" + hour);
 
-                inits.bwl_list_time.setText("距离" + list.get(position).getBirthdayperson() + "的生日还有");
+                holder.bwl_list_time.setText("距离" + list.get(position).getBirthdayperson() + "的生日还有");
             }
-            inits.bwl_list_msg.setText(list.get(position).getBirthdayperson());
+            holder.bwl_list_msg.setText(list.get(position).getBirthdayperson());
 
             String ds = list.get(position).getRemindtime();
             long aa = Long.valueOf(ds);
             String content = getDateToString(aa);
             // r and m belong to the getDateToString call two lines up. Moving that call would show
             // another entry's values.
-            inits.srb_list_msg.setText(r + "");
-            inits.srb_list_msg_time.setText(m + "月");
+            holder.srb_list_msg.setText(r + "");
+            holder.srb_list_msg_time.setText(m + "月");
 
 
-            inits.bwl_list_msg_time.setText(content + " " + s + " " + getWeek(aa));
+            holder.bwl_list_msg_time.setText(content + " " + s + " " + getWeek(aa));
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
@@ -121,13 +121,13 @@ public class ShengRiAdapter extends BaseAdapter {
             // dateDiff gives 0 for past dates and for parse failures. Today gives 1, so it shows
             // "1天".
             if (dateDiff(str, content) == 0) {
-                inits.bwl_list_time_text.setText("已过期");
-                inits.bwl_list_time_text.setTextColor(context.getResources().getColor(R.color.title_color));
+                holder.bwl_list_time_text.setText("已过期");
+                holder.bwl_list_time_text.setTextColor(context.getResources().getColor(R.color.title_color));
             } else {
-                inits.bwl_list_time_text.setText(dateDiff(str, content) + "天");
+                holder.bwl_list_time_text.setText(dateDiff(str, content) + "天");
             }
         }
-        convertView.setTag(inits);
+        convertView.setTag(holder);
         return convertView;
     }
 
@@ -228,7 +228,7 @@ public class ShengRiAdapter extends BaseAdapter {
         return 0;
     }
 
-    public static class init {
+    public static class ViewHolder {
         RelativeLayout all, list_time_rela;
         TextView bwl_list_msg, bwl_list_msg_time, bwl_list_time, bwl_list_time_text, srb_list_msg, srb_list_msg_time, bwl_list_day, bwl_list_hour;
     }

@@ -51,7 +51,7 @@ public class XianDaiWenAdapter extends BaseAdapter {
         // each time. If convertView were reused, both containers would need their added children
         // removed first, or the rows would pile up.
         View inflate = LayoutInflater.from(context).inflate(R.layout.fragment_xiandaiwenlistitem, null);
-        init viewholder = new init();
+        ViewHolder viewholder = new ViewHolder();
         viewholder.list_yi_title = inflate.findViewById(R.id.list_yi_title);
         viewholder.xdw_title_msg = inflate.findViewById(R.id.xdw_title_msg);
         viewholder.list_ji_title = inflate.findViewById(R.id.list_ji_title);
@@ -239,7 +239,7 @@ public class XianDaiWenAdapter extends BaseAdapter {
     /**
      * Holds the row views for one getView call.
      */
-    public static class init {
+    public static class ViewHolder {
         TextView list_yi_title;
         TextView list_yi_msg;
         TextView xdw_title_msg;

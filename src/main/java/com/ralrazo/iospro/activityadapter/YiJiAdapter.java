@@ -57,7 +57,7 @@ public class YiJiAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.yijilist, null);
-        init viewholder = new init();
+        ViewHolder viewholder = new ViewHolder();
         viewholder.bwl_list_msg_time = inflate.findViewById(R.id.bwl_list_msg_time);
         viewholder.yiji_date = inflate.findViewById(R.id.yiji_date);
         viewholder.yiji_week = inflate.findViewById(R.id.yiji_week);
@@ -247,7 +247,7 @@ public class YiJiAdapter extends BaseAdapter {
         return sf.format(d);
     }
 
-    public static class init {
+    public static class ViewHolder {
         TextView bwl_list_msg_time;
         TextView yiji_date;
         TextView yiji_week;
