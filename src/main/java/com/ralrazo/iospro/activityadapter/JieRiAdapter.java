@@ -56,13 +56,13 @@ public class JieRiAdapter extends BaseAdapter {
 
         convertView = LayoutInflater.from(context).inflate(R.layout.jieri_list, null);
         ViewHolder holder = new ViewHolder();
-        holder.all = (LinearLayout) convertView.findViewById(R.id.all);
-        holder.week = (TextView) convertView.findViewById(R.id.week);
-        holder.bwl_list_msg = (TextView) convertView.findViewById(R.id.bwl_list_msg);
-        holder.bwl_list_msg_time = (TextView) convertView.findViewById(R.id.bwl_list_msg_time);
+        holder.all = convertView.findViewById(R.id.all);
+        holder.week = convertView.findViewById(R.id.week);
+        holder.bwl_list_msg = convertView.findViewById(R.id.bwl_list_msg);
+        holder.bwl_list_msg_time = convertView.findViewById(R.id.bwl_list_msg_time);
 
 
-        holder.bwl_list_time = (TextView) convertView.findViewById(R.id.bwl_list_time);
+        holder.bwl_list_time = convertView.findViewById(R.id.bwl_list_time);
 
 
 

@@ -60,10 +60,10 @@ public class MusicAdapter extends BaseAdapter {
         convertView = LayoutInflater.from(context).inflate(R.layout.music_list, null);
         ViewHolder holder = new ViewHolder();
 
-        holder.all = (RelativeLayout) convertView.findViewById(R.id.all);
-        holder.music_checkbox = (ImageView) convertView.findViewById(R.id.music_checkbox);
-        holder.music_name = (TextView) convertView.findViewById(R.id.music_name);
-        holder.music_file = (TextView) convertView.findViewById(R.id.music_file);
+        holder.all = convertView.findViewById(R.id.all);
+        holder.music_checkbox = convertView.findViewById(R.id.music_checkbox);
+        holder.music_name = convertView.findViewById(R.id.music_name);
+        holder.music_file = convertView.findViewById(R.id.music_file);
         holder.music_name.setText(list.get(position).getTitle(context));
         holder.music_file.setText("系统铃声");
         // Entries of lists must be non-null. Any value other than "1" clears the check mark.

@@ -66,19 +66,19 @@ public class ShengRiAdapter extends BaseAdapter {
         // reused.
         convertView = LayoutInflater.from(context).inflate(R.layout.srblist, null);
         ViewHolder holder = new ViewHolder();
-        holder.list_time_rela = (RelativeLayout) convertView.findViewById(R.id.list_time_rela);
-        holder.all = (RelativeLayout) convertView.findViewById(R.id.all);
-        holder.bwl_list_msg = (TextView) convertView.findViewById(R.id.bwl_list_msg);
-        holder.bwl_list_msg_time = (TextView) convertView.findViewById(R.id.bwl_list_msg_time);
-        holder.bwl_list_time = (TextView) convertView.findViewById(R.id.bwl_list_time);
+        holder.list_time_rela = convertView.findViewById(R.id.list_time_rela);
+        holder.all = convertView.findViewById(R.id.all);
+        holder.bwl_list_msg = convertView.findViewById(R.id.bwl_list_msg);
+        holder.bwl_list_msg_time = convertView.findViewById(R.id.bwl_list_msg_time);
+        holder.bwl_list_time = convertView.findViewById(R.id.bwl_list_time);
 
-        holder.bwl_list_time_text = (TextView) convertView.findViewById(R.id.bwl_list_time_text);
+        holder.bwl_list_time_text = convertView.findViewById(R.id.bwl_list_time_text);
 
 
-        holder.srb_list_msg = (TextView) convertView.findViewById(R.id.srb_list_msg);
-        holder.srb_list_msg_time = (TextView) convertView.findViewById(R.id.srb_list_msg_time);
-        holder.bwl_list_day = (TextView) convertView.findViewById(R.id.bwl_list_day);
-        holder.bwl_list_hour = (TextView) convertView.findViewById(R.id.bwl_list_hour);
+        holder.srb_list_msg = convertView.findViewById(R.id.srb_list_msg);
+        holder.srb_list_msg_time = convertView.findViewById(R.id.srb_list_msg_time);
+        holder.bwl_list_day = convertView.findViewById(R.id.bwl_list_day);
+        holder.bwl_list_hour = convertView.findViewById(R.id.bwl_list_hour);
         if (!list.get(position).getType().equals("2")) {
             holder.all.setVisibility(View.GONE);
         } else {
