@@ -77,8 +77,7 @@ public class BeiWangLuAdapter extends BaseAdapter{
         // Seconds to milliseconds, e.g. 1,000 s becomes 1,000,000 ms. Formatting uses the device
         // time zone.
         Date d = new Date(time*1000);
-        String sf = "yyyy-MM-dd" ;
-        SimpleDateFormat sdf = new SimpleDateFormat(sf) ;
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd") ;
         // Characters 0-4, 5-7 and 8-10 of the yyyy-MM-dd text give year, month (1-12) and day.
         lunarDate= LunarCalendar.getLunarString(Integer.parseInt(sdf.format(d).substring(0,4)),Integer.parseInt(sdf.format(d).substring(5,7)),Integer.parseInt(sdf.format(d).substring(8,10)));
         return sdf.format(d) ;
@@ -90,9 +89,6 @@ public class BeiWangLuAdapter extends BaseAdapter{
         String[] weekDays = {"周日", "周一", "周二", "周三", "周四","周五","周六"};
         Calendar cal = Calendar.getInstance();
         cal.setTime(d);
-        int year = cal.get(Calendar.YEAR);//获取年份
-        int month=cal.get(Calendar.MONTH);//获取月份
-        int day=cal.get(Calendar.DATE);//获取日
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so dw-1 indexes weekDays starting at
         // 周日.
         int dw =cal.get(Calendar.DAY_OF_WEEK);//星期

@@ -78,7 +78,6 @@ public class HotJieRiAdapter extends BaseAdapter {
      */
     public long dateDiff(String date1, String date2) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        long startTime = 0;
         try {
             long end_time = dateFormat.parse(date2).getTime();
             long start_time = dateFormat.parse(date1).getTime();
@@ -86,9 +85,6 @@ public class HotJieRiAdapter extends BaseAdapter {
             // 1000*60*60*24 = 86,400,000 ms, which still fits an int. Both dates are parsed at
             // midnight, so a diff of 172,800,000 ms gives 2 days.
             long day = diff / (1000 * 60 * 60 * 24);
-            long hours = (diff % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
-            long minutes = (diff % (1000 * 60 * 60 * 24) % (1000 * 60 * 60)) / (1000 * 60);
-            long second = (diff % (1000 * 60 * 60 * 24) % (1000 * 60 * 60)) % (1000 * 60) / 1000;
             if (day >= 1)
                 return day;
             if (day == 0)

@@ -92,10 +92,9 @@ public class JiNianRiAdapter extends BaseAdapter {
             }
             if (snum == 1) {
                 holder.list_time_rela.setVisibility(View.GONE);
-                String ass = list.get(position).getRemindtime();
                 // Remindtime must be a decimal string of seconds, or Long.valueOf throws. This
                 // call also sets the static y, m, r and s.
-                String ds = getDateToString(Long.valueOf(ass));
+                String ds = getDateToString(Long.valueOf(list.get(position).getRemindtime()));
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                 String str = sdf.format(curDate);
@@ -108,8 +107,7 @@ public class JiNianRiAdapter extends BaseAdapter {
             }
             holder.bwl_list_msg.setText(list.get(position).getCommem());
 
-            String ds = list.get(position).getRemindtime();
-            long aa = Long.valueOf(ds);
+            long aa = Long.valueOf(list.get(position).getRemindtime());
             String content = getDateToString(aa);
             // r and m come from the getDateToString call just above. Reordering would show the
             // previous entry's day and month.
@@ -165,9 +163,6 @@ public class JiNianRiAdapter extends BaseAdapter {
         String Week = "";
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(time * 1000));
-        int year1 = c.get(Calendar.YEAR);
-        int month1 = c.get(Calendar.MONTH);
-        int day1 = c.get(Calendar.DAY_OF_MONTH);
         int i = c.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday); 7 falls to the default branch.
         switch (i) {
@@ -212,10 +207,6 @@ public class JiNianRiAdapter extends BaseAdapter {
 
             // Kept in the field for getView. With midnight-to-midnight dates it is normally 0.
             hour = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
-            long minutes = (diff - days * (1000 * 60 * 60 * 24) - hour * (1000 * 60 * 60))
-                    / (1000 * 60);
-            long s = (diff - days * (1000 * 60 * 60 * 24) - hour * (1000 * 60 * 60) - minutes * (1000 * 60))
-                    / 1000;
             if (days >= 1) {
                 return days;
             } else {

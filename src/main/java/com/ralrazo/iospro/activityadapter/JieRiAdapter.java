@@ -109,12 +109,6 @@ public class JieRiAdapter extends BaseAdapter {
             long diff = sdf.parse(endTime).getTime() - sdf.parse(startTime).getTime();
 
             days = diff / (1000 * 60 * 60 * 24);
-
-            long hours = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
-            long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60))
-                    / (1000 * 60);
-            long s = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60) - minutes * (1000 * 60))
-                    / 1000;
             if (days >= 1) {
                 return days;
             } else {

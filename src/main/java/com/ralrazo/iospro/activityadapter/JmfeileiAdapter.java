@@ -48,8 +48,7 @@ public class JmfeileiAdapter extends RecyclerView.Adapter<JmfeileiAdapter.ViewHo
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         // getPic() is an int, so Glide loads it as a drawable resource id.
-        final int pic =list.get(position).getPic();
-        Glide.with(context).load(pic).into(holder.iv_pic);
+        Glide.with(context).load(list.get(position).getPic()).into(holder.iv_pic);
         holder.rl_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

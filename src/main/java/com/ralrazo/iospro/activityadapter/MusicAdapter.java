@@ -109,9 +109,6 @@ public class MusicAdapter extends BaseAdapter {
         String Week = "";
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(time * 1000));
-        int year1 = c.get(Calendar.YEAR);
-        int month1 = c.get(Calendar.MONTH);
-        int day1 = c.get(Calendar.DAY_OF_MONTH);
         int i = c.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK is 1 for Sunday through 7 for Saturday; 7 falls to the default branch.
         switch (i) {

@@ -43,16 +43,13 @@ public class TodayInHistoryAdapter extends RecyclerView.Adapter<TodayInHistoryAd
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.today_in_history_item, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int i) {
         String pic = list.get(i).getPic();
         int year = list.get(i).getYear();
-        int month = list.get(i).getMonth();
-        int day = list.get(i).getDay();
         String title = list.get(i).getTitle();
         // The image is requested from Glide only when a picture URL is present; otherwise a
         // reused row's image is cleared.

@@ -149,8 +149,7 @@ public class YiJiAdapter extends BaseAdapter {
      * second character of Yuetgs and Ritgs.
      */
     public void SelectCode(String dateTime) {
-        File filesDir = null;
-        filesDir = new File(context.getFilesDir(), "saa.db");
+        File filesDir = new File(context.getFilesDir(), "saa.db");
         database = SQLiteDatabase.openDatabase(filesDir.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = database.query("IndexTable", null, "_Date=?", new String[]{dateTime}, null, null, null);
         // substring(1, 2) takes the second character. Both strings need at least 2 characters, or
@@ -184,9 +183,6 @@ public class YiJiAdapter extends BaseAdapter {
         String Week = "";
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(pTime));
-        int year = c.get(Calendar.YEAR);
-        int month = c.get(Calendar.MONTH);
-        int mDay = c.get(Calendar.DATE);
         switch (c.get(c.DAY_OF_WEEK)) {
             case Calendar.SUNDAY:
                 Week = "周日";
@@ -217,9 +213,7 @@ public class YiJiAdapter extends BaseAdapter {
     public static String dateToStamp(String t) throws ParseException {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = simpleDateFormat.parse(t);
-        long ts = date.getTime();
-        String res = String.valueOf(ts);
-        return res;
+        return String.valueOf(date.getTime());
     }
 
     /**
