@@ -59,10 +59,10 @@ public class BeiWangLuAdapter extends BaseAdapter{
             holder.bwl_list_msg.setText(list.get(i).getMemcontent());
             // remindtime is a timestamp in seconds held as a string; a non-numeric value throws
             // NumberFormatException.
-            long num=Long.valueOf(list.get(i).getRemindtime());
-            String str=getDateToString(num);
+            long remindTime=Long.valueOf(list.get(i).getRemindtime());
+            String date=getDateToString(remindTime);
             // getDateToString must run first: it sets the static lunarDate read on this line.
-            holder.bwl_list_msg_time.setText(str+" "+lunarDate+" "+getWeek(num));
+            holder.bwl_list_msg_time.setText(date+" "+lunarDate+" "+getWeek(remindTime));
         }else{
             holder.all.setVisibility(View.GONE);
         }

@@ -59,13 +59,13 @@ public class HotJieRiAdapter extends BaseAdapter {
         holder.bwl_list_msg_time.setText(list.get(i));
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat simpleDateFormatYear = new SimpleDateFormat("yyyy");
-        String date1 = simpleDateFormat.format(new Date());
+        String today = simpleDateFormat.format(new Date());
         // Entries in list must read like -MM-dd so that the current year plus the entry parses as
         // yyyy-MM-dd. Otherwise dateDiff returns 0 and the row shows 已过期.
-        String date2 = simpleDateFormatYear.format(new Date()) + list.get(i);
+        String holidayDate = simpleDateFormatYear.format(new Date()) + list.get(i);
         // Today counts as 1, so a holiday falling today shows 1天, not 已过期.
-        if (dateDiff(date1, date2) > 0) {
-            holder.week.setText(dateDiff(date1, date2) + "天");
+        if (dateDiff(today, holidayDate) > 0) {
+            holder.week.setText(dateDiff(today, holidayDate) + "天");
         } else {
             holder.week.setText("已过期");
         }

@@ -55,12 +55,12 @@ public class IDtoolkitListAdapter extends RecyclerView.Adapter<IDtoolkitListAdap
 
     @Override
     public void onBindViewHolder(@NonNull IDtoolkitListAdapter.ViewHolder viewHolder, final int i) {
-        String name = list.get(i).getDistrict();
+        String district = list.get(i).getDistrict();
         String address = list.get(i).getAddress();
         String postNumber = list.get(i).getPostNumber();
         // District and address are joined with no separator. A null part prints as "null" through
         // Java string concatenation.
-        viewHolder.tv_address.setText(name+address);
+        viewHolder.tv_address.setText(district+address);
         // An empty postcode empties tv_postcode, so a reused row shows no other row's code.
         if (!PublicUtils.isEmpty(postNumber)) {
             viewHolder.tv_postcode.setText(postNumber);

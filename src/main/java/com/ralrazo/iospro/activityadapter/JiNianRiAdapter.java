@@ -43,13 +43,13 @@ public class JiNianRiAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return list != null ? list.get(arg0) : 0;
+    public Object getItem(int position) {
+        return list != null ? list.get(position) : 0;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -94,11 +94,11 @@ public class JiNianRiAdapter extends BaseAdapter {
                 holder.list_time_rela.setVisibility(View.GONE);
                 // Remindtime must be a decimal string of seconds, or Long.valueOf throws. This
                 // call also sets the static y, m, r and s.
-                String ds = getDateToString(Long.valueOf(list.get(position).getRemindtime()));
+                String remindDate = getDateToString(Long.valueOf(list.get(position).getRemindtime()));
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-                String str = sdf.format(curDate);
-                holder.bwl_list_day.setText("" + dateDiff(str, ds));
+                String today = sdf.format(curDate);
+                holder.bwl_list_day.setText("" + dateDiff(today, remindDate));
                 // hour is whatever the dateDiff call above left behind, so this line must stay
                 // after it.
                 holder.bwl_list_hour.setText("" + hour);
@@ -107,25 +107,25 @@ public class JiNianRiAdapter extends BaseAdapter {
             }
             holder.bwl_list_msg.setText(list.get(position).getCommem());
 
-            long aa = Long.valueOf(list.get(position).getRemindtime());
-            String content = getDateToString(aa);
+            long remindTime = Long.valueOf(list.get(position).getRemindtime());
+            String remindDate = getDateToString(remindTime);
             // r and m come from the getDateToString call just above. Reordering would show the
             // previous entry's day and month.
             holder.srb_list_msg.setText(r + "");
             holder.srb_list_msg_time.setText(m + "月");
 
 
-            holder.bwl_list_msg_time.setText(content + " " + s + " " + getWeek(aa));
+            holder.bwl_list_msg_time.setText(remindDate + " " + s + " " + getWeek(remindTime));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-            String str = sdf.format(curDate);
+            String today = sdf.format(curDate);
             // dateDiff gives 0 both for past dates and for parse failures. Today gives 1, so it
             // shows "1天".
-            if (dateDiff(str, content) == 0) {
+            if (dateDiff(today, remindDate) == 0) {
                 holder.bwl_list_time_text.setText("已过期");
                 holder.bwl_list_time_text.setTextColor(context.getResources().getColor(R.color.title_color));
             } else {
-                holder.bwl_list_time_text.setText(dateDiff(str, content) + "天");
+                holder.bwl_list_time_text.setText(dateDiff(today, remindDate) + "天");
             }
         }
         convertView.setTag(holder);
@@ -160,36 +160,36 @@ public class JiNianRiAdapter extends BaseAdapter {
     }
 
     public static String getWeek(long time) {
-        String Week = "";
+        String week = "";
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(time * 1000));
-        int i = c.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday); 7 falls to the default branch.
-        switch (i) {
+        switch (dayOfWeek) {
             case 1:
-                Week += "周日";
+                week += "周日";
                 break;
             case 2:
-                Week += "周一";
+                week += "周一";
                 break;
             case 3:
-                Week += "周二";
+                week += "周二";
                 break;
             case 4:
-                Week += "周三";
+                week += "周三";
                 break;
             case 5:
-                Week += "周四";
+                week += "周四";
                 break;
             case 6:
-                Week += "周五";
+                week += "周五";
                 break;
             default:
-                Week += "周六";
+                week += "周六";
                 break;
         }
 
-        return Week;
+        return week;
     }
 
     /**

@@ -40,13 +40,13 @@ public class JieRiAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return list != null ? list.get(arg0) : 0;
+    public Object getItem(int position) {
+        return list != null ? list.get(position) : 0;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     ArrayList<String> name = new ArrayList<String>();
@@ -72,9 +72,9 @@ public class JieRiAdapter extends BaseAdapter {
         // Row 0 has no predecessor and is always shown. Only neighbours are compared, so
         // duplicates split by another name both appear. getName() must not be null.
         if (position != 0) {
-            String aa = list.get(position).getName();
-            String bb = list.get(position - 1).getName();
-            if (aa.equals(bb)) {
+            String currentName = list.get(position).getName();
+            String previousName = list.get(position - 1).getName();
+            if (currentName.equals(previousName)) {
                 holder.all.setVisibility(View.GONE);
             }
         }
@@ -84,11 +84,11 @@ public class JieRiAdapter extends BaseAdapter {
        
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = sdf.format(curDate);
+        String today = sdf.format(curDate);
         // getDate() must be "yyyy-MM-dd". Today gives 1 and shows "1天"; earlier or unparseable
         // dates give 0 and show "已过期".
-        if (dateDiff(str, list.get(position).getDate()) > 0) {
-            holder.week.setText(dateDiff(str, list.get(position).getDate()) + "天");
+        if (dateDiff(today, list.get(position).getDate()) > 0) {
+            holder.week.setText(dateDiff(today, list.get(position).getDate()) + "天");
         } else {
             holder.week.setText("已过期");
 

@@ -46,13 +46,13 @@ public class MusicAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return list != null ? list.get(arg0) : 0;
+    public Object getItem(int position) {
+        return list != null ? list.get(position) : 0;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -106,36 +106,36 @@ public class MusicAdapter extends BaseAdapter {
     }
 
     public static String getWeek(long time) {
-        String Week = "";
+        String week = "";
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(time * 1000));
-        int i = c.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK is 1 for Sunday through 7 for Saturday; 7 falls to the default branch.
-        switch (i) {
+        switch (dayOfWeek) {
             case 1:
-                Week += "周日";
+                week += "周日";
                 break;
             case 2:
-                Week += "周一";
+                week += "周一";
                 break;
             case 3:
-                Week += "周二";
+                week += "周二";
                 break;
             case 4:
-                Week += "周三";
+                week += "周三";
                 break;
             case 5:
-                Week += "周四";
+                week += "周四";
                 break;
             case 6:
-                Week += "周五";
+                week += "周五";
                 break;
             default:
-                Week += "周六";
+                week += "周六";
                 break;
         }
 
-        return Week;
+        return week;
     }
 
 

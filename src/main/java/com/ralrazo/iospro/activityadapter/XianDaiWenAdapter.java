@@ -50,18 +50,18 @@ public class XianDaiWenAdapter extends BaseAdapter {
         // A fresh layout is inflated on every call, so settextview and settextview1 start empty
         // each time. If convertView were reused, both containers would need their added children
         // removed first, or the rows would pile up.
-        View inflate = LayoutInflater.from(context).inflate(R.layout.fragment_xiandaiwenlistitem, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.fragment_xiandaiwenlistitem, null);
         ViewHolder viewholder = new ViewHolder();
-        viewholder.list_yi_title = inflate.findViewById(R.id.list_yi_title);
-        viewholder.xdw_title_msg = inflate.findViewById(R.id.xdw_title_msg);
-        viewholder.list_ji_title = inflate.findViewById(R.id.list_ji_title);
-        viewholder.list_yi_msg = inflate.findViewById(R.id.list_yi_msg);
-        viewholder.list_ji_msg = inflate.findViewById(R.id.list_ji_msg);
-        viewholder.xdw_title_text = inflate.findViewById(R.id.xdw_title_text);
-        viewholder.list_yi_reld = inflate.findViewById(R.id.list_yi_reld);
-        viewholder.list_ji_reld = inflate.findViewById(R.id.list_ji_reld);
-        viewholder.settextview = inflate.findViewById(R.id.settextview);
-        viewholder.settextview1 = inflate.findViewById(R.id.settextview1);
+        viewholder.list_yi_title = view.findViewById(R.id.list_yi_title);
+        viewholder.xdw_title_msg = view.findViewById(R.id.xdw_title_msg);
+        viewholder.list_ji_title = view.findViewById(R.id.list_ji_title);
+        viewholder.list_yi_msg = view.findViewById(R.id.list_yi_msg);
+        viewholder.list_ji_msg = view.findViewById(R.id.list_ji_msg);
+        viewholder.xdw_title_text = view.findViewById(R.id.xdw_title_text);
+        viewholder.list_yi_reld = view.findViewById(R.id.list_yi_reld);
+        viewholder.list_ji_reld = view.findViewById(R.id.list_ji_reld);
+        viewholder.settextview = view.findViewById(R.id.settextview);
+        viewholder.settextview1 = view.findViewById(R.id.settextview1);
         // Only the first section (宜忌) uses the second block of title, message and container for
         // the 忌 entries. Every other position hides it.
         if (position != 0) {
@@ -86,42 +86,42 @@ public class XianDaiWenAdapter extends BaseAdapter {
                 viewholder.list_ji_title.setText(AlmanacFragment.strarrays[0]);
                 viewholder.list_ji_msg.setText(AlmanacFragment.SelectXDW(AlmanacFragment.strarrays[0]));
                 for (int i = 1; i < AlmanacFragment.strarray.length; i++) {
-                    TextView textView = new TextView(context);
-                    TextView textViews = new TextView(context);
+                    TextView labelView = new TextView(context);
+                    TextView explanationView = new TextView(context);
                     // Margins are in pixels: 4 on the left and 15 at the bottom. One LayoutParams
                     // object is shared by the label and its explanation. setTextSize(14) is in sp.
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams2.setMargins(4, 0, 0, 15);
-                    textView.setLayoutParams(layoutParams2);
-                    textView.setText(AlmanacFragment.strarray[i]);
-                    textView.setTextColor(context.getResources().getColor(R.color.tab_4d6eff));
-                    textView.setTextSize(14);
-                    textViews.setLayoutParams(layoutParams2);
-                    textViews.setText(AlmanacFragment.SelectXDW(AlmanacFragment.strarray[i]));
-                    textViews.setTextColor(context.getResources().getColor(R.color.tab_333333));
-                    textViews.setTextSize(14);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    layoutParams.setMargins(4, 0, 0, 15);
+                    labelView.setLayoutParams(layoutParams);
+                    labelView.setText(AlmanacFragment.strarray[i]);
+                    labelView.setTextColor(context.getResources().getColor(R.color.tab_4d6eff));
+                    labelView.setTextSize(14);
+                    explanationView.setLayoutParams(layoutParams);
+                    explanationView.setText(AlmanacFragment.SelectXDW(AlmanacFragment.strarray[i]));
+                    explanationView.setTextColor(context.getResources().getColor(R.color.tab_333333));
+                    explanationView.setTextSize(14);
                     // Children are added in pairs, label first and explanation second, so the two
                     // alternate down the container.
-                    viewholder.settextview.addView(textView);
-                    viewholder.settextview.addView(textViews);
+                    viewholder.settextview.addView(labelView);
+                    viewholder.settextview.addView(explanationView);
                 }
                 // The 忌 entries go into settextview1, with jicolor labels, so they appear apart
                 // from the 宜 entries in settextview.
                 for (int i = 1; i < AlmanacFragment.strarrays.length; i++) {
-                    TextView textView = new TextView(context);
-                    TextView textViews = new TextView(context);
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams2.setMargins(4, 0, 0, 15);
-                    textView.setLayoutParams(layoutParams2);
-                    textView.setText(AlmanacFragment.strarrays[i]);
-                    textView.setTextColor(context.getResources().getColor(R.color.jicolor));
-                    textView.setTextSize(14);
-                    textViews.setLayoutParams(layoutParams2);
-                    textViews.setText(AlmanacFragment.SelectXDW(AlmanacFragment.strarrays[i]));
-                    textViews.setTextColor(context.getResources().getColor(R.color.tab_333333));
-                    textViews.setTextSize(14);
-                    viewholder.settextview1.addView(textView);
-                    viewholder.settextview1.addView(textViews);
+                    TextView labelView = new TextView(context);
+                    TextView explanationView = new TextView(context);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    layoutParams.setMargins(4, 0, 0, 15);
+                    labelView.setLayoutParams(layoutParams);
+                    labelView.setText(AlmanacFragment.strarrays[i]);
+                    labelView.setTextColor(context.getResources().getColor(R.color.jicolor));
+                    labelView.setTextSize(14);
+                    explanationView.setLayoutParams(layoutParams);
+                    explanationView.setText(AlmanacFragment.SelectXDW(AlmanacFragment.strarrays[i]));
+                    explanationView.setTextColor(context.getResources().getColor(R.color.tab_333333));
+                    explanationView.setTextSize(14);
+                    viewholder.settextview1.addView(labelView);
+                    viewholder.settextview1.addView(explanationView);
                 }
                 break;
             case 1: {
@@ -129,16 +129,16 @@ public class XianDaiWenAdapter extends BaseAdapter {
                 // The zodiac animal from Apiutils.ShengXiao is placed into a fixed sentence.
                 viewholder.list_yi_msg.setText("本日对属" + Apiutils.ShengXiao + "的人不太有利");
                 viewholder.list_yi_title.setText(Apiutils.ChongSha);
-                TextView textViews = new TextView(context);
-                LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams3.setMargins(4, 0, 0, 15);
-                textViews.setLayoutParams(layoutParams3);
+                TextView explanationView = new TextView(context);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.setMargins(4, 0, 0, 15);
+                explanationView.setLayoutParams(layoutParams);
                 // FangWei appears twice in the sentence: once as the direction of the sha and once
                 // as the direction to avoid.
-                textViews.setText("本日煞神方位在" + Apiutils.FangWei + "方,向" + Apiutils.FangWei + "方行事要小心。");
-                textViews.setTextColor(context.getResources().getColor(R.color.tab_333333));
-                textViews.setTextSize(14);
-                viewholder.settextview.addView(textViews);
+                explanationView.setText("本日煞神方位在" + Apiutils.FangWei + "方,向" + Apiutils.FangWei + "方行事要小心。");
+                explanationView.setTextColor(context.getResources().getColor(R.color.tab_333333));
+                explanationView.setTextSize(14);
+                viewholder.settextview.addView(explanationView);
                 break;
             }
             case 2:
@@ -160,20 +160,20 @@ public class XianDaiWenAdapter extends BaseAdapter {
                 viewholder.list_yi_title.setText(AlmanacFragment.jishen[0]);
                 viewholder.list_yi_msg.setText(AlmanacFragment.SelectXDW(AlmanacFragment.jishen[0]));
                 for (int i = 1; i < AlmanacFragment.jishen.length; i++) {
-                    TextView textView = new TextView(context);
-                    TextView textViews = new TextView(context);
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams2.setMargins(4, 0, 0, 15);
-                    textView.setLayoutParams(layoutParams2);
-                    textView.setText(AlmanacFragment.jishen[i]);
-                    textView.setTextColor(context.getResources().getColor(R.color.tab_4d6eff));
-                    textView.setTextSize(14);
-                    textViews.setLayoutParams(layoutParams2);
-                    textViews.setText(AlmanacFragment.SelectXDW(AlmanacFragment.jishen[i]));
-                    textViews.setTextColor(context.getResources().getColor(R.color.tab_333333));
-                    textViews.setTextSize(14);
-                    viewholder.settextview.addView(textView);
-                    viewholder.settextview.addView(textViews);
+                    TextView labelView = new TextView(context);
+                    TextView explanationView = new TextView(context);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    layoutParams.setMargins(4, 0, 0, 15);
+                    labelView.setLayoutParams(layoutParams);
+                    labelView.setText(AlmanacFragment.jishen[i]);
+                    labelView.setTextColor(context.getResources().getColor(R.color.tab_4d6eff));
+                    labelView.setTextSize(14);
+                    explanationView.setLayoutParams(layoutParams);
+                    explanationView.setText(AlmanacFragment.SelectXDW(AlmanacFragment.jishen[i]));
+                    explanationView.setTextColor(context.getResources().getColor(R.color.tab_333333));
+                    explanationView.setTextSize(14);
+                    viewholder.settextview.addView(labelView);
+                    viewholder.settextview.addView(explanationView);
                 }
                 break;
             case 5:
@@ -182,20 +182,20 @@ public class XianDaiWenAdapter extends BaseAdapter {
                 viewholder.list_yi_title.setText(AlmanacFragment.xiongshen[0]);
                 viewholder.list_yi_msg.setText(AlmanacFragment.SelectXDW(AlmanacFragment.xiongshen[0]));
                 for (int i = 1; i < AlmanacFragment.xiongshen.length; i++) {
-                    TextView textView = new TextView(context);
-                    TextView textViews = new TextView(context);
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams2.setMargins(4, 0, 0, 15);
-                    textView.setLayoutParams(layoutParams2);
-                    textView.setText(AlmanacFragment.xiongshen[i]);
-                    textView.setTextColor(context.getResources().getColor(R.color.tab_4d6eff));
-                    textView.setTextSize(14);
-                    textViews.setLayoutParams(layoutParams2);
-                    textViews.setText(AlmanacFragment.SelectXDW(AlmanacFragment.xiongshen[i]));
-                    textViews.setTextColor(context.getResources().getColor(R.color.tab_333333));
-                    textViews.setTextSize(14);
-                    viewholder.settextview.addView(textView);
-                    viewholder.settextview.addView(textViews);
+                    TextView labelView = new TextView(context);
+                    TextView explanationView = new TextView(context);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    layoutParams.setMargins(4, 0, 0, 15);
+                    labelView.setLayoutParams(layoutParams);
+                    labelView.setText(AlmanacFragment.xiongshen[i]);
+                    labelView.setTextColor(context.getResources().getColor(R.color.tab_4d6eff));
+                    labelView.setTextSize(14);
+                    explanationView.setLayoutParams(layoutParams);
+                    explanationView.setText(AlmanacFragment.SelectXDW(AlmanacFragment.xiongshen[i]));
+                    explanationView.setTextColor(context.getResources().getColor(R.color.tab_333333));
+                    explanationView.setTextSize(14);
+                    viewholder.settextview.addView(labelView);
+                    viewholder.settextview.addView(explanationView);
                 }
                 break;
             case 6:
@@ -209,20 +209,20 @@ public class XianDaiWenAdapter extends BaseAdapter {
                 // pair.
                 viewholder.list_yi_msg.setText(AlmanacFragment.SelectXDW(Apiutils.Pengzuone));
                 viewholder.list_yi_title.setText(Apiutils.Pengzuone);
-                TextView textView = new TextView(context);
-                TextView textViews = new TextView(context);
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams2.setMargins(4, 0, 0, 15);
-                textView.setLayoutParams(layoutParams2);
-                textView.setText(Apiutils.Pengzutwo);
-                textView.setTextColor(context.getResources().getColor(R.color.tab_4d6eff));
-                textView.setTextSize(14);
-                textViews.setLayoutParams(layoutParams2);
-                textViews.setText(AlmanacFragment.SelectXDW(Apiutils.Pengzutwo));
-                textViews.setTextColor(context.getResources().getColor(R.color.tab_333333));
-                textViews.setTextSize(14);
-                viewholder.settextview.addView(textView);
-                viewholder.settextview.addView(textViews);
+                TextView labelView = new TextView(context);
+                TextView explanationView = new TextView(context);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.setMargins(4, 0, 0, 15);
+                labelView.setLayoutParams(layoutParams);
+                labelView.setText(Apiutils.Pengzutwo);
+                labelView.setTextColor(context.getResources().getColor(R.color.tab_4d6eff));
+                labelView.setTextSize(14);
+                explanationView.setLayoutParams(layoutParams);
+                explanationView.setText(AlmanacFragment.SelectXDW(Apiutils.Pengzutwo));
+                explanationView.setTextColor(context.getResources().getColor(R.color.tab_333333));
+                explanationView.setTextSize(14);
+                viewholder.settextview.addView(labelView);
+                viewholder.settextview.addView(explanationView);
                 break;
             }
             case 8:
@@ -232,8 +232,8 @@ public class XianDaiWenAdapter extends BaseAdapter {
                 viewholder.list_yi_title.setText(Apiutils.XingXiu);
                 break;
         }
-        inflate.setTag(viewholder);
-        return inflate;
+        view.setTag(viewholder);
+        return view;
     }
 
     /**

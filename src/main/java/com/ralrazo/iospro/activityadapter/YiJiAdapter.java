@@ -56,29 +56,29 @@ public class YiJiAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.yijilist, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.yijilist, null);
         ViewHolder viewholder = new ViewHolder();
-        viewholder.bwl_list_msg_time = inflate.findViewById(R.id.bwl_list_msg_time);
-        viewholder.yiji_date = inflate.findViewById(R.id.yiji_date);
-        viewholder.yiji_week = inflate.findViewById(R.id.yiji_week);
-        viewholder.yiji_almanac = inflate.findViewById(R.id.yiji_almanac);
-        viewholder.yiji_almanac_ymd = inflate.findViewById(R.id.yiji_almanac_ymd);
-        viewholder.yiji_almanac_shiershen = inflate.findViewById(R.id.yiji_almanac_shiershen);
-        viewholder.xingxiu = inflate.findViewById(R.id.xingxiu);
-        viewholder.julitianshu = inflate.findViewById(R.id.julitianshu);
-        // If the date does not parse, longs stays 0, and every field below is derived from the
-        // epoch instant.
-        long longs = 0;
+        viewholder.bwl_list_msg_time = view.findViewById(R.id.bwl_list_msg_time);
+        viewholder.yiji_date = view.findViewById(R.id.yiji_date);
+        viewholder.yiji_week = view.findViewById(R.id.yiji_week);
+        viewholder.yiji_almanac = view.findViewById(R.id.yiji_almanac);
+        viewholder.yiji_almanac_ymd = view.findViewById(R.id.yiji_almanac_ymd);
+        viewholder.yiji_almanac_shiershen = view.findViewById(R.id.yiji_almanac_shiershen);
+        viewholder.xingxiu = view.findViewById(R.id.xingxiu);
+        viewholder.julitianshu = view.findViewById(R.id.julitianshu);
+        // If the date does not parse, timestamp stays 0, and every field below is derived from
+        // the epoch instant.
+        long timestamp = 0;
         try {
             Apiutils.setlog("longfag=" + list.get(position));
-            longs = Long.valueOf(dateToStamp(list.get(position)));
+            timestamp = Long.valueOf(dateToStamp(list.get(position)));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        viewholder.bwl_list_msg_time.setText(getDateToStrings(longs));
-        getDateToString(longs);
+        viewholder.bwl_list_msg_time.setText(getDateToStrings(timestamp));
+        getDateToString(timestamp);
         viewholder.yiji_date.setText(day);
-        viewholder.yiji_week.setText(getWeek(longs));
+        viewholder.yiji_week.setText(getWeek(timestamp));
         viewholder.yiji_almanac.setText("农历 " + s);
         // Apiutils.Alls is shared static state and is read right after the ganzhi setup above.
         viewholder.yiji_almanac_ymd.setText(Apiutils.Alls + "「" + "属" + TianGanDizhiShengXiao.getAnimalYearName(year) + "」");
@@ -88,11 +88,11 @@ public class YiJiAdapter extends BaseAdapter {
         viewholder.xingxiu.setText("星宿 " + LunarCalendar.Getxingxiu(list.get(position)));
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String format = simpleDateFormat.format(date);
+        String today = simpleDateFormat.format(date);
         // Today is formatted the same way, so both ends of the difference fall at local midnight.
-        viewholder.julitianshu.setText(dateDiff(format, list.get(position)) + "天后");
-        inflate.setTag(viewholder);
-        return inflate;
+        viewholder.julitianshu.setText(dateDiff(today, list.get(position)) + "天后");
+        view.setTag(viewholder);
+        return view;
     }
 
     /**
@@ -113,9 +113,9 @@ public class YiJiAdapter extends BaseAdapter {
         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
         // 86,400,000 fits in an int, so the int multiplication cannot overflow before it widens to
         // long.
-        long nd = 1000 * 24 * 60 * 60;
-        long nh = 1000 * 60 * 60;
-        long nm = 1000 * 60;
+        long msPerDay = 1000 * 24 * 60 * 60;
+        long msPerHour = 1000 * 60 * 60;
+        long msPerMinute = 1000 * 60;
         long diff;
         long day = 0;
         long hour = 0;
@@ -123,10 +123,10 @@ public class YiJiAdapter extends BaseAdapter {
         long sec = 0;
         try {
             diff = sd.parse(endTime).getTime() - sd.parse(startTime).getTime();
-            day = diff / nd;
-            hour = diff % nd / nh;
-            min = diff % nd % nh / nm;
-            sec = diff % nd % nh % nm / 1000;
+            day = diff / msPerDay;
+            hour = diff % msPerDay / msPerHour;
+            min = diff % msPerDay % msPerHour / msPerMinute;
+            sec = diff % msPerDay % msPerHour % msPerMinute / 1000;
             System.out.println("时间相差：" + day + "天" + hour + "小时" + min + "分钟" + sec + "秒。");
         } catch (ParseException e) {
             e.printStackTrace();
@@ -149,8 +149,8 @@ public class YiJiAdapter extends BaseAdapter {
      * second character of Yuetgs and Ritgs.
      */
     public void SelectCode(String dateTime) {
-        File filesDir = new File(context.getFilesDir(), "saa.db");
-        database = SQLiteDatabase.openDatabase(filesDir.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
+        File dbFile = new File(context.getFilesDir(), "saa.db");
+        database = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = database.query("IndexTable", null, "_Date=?", new String[]{dateTime}, null, null, null);
         // substring(1, 2) takes the second character. Both strings need at least 2 characters, or
         // this throws.
@@ -180,33 +180,33 @@ public class YiJiAdapter extends BaseAdapter {
 
     //由时间得到星期几的方法
     public static String getWeek(long pTime) {
-        String Week = "";
+        String week = "";
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(pTime));
         switch (c.get(c.DAY_OF_WEEK)) {
             case Calendar.SUNDAY:
-                Week = "周日";
+                week = "周日";
                 break;
             case Calendar.MONDAY:
-                Week = "周一";
+                week = "周一";
                 break;
             case Calendar.TUESDAY:
-                Week = "周二";
+                week = "周二";
                 break;
             case Calendar.WEDNESDAY:
-                Week = "周三";
+                week = "周三";
                 break;
             case Calendar.THURSDAY:
-                Week = "周四";
+                week = "周四";
                 break;
             case Calendar.FRIDAY:
-                Week = "周五";
+                week = "周五";
                 break;
             default:
-                Week = "周六";
+                week = "周六";
                 break;
         }
-        return Week;
+        return week;
     }
 
     //将字符串转为时间戳
@@ -227,9 +227,9 @@ public class YiJiAdapter extends BaseAdapter {
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
         year = Integer.parseInt(sf.format(d).substring(0, 4));
         int month = Integer.parseInt(sf.format(d).substring(5, 7));
-        int day2 = Integer.parseInt(sf.format(d).substring(8, 10));
+        int dayOfMonth = Integer.parseInt(sf.format(d).substring(8, 10));
         day = sf.format(d).substring(8, 10);
-        s = LunarCalendar.getLunarString(year, month, day2);
+        s = LunarCalendar.getLunarString(year, month, dayOfMonth);
         MyDates.initGanZhi(Integer.parseInt(sf.format(d).substring(0, 4)), Integer.parseInt(sf.format(d).substring(5, 7)), Integer.parseInt(sf.format(d).substring(8, 10)));
         return sf.format(d);
     }
