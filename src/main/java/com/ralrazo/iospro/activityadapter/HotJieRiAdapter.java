@@ -16,28 +16,28 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Holiday list. list holds the date part and lists holds the name at the same index, so lists must
- * be at least as long as list.
+ * Holiday list. dates holds the date part and names holds the name at the same index, so names
+ * must be at least as long as dates.
  */
 public class HotJieRiAdapter extends BaseAdapter {
-    ArrayList<String> list;
-    ArrayList<String> lists;
+    ArrayList<String> dates;
+    ArrayList<String> names;
     Context context;
 
-    public HotJieRiAdapter(ArrayList<String> list, ArrayList<String> lists, Context context) {
-        this.list = list;
-        this.lists = lists;
+    public HotJieRiAdapter(ArrayList<String> dates, ArrayList<String> names, Context context) {
+        this.dates = dates;
+        this.names = names;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        return (list != null) ? list.size() : 0;
+        return (dates != null) ? dates.size() : 0;
     }
 
     @Override
     public Object getItem(int i) {
-        return (list != null) ? list.get(i) : 0;
+        return (dates != null) ? dates.get(i) : 0;
     }
 
     @Override
@@ -54,15 +54,15 @@ public class HotJieRiAdapter extends BaseAdapter {
         holder.bwl_list_msg = view.findViewById(R.id.bwl_list_msg);
         holder.bwl_list_msg_time = view.findViewById(R.id.bwl_list_msg_time);
         holder.bwl_list_time = view.findViewById(R.id.bwl_list_time);
-        // The row count comes from list, and lists is read with the same index.
-        holder.bwl_list_msg.setText(lists.get(i));
-        holder.bwl_list_msg_time.setText(list.get(i));
+        // The row count comes from dates, and names is read with the same index.
+        holder.bwl_list_msg.setText(names.get(i));
+        holder.bwl_list_msg_time.setText(dates.get(i));
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat simpleDateFormatYear = new SimpleDateFormat("yyyy");
         String today = simpleDateFormat.format(new Date());
-        // Entries in list must read like -MM-dd so that the current year plus the entry parses as
+        // Entries in dates must read like -MM-dd so that the current year plus the entry parses as
         // yyyy-MM-dd. Otherwise dateDiff returns 0 and the row shows 已过期.
-        String holidayDate = simpleDateFormatYear.format(new Date()) + list.get(i);
+        String holidayDate = simpleDateFormatYear.format(new Date()) + dates.get(i);
         // Today counts as 1, so a holiday falling today shows 1天, not 已过期.
         if (dateDiff(today, holidayDate) > 0) {
             holder.week.setText(dateDiff(today, holidayDate) + "天");

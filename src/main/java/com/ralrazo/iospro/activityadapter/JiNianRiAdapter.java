@@ -56,7 +56,7 @@ public class JiNianRiAdapter extends BaseAdapter {
      * Counts the type-"3" rows up to the bound position, so only the first such row fills the
      * countdown header, at every binding.
      */
-    int snum = 0;
+    int sameTypeCount = 0;
     // Hours part of the last difference computed by dateDiff
     long hour = 0L;
 
@@ -86,14 +86,14 @@ public class JiNianRiAdapter extends BaseAdapter {
         if (!list.get(position).getType().equals("3")) {
             holder.all.setVisibility(View.GONE);
         } else {
-            snum = 0;
+            sameTypeCount = 0;
             for (int i = 0; i <= position; i++) {
-                if (list.get(i).getType().equals("3")) snum++;
+                if (list.get(i).getType().equals("3")) sameTypeCount++;
             }
-            if (snum == 1) {
+            if (sameTypeCount == 1) {
                 holder.list_time_rela.setVisibility(View.GONE);
                 // Remindtime must be a decimal string of seconds, or Long.valueOf throws. This
-                // call also sets the static y, m, r and s.
+                // call also sets the static year, month, day and lunarDate.
                 String remindDate = getDateToString(Long.valueOf(list.get(position).getRemindtime()));
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
@@ -109,13 +109,13 @@ public class JiNianRiAdapter extends BaseAdapter {
 
             long remindTime = Long.valueOf(list.get(position).getRemindtime());
             String remindDate = getDateToString(remindTime);
-            // r and m come from the getDateToString call just above. Reordering would show the
-            // previous entry's day and month.
-            holder.srb_list_msg.setText(r + "");
-            holder.srb_list_msg_time.setText(m + "月");
+            // day and month come from the getDateToString call just above. Reordering would show
+            // the previous entry's day and month.
+            holder.srb_list_msg.setText(day + "");
+            holder.srb_list_msg_time.setText(month + "月");
 
 
-            holder.bwl_list_msg_time.setText(remindDate + " " + s + " " + getWeek(remindTime));
+            holder.bwl_list_msg_time.setText(remindDate + " " + lunarDate + " " + getWeek(remindTime));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
             String today = sdf.format(curDate);
@@ -136,10 +136,10 @@ public class JiNianRiAdapter extends BaseAdapter {
      * Set as side effects of getDateToString and shared by every instance. Read them only right
      * after that call.
      */
-    public static int y;
-    public static int m;
-    public static int r;
-    public static String s;
+    public static int year;
+    public static int month;
+    public static int day;
+    public static String lunarDate;
 
     /**
      * time is in seconds and is scaled to milliseconds, e.g. 86400 becomes 86_400_000 ms. The date
@@ -151,10 +151,10 @@ public class JiNianRiAdapter extends BaseAdapter {
 
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
 
-        y = Integer.parseInt(sf.format(d).substring(0, 4));
-        m = Integer.parseInt(sf.format(d).substring(5, 7));
-        r = Integer.parseInt(sf.format(d).substring(8, 10));
-        s = LunarCalendar.getLunarString(y, m, r);
+        year = Integer.parseInt(sf.format(d).substring(0, 4));
+        month = Integer.parseInt(sf.format(d).substring(5, 7));
+        day = Integer.parseInt(sf.format(d).substring(8, 10));
+        lunarDate = LunarCalendar.getLunarString(year, month, day);
 
         return sf.format(d);
     }

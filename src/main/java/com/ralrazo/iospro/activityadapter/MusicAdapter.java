@@ -19,24 +19,24 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Ringtone picker. lists runs parallel to list, and an entry equal to "1" marks that ringtone as
- * selected.
+ * Ringtone picker. selectedFlags runs parallel to list, and an entry equal to "1" marks that
+ * ringtone as selected.
  */
 public class MusicAdapter extends BaseAdapter {
     ArrayList<Ringtone> list;
-    ArrayList<String> lists;
+    ArrayList<String> selectedFlags;
     Context context;
 
-    public MusicAdapter(ArrayList<Ringtone> list, Context context, ArrayList<String> lists) {
-        this.lists = lists;
+    public MusicAdapter(ArrayList<Ringtone> list, Context context, ArrayList<String> selectedFlags) {
+        this.selectedFlags = selectedFlags;
         this.list = list;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        // The row count follows list only. lists must hold at least as many entries, or lists.get
-        // throws.
+        // The row count follows list only. selectedFlags must hold at least as many entries, or
+        // selectedFlags.get throws.
         if (list != null) {
             return list.size();
         } else {
@@ -66,8 +66,9 @@ public class MusicAdapter extends BaseAdapter {
         holder.music_file = convertView.findViewById(R.id.music_file);
         holder.music_name.setText(list.get(position).getTitle(context));
         holder.music_file.setText("系统铃声");
-        // Entries of lists must be non-null. Any value other than "1" clears the check mark.
-        if (lists.get(position).equals("1")) {
+        // Entries of selectedFlags must be non-null. Any value other than "1" clears the check
+        // mark.
+        if (selectedFlags.get(position).equals("1")) {
             holder.music_checkbox.setBackgroundDrawable(context.getResources().getDrawable(R.mipmap.yes_check));
         } else {
             holder.music_checkbox.setBackgroundDrawable(null);
@@ -84,11 +85,11 @@ public class MusicAdapter extends BaseAdapter {
     }
 
 
-    public static String s;
+    public static String lunarDate;
 
     /**
      * time is in seconds, e.g. 60 becomes 60_000 ms. As a side effect it stores the lunar text in
-     * the static s, which is shared across instances.
+     * the static lunarDate, which is shared across instances.
      */
     public static String getDateToString(long time) {
 
@@ -100,7 +101,7 @@ public class MusicAdapter extends BaseAdapter {
         int year = Integer.parseInt(sf.format(d).substring(0, 4));
         int month = Integer.parseInt(sf.format(d).substring(5, 7));
         int day = Integer.parseInt(sf.format(d).substring(8, 10));
-        s = LunarCalendar.getLunarString(year, month, day);
+        lunarDate = LunarCalendar.getLunarString(year, month, day);
 
         return sf.format(d);
     }

@@ -79,7 +79,7 @@ public class YiJiAdapter extends BaseAdapter {
         getDateToString(timestamp);
         viewholder.yiji_date.setText(day);
         viewholder.yiji_week.setText(getWeek(timestamp));
-        viewholder.yiji_almanac.setText("农历 " + s);
+        viewholder.yiji_almanac.setText("农历 " + lunarDate);
         // Apiutils.Alls is shared static state and is read right after the ganzhi setup above.
         viewholder.yiji_almanac_ymd.setText(Apiutils.Alls + "「" + "属" + TianGanDizhiShengXiao.getAnimalYearName(year) + "」");
         // Must run before the next line, which reads monthIndex and dayIndex.
@@ -219,7 +219,7 @@ public class YiJiAdapter extends BaseAdapter {
     /**
      * Static, so it is shared by every instance and overwritten each time a row is built.
      */
-    public static String s;
+    public static String lunarDate;
 
     //将时间戳转为字符串
     public String getDateToString(long time) {
@@ -229,7 +229,7 @@ public class YiJiAdapter extends BaseAdapter {
         int month = Integer.parseInt(sf.format(d).substring(5, 7));
         int dayOfMonth = Integer.parseInt(sf.format(d).substring(8, 10));
         day = sf.format(d).substring(8, 10);
-        s = LunarCalendar.getLunarString(year, month, dayOfMonth);
+        lunarDate = LunarCalendar.getLunarString(year, month, dayOfMonth);
         MyDates.initGanZhi(Integer.parseInt(sf.format(d).substring(0, 4)), Integer.parseInt(sf.format(d).substring(5, 7)), Integer.parseInt(sf.format(d).substring(8, 10)));
         return sf.format(d);
     }
