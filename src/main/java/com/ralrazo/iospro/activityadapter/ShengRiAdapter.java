@@ -163,22 +163,22 @@ public class ShengRiAdapter extends BaseAdapter {
         int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK goes from 1 (Sunday) to 7 (Saturday); 7 is handled by the default branch.
         switch (dayOfWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 week += "周日";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 week += "周一";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 week += "周二";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 week += "周三";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 week += "周四";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 week += "周五";
                 break;
             default:

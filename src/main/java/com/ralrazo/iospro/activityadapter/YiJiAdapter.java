@@ -183,7 +183,7 @@ public class YiJiAdapter extends BaseAdapter {
         String week = "";
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(pTime));
-        switch (c.get(c.DAY_OF_WEEK)) {
+        switch (c.get(Calendar.DAY_OF_WEEK)) {
             case Calendar.SUNDAY:
                 week = "周日";
                 break;
