@@ -75,7 +75,7 @@ public class YiJiAdapter extends BaseAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        viewholder.bwl_list_msg_time.setText(getDateToStrings(timestamp));
+        viewholder.bwl_list_msg_time.setText(getYearMonth(timestamp));
         getDateToString(timestamp);
         viewholder.yiji_date.setText(day);
         viewholder.yiji_week.setText(getWeek(timestamp));
@@ -235,7 +235,7 @@ public class YiJiAdapter extends BaseAdapter {
     }
 
     //将时间戳转为字符串
-    public String getDateToStrings(long time) {
+    public String getYearMonth(long time) {
         Date d = new Date(time);
         SimpleDateFormat sf = new SimpleDateFormat("yyyy.MM");
         return sf.format(d);
