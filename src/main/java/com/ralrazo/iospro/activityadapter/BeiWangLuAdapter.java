@@ -49,24 +49,24 @@ public class BeiWangLuAdapter extends BaseAdapter{
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         view= LayoutInflater.from(context).inflate(R.layout.bwllist,null);
-        init init=new init();
-        init.all=view.findViewById(R.id.all);
-        init.bwl_list_msg= view.findViewById(R.id.bwl_list_msg);
-        init.bwl_list_msg_time=view.findViewById(R.id.bwl_list_msg_time);
-        init.bwl_list_time=view.findViewById(R.id.bwl_list_time);
+        ViewHolder holder=new ViewHolder();
+        holder.all=view.findViewById(R.id.all);
+        holder.bwl_list_msg= view.findViewById(R.id.bwl_list_msg);
+        holder.bwl_list_msg_time=view.findViewById(R.id.bwl_list_msg_time);
+        holder.bwl_list_time=view.findViewById(R.id.bwl_list_time);
         // Any type other than "1" hides the whole row layout. getType must not be null.
         if (list.get(i).getType().equals("1")){
-            init.bwl_list_msg.setText(list.get(i).getMemcontent());
+            holder.bwl_list_msg.setText(list.get(i).getMemcontent());
             // remindtime is a timestamp in seconds held as a string; a non-numeric value throws
             // NumberFormatException.
-            long num=Long.valueOf(list.get(i).getRemindtime());
-            String str=getDateToString(num);
+            long remindTime=Long.valueOf(list.get(i).getRemindtime());
+            String date=getDateToString(remindTime);
             // getDateToString must run first: it sets the static lunarDate read on this line.
-            init.bwl_list_msg_time.setText(str+" "+lunarDate+" "+getWeek(num));
+            holder.bwl_list_msg_time.setText(date+" "+lunarDate+" "+getWeek(remindTime));
         }else{
-            init.all.setVisibility(View.GONE);
+            holder.all.setVisibility(View.GONE);
         }
-        view.setTag(init);
+        view.setTag(holder);
         return view;
     }
 
@@ -77,8 +77,7 @@ public class BeiWangLuAdapter extends BaseAdapter{
         // Seconds to milliseconds, e.g. 1,000 s becomes 1,000,000 ms. Formatting uses the device
         // time zone.
         Date d = new Date(time*1000);
-        String sf = "yyyy-MM-dd" ;
-        SimpleDateFormat sdf = new SimpleDateFormat(sf) ;
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd") ;
         // Characters 0-4, 5-7 and 8-10 of the yyyy-MM-dd text give year, month (1-12) and day.
         lunarDate= LunarCalendar.getLunarString(Integer.parseInt(sdf.format(d).substring(0,4)),Integer.parseInt(sdf.format(d).substring(5,7)),Integer.parseInt(sdf.format(d).substring(8,10)));
         return sdf.format(d) ;
@@ -90,15 +89,12 @@ public class BeiWangLuAdapter extends BaseAdapter{
         String[] weekDays = {"周日", "周一", "周二", "周三", "周四","周五","周六"};
         Calendar cal = Calendar.getInstance();
         cal.setTime(d);
-        int year = cal.get(Calendar.YEAR);//获取年份
-        int month=cal.get(Calendar.MONTH);//获取月份
-        int day=cal.get(Calendar.DATE);//获取日
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so dw-1 indexes weekDays starting at
         // 周日.
         int dw =cal.get(Calendar.DAY_OF_WEEK);//星期
         return weekDays[dw-1];
     }
-    public static class init{
+    public static class ViewHolder{
         RelativeLayout all;
         TextView bwl_list_msg;
         TextView bwl_list_msg_time;

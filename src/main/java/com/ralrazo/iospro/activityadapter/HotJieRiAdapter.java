@@ -16,28 +16,28 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Holiday list. list holds the date part and lists holds the name at the same index, so lists must
- * be at least as long as list.
+ * Holiday list. dates holds the date part and names holds the name at the same index, so names
+ * must be at least as long as dates.
  */
 public class HotJieRiAdapter extends BaseAdapter {
-    ArrayList<String> list;
-    ArrayList<String> lists;
+    ArrayList<String> dates;
+    ArrayList<String> names;
     Context context;
 
-    public HotJieRiAdapter(ArrayList<String> list, ArrayList<String> lists, Context context) {
-        this.list = list;
-        this.lists = lists;
+    public HotJieRiAdapter(ArrayList<String> dates, ArrayList<String> names, Context context) {
+        this.dates = dates;
+        this.names = names;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        return (list != null) ? list.size() : 0;
+        return (dates != null) ? dates.size() : 0;
     }
 
     @Override
     public Object getItem(int i) {
-        return (list != null) ? list.get(i) : 0;
+        return (dates != null) ? dates.get(i) : 0;
     }
 
     @Override
@@ -48,28 +48,28 @@ public class HotJieRiAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         view = LayoutInflater.from(context).inflate(R.layout.jieri_list, null);
-        init init = new init();
-        init.all = view.findViewById(R.id.all);
-        init.week = view.findViewById(R.id.week);
-        init.bwl_list_msg = view.findViewById(R.id.bwl_list_msg);
-        init.bwl_list_msg_time = view.findViewById(R.id.bwl_list_msg_time);
-        init.bwl_list_time = view.findViewById(R.id.bwl_list_time);
-        // The row count comes from list, and lists is read with the same index.
-        init.bwl_list_msg.setText(lists.get(i));
-        init.bwl_list_msg_time.setText(list.get(i));
+        ViewHolder holder = new ViewHolder();
+        holder.all = view.findViewById(R.id.all);
+        holder.week = view.findViewById(R.id.week);
+        holder.bwl_list_msg = view.findViewById(R.id.bwl_list_msg);
+        holder.bwl_list_msg_time = view.findViewById(R.id.bwl_list_msg_time);
+        holder.bwl_list_time = view.findViewById(R.id.bwl_list_time);
+        // The row count comes from dates, and names is read with the same index.
+        holder.bwl_list_msg.setText(names.get(i));
+        holder.bwl_list_msg_time.setText(dates.get(i));
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat simpleDateFormatYear = new SimpleDateFormat("yyyy");
-        String date1 = simpleDateFormat.format(new Date());
-        // Entries in list must read like -MM-dd so that the current year plus the entry parses as
+        String today = simpleDateFormat.format(new Date());
+        // Entries in dates must read like -MM-dd so that the current year plus the entry parses as
         // yyyy-MM-dd. Otherwise dateDiff returns 0 and the row shows 已过期.
-        String date2 = simpleDateFormatYear.format(new Date()) + list.get(i);
+        String holidayDate = simpleDateFormatYear.format(new Date()) + dates.get(i);
         // Today counts as 1, so a holiday falling today shows 1天, not 已过期.
-        if (dateDiff(date1, date2) > 0) {
-            init.week.setText(dateDiff(date1, date2) + "天");
+        if (dateDiff(today, holidayDate) > 0) {
+            holder.week.setText(dateDiff(today, holidayDate) + "天");
         } else {
-            init.week.setText("已过期");
+            holder.week.setText("已过期");
         }
-        view.setTag(init);
+        view.setTag(holder);
         return view;
     }
 
@@ -78,7 +78,6 @@ public class HotJieRiAdapter extends BaseAdapter {
      */
     public long dateDiff(String date1, String date2) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        long startTime = 0;
         try {
             long end_time = dateFormat.parse(date2).getTime();
             long start_time = dateFormat.parse(date1).getTime();
@@ -86,9 +85,6 @@ public class HotJieRiAdapter extends BaseAdapter {
             // 1000*60*60*24 = 86,400,000 ms, which still fits an int. Both dates are parsed at
             // midnight, so a diff of 172,800,000 ms gives 2 days.
             long day = diff / (1000 * 60 * 60 * 24);
-            long hours = (diff % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
-            long minutes = (diff % (1000 * 60 * 60 * 24) % (1000 * 60 * 60)) / (1000 * 60);
-            long second = (diff % (1000 * 60 * 60 * 24) % (1000 * 60 * 60)) % (1000 * 60) / 1000;
             if (day >= 1)
                 return day;
             if (day == 0)
@@ -101,7 +97,7 @@ public class HotJieRiAdapter extends BaseAdapter {
         }
     }
 
-    public static class init {
+    public static class ViewHolder {
         LinearLayout all;
         TextView week;
         TextView bwl_list_msg;

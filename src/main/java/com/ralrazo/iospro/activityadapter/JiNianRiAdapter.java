@@ -43,20 +43,20 @@ public class JiNianRiAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return list != null ? list.get(arg0) : 0;
+    public Object getItem(int position) {
+        return list != null ? list.get(position) : 0;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * Counts the type-"3" rows up to the bound position, so only the first such row fills the
      * countdown header, at every binding.
      */
-    int snum = 0;
+    int sameTypeCount = 0;
     // Hours part of the last difference computed by dateDiff
     long hour = 0L;
 
@@ -65,72 +65,70 @@ public class JiNianRiAdapter extends BaseAdapter {
         // A new row is inflated on every call. convertView is overwritten, so recycled rows and
         // their tags are never read back.
         convertView = LayoutInflater.from(context).inflate(R.layout.srblist, null);
-        init inits = new init();
-        inits.list_time_rela = (RelativeLayout) convertView.findViewById(R.id.list_time_rela);
-        inits.all = (RelativeLayout) convertView.findViewById(R.id.all);
-        inits.bwl_list_msg = (TextView) convertView.findViewById(R.id.bwl_list_msg);
-        inits.bwl_list_msg_time = (TextView) convertView.findViewById(R.id.bwl_list_msg_time);
-        inits.bwl_list_time = (TextView) convertView.findViewById(R.id.bwl_list_time);
+        ViewHolder holder = new ViewHolder();
+        holder.list_time_rela = convertView.findViewById(R.id.list_time_rela);
+        holder.all = convertView.findViewById(R.id.all);
+        holder.bwl_list_msg = convertView.findViewById(R.id.bwl_list_msg);
+        holder.bwl_list_msg_time = convertView.findViewById(R.id.bwl_list_msg_time);
+        holder.bwl_list_time = convertView.findViewById(R.id.bwl_list_time);
 
 
-        inits.bwl_list_time_text = (TextView) convertView.findViewById(R.id.bwl_list_time_text);
+        holder.bwl_list_time_text = convertView.findViewById(R.id.bwl_list_time_text);
 
 
-        inits.srb_list_msg = (TextView) convertView.findViewById(R.id.srb_list_msg);
-        inits.srb_list_msg_time = (TextView) convertView.findViewById(R.id.srb_list_msg_time);
+        holder.srb_list_msg = convertView.findViewById(R.id.srb_list_msg);
+        holder.srb_list_msg_time = convertView.findViewById(R.id.srb_list_msg_time);
 
 
-        inits.bwl_list_day = (TextView) convertView.findViewById(R.id.bwl_list_day);
-        inits.bwl_list_hour = (TextView) convertView.findViewById(R.id.bwl_list_hour);
+        holder.bwl_list_day = convertView.findViewById(R.id.bwl_list_day);
+        holder.bwl_list_hour = convertView.findViewById(R.id.bwl_list_hour);
 
         if (!list.get(position).getType().equals("3")) {
-            inits.all.setVisibility(View.GONE);
+            holder.all.setVisibility(View.GONE);
         } else {
-            snum = 0;
+            sameTypeCount = 0;
             for (int i = 0; i <= position; i++) {
-                if (list.get(i).getType().equals("3")) snum++;
+                if (list.get(i).getType().equals("3")) sameTypeCount++;
             }
-            if (snum == 1) {
-                inits.list_time_rela.setVisibility(View.GONE);
-                String ass = list.get(position).getRemindtime();
+            if (sameTypeCount == 1) {
+                holder.list_time_rela.setVisibility(View.GONE);
                 // Remindtime must be a decimal string of seconds, or Long.valueOf throws. This
-                // call also sets the static y, m, r and s.
-                String ds = getDateToString(Long.valueOf(ass));
+                // call also sets the static year, month, day and lunarDate.
+                String remindDate = getDateToString(Long.valueOf(list.get(position).getRemindtime()));
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-                String str = sdf.format(curDate);
-                inits.bwl_list_day.setText("" + dateDiff(str, ds));
+                String today = sdf.format(curDate);
+                holder.bwl_list_day.setText("" + dateDiff(today, remindDate));
                 // hour is whatever the dateDiff call above left behind, so this line must stay
                 // after it.
-                inits.bwl_list_hour.setText("" + hour);
+                holder.bwl_list_hour.setText("" + hour);
 
-                inits.bwl_list_time.setText("距离" + list.get(position).getCommem() + "的纪念日还有");
+                holder.bwl_list_time.setText("距离" + list.get(position).getCommem() + "的纪念日还有");
             }
-            inits.bwl_list_msg.setText(list.get(position).getCommem());
+            holder.bwl_list_msg.setText(list.get(position).getCommem());
 
-            String ds = list.get(position).getRemindtime();
-            long aa = Long.valueOf(ds);
-            String content = getDateToString(aa);
-            // r and m come from the getDateToString call just above. Reordering would show the
-            // previous entry's day and month.
-            inits.srb_list_msg.setText(r + "");
-            inits.srb_list_msg_time.setText(m + "月");
+            long remindTime = Long.valueOf(list.get(position).getRemindtime());
+            String remindDate = getDateToString(remindTime);
+            // day and month come from the getDateToString call just above. Reordering would show
+            // the previous entry's day and month.
+            holder.srb_list_msg.setText(day + "");
+            holder.srb_list_msg_time.setText(month + "月");
 
 
-            inits.bwl_list_msg_time.setText(content + " " + s + " " + getWeek(aa));
+            holder.bwl_list_msg_time.setText(remindDate + " " + lunarDate + " " + getWeek(remindTime));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-            String str = sdf.format(curDate);
+            String today = sdf.format(curDate);
             // dateDiff gives 0 both for past dates and for parse failures. Today gives 1, so it
             // shows "1天".
-            if (dateDiff(str, content) == 0) {
-                inits.bwl_list_time_text.setText("已过期");
-                inits.bwl_list_time_text.setTextColor(context.getResources().getColor(R.color.title_color));
+            if (dateDiff(today, remindDate) == 0) {
+                holder.bwl_list_time_text.setText("已过期");
+                holder.bwl_list_time_text.setTextColor(context.getResources().getColor(R.color.title_color));
             } else {
-                inits.bwl_list_time_text.setText(dateDiff(str, content) + "天");
+                holder.bwl_list_time_text.setText(dateDiff(today, remindDate) + "天");
             }
         }
-        convertView.setTag(inits);
+        convertView.setTag(holder);
         return convertView;
     }
 
@@ -138,10 +136,10 @@ public class JiNianRiAdapter extends BaseAdapter {
      * Set as side effects of getDateToString and shared by every instance. Read them only right
      * after that call.
      */
-    public static int y;
-    public static int m;
-    public static int r;
-    public static String s;
+    public static int year;
+    public static int month;
+    public static int day;
+    public static String lunarDate;
 
     /**
      * time is in seconds and is scaled to milliseconds, e.g. 86400 becomes 86_400_000 ms. The date
@@ -153,48 +151,45 @@ public class JiNianRiAdapter extends BaseAdapter {
 
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
 
-        y = Integer.parseInt(sf.format(d).substring(0, 4));
-        m = Integer.parseInt(sf.format(d).substring(5, 7));
-        r = Integer.parseInt(sf.format(d).substring(8, 10));
-        s = LunarCalendar.getLunarString(y, m, r);
+        year = Integer.parseInt(sf.format(d).substring(0, 4));
+        month = Integer.parseInt(sf.format(d).substring(5, 7));
+        day = Integer.parseInt(sf.format(d).substring(8, 10));
+        lunarDate = LunarCalendar.getLunarString(year, month, day);
 
         return sf.format(d);
     }
 
     public static String getWeek(long time) {
-        String Week = "";
+        String week = "";
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(time * 1000));
-        int year1 = c.get(Calendar.YEAR);
-        int month1 = c.get(Calendar.MONTH);
-        int day1 = c.get(Calendar.DAY_OF_MONTH);
-        int i = c.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday); 7 falls to the default branch.
-        switch (i) {
-            case 1:
-                Week += "周日";
+        switch (dayOfWeek) {
+            case Calendar.SUNDAY:
+                week += "周日";
                 break;
-            case 2:
-                Week += "周一";
+            case Calendar.MONDAY:
+                week += "周一";
                 break;
-            case 3:
-                Week += "周二";
+            case Calendar.TUESDAY:
+                week += "周二";
                 break;
-            case 4:
-                Week += "周三";
+            case Calendar.WEDNESDAY:
+                week += "周三";
                 break;
-            case 5:
-                Week += "周四";
+            case Calendar.THURSDAY:
+                week += "周四";
                 break;
-            case 6:
-                Week += "周五";
+            case Calendar.FRIDAY:
+                week += "周五";
                 break;
             default:
-                Week += "周六";
+                week += "周六";
                 break;
         }
 
-        return Week;
+        return week;
     }
 
     /**
@@ -212,10 +207,6 @@ public class JiNianRiAdapter extends BaseAdapter {
 
             // Kept in the field for getView. With midnight-to-midnight dates it is normally 0.
             hour = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
-            long minutes = (diff - days * (1000 * 60 * 60 * 24) - hour * (1000 * 60 * 60))
-                    / (1000 * 60);
-            long s = (diff - days * (1000 * 60 * 60 * 24) - hour * (1000 * 60 * 60) - minutes * (1000 * 60))
-                    / 1000;
             if (days >= 1) {
                 return days;
             } else {
@@ -231,7 +222,7 @@ public class JiNianRiAdapter extends BaseAdapter {
         return 0;
     }
 
-    public static class init {
+    public static class ViewHolder {
         RelativeLayout all, list_time_rela;
         TextView bwl_list_msg, bwl_list_msg_time, bwl_list_time, bwl_list_time_text, srb_list_msg, srb_list_msg_time, bwl_list_day, bwl_list_hour;
     }

@@ -40,13 +40,13 @@ public class JieRiAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return list != null ? list.get(arg0) : 0;
+    public Object getItem(int position) {
+        return list != null ? list.get(position) : 0;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     ArrayList<String> name = new ArrayList<String>();
@@ -55,14 +55,14 @@ public class JieRiAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         convertView = LayoutInflater.from(context).inflate(R.layout.jieri_list, null);
-        init inits = new init();
-        inits.all = (LinearLayout) convertView.findViewById(R.id.all);
-        inits.week = (TextView) convertView.findViewById(R.id.week);
-        inits.bwl_list_msg = (TextView) convertView.findViewById(R.id.bwl_list_msg);
-        inits.bwl_list_msg_time = (TextView) convertView.findViewById(R.id.bwl_list_msg_time);
+        ViewHolder holder = new ViewHolder();
+        holder.all = convertView.findViewById(R.id.all);
+        holder.week = convertView.findViewById(R.id.week);
+        holder.bwl_list_msg = convertView.findViewById(R.id.bwl_list_msg);
+        holder.bwl_list_msg_time = convertView.findViewById(R.id.bwl_list_msg_time);
 
 
-        inits.bwl_list_time = (TextView) convertView.findViewById(R.id.bwl_list_time);
+        holder.bwl_list_time = convertView.findViewById(R.id.bwl_list_time);
 
 
 
@@ -72,29 +72,29 @@ public class JieRiAdapter extends BaseAdapter {
         // Row 0 has no predecessor and is always shown. Only neighbours are compared, so
         // duplicates split by another name both appear. getName() must not be null.
         if (position != 0) {
-            String aa = list.get(position).getName();
-            String bb = list.get(position - 1).getName();
-            if (aa.equals(bb)) {
-                inits.all.setVisibility(View.GONE);
+            String currentName = list.get(position).getName();
+            String previousName = list.get(position - 1).getName();
+            if (currentName.equals(previousName)) {
+                holder.all.setVisibility(View.GONE);
             }
         }
-        inits.bwl_list_msg.setText(list.get(position).getName());
+        holder.bwl_list_msg.setText(list.get(position).getName());
 
-        inits.bwl_list_msg_time.setText(list.get(position).getDate());
+        holder.bwl_list_msg_time.setText(list.get(position).getDate());
        
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = sdf.format(curDate);
+        String today = sdf.format(curDate);
         // getDate() must be "yyyy-MM-dd". Today gives 1 and shows "1天"; earlier or unparseable
         // dates give 0 and show "已过期".
-        if (dateDiff(str, list.get(position).getDate()) > 0) {
-            inits.week.setText(dateDiff(str, list.get(position).getDate()) + "天");
+        if (dateDiff(today, list.get(position).getDate()) > 0) {
+            holder.week.setText(dateDiff(today, list.get(position).getDate()) + "天");
         } else {
-            inits.week.setText("已过期");
+            holder.week.setText("已过期");
 
         }
 
-        convertView.setTag(inits);
+        convertView.setTag(holder);
         return convertView;
     }
 
@@ -109,12 +109,6 @@ public class JieRiAdapter extends BaseAdapter {
             long diff = sdf.parse(endTime).getTime() - sdf.parse(startTime).getTime();
 
             days = diff / (1000 * 60 * 60 * 24);
-
-            long hours = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
-            long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60))
-                    / (1000 * 60);
-            long s = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60) - minutes * (1000 * 60))
-                    / 1000;
             if (days >= 1) {
                 return days;
             } else {
@@ -130,7 +124,7 @@ public class JieRiAdapter extends BaseAdapter {
         return 0;
     }
 
-    public static class init {
+    public static class ViewHolder {
         LinearLayout all;
         TextView bwl_list_msg, bwl_list_msg_time, bwl_list_time, week;
     }

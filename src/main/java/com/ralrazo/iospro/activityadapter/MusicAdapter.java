@@ -19,24 +19,24 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Ringtone picker. lists runs parallel to list, and an entry equal to "1" marks that ringtone as
- * selected.
+ * Ringtone picker. selectedFlags runs parallel to list, and an entry equal to "1" marks that
+ * ringtone as selected.
  */
 public class MusicAdapter extends BaseAdapter {
     ArrayList<Ringtone> list;
-    ArrayList<String> lists;
+    ArrayList<String> selectedFlags;
     Context context;
 
-    public MusicAdapter(ArrayList<Ringtone> list, Context context, ArrayList<String> lists) {
-        this.lists = lists;
+    public MusicAdapter(ArrayList<Ringtone> list, Context context, ArrayList<String> selectedFlags) {
+        this.selectedFlags = selectedFlags;
         this.list = list;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        // The row count follows list only. lists must hold at least as many entries, or lists.get
-        // throws.
+        // The row count follows list only. selectedFlags must hold at least as many entries, or
+        // selectedFlags.get throws.
         if (list != null) {
             return list.size();
         } else {
@@ -46,49 +46,50 @@ public class MusicAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return list != null ? list.get(arg0) : 0;
+    public Object getItem(int position) {
+        return list != null ? list.get(position) : 0;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = LayoutInflater.from(context).inflate(R.layout.music_list, null);
-        init inits = new init();
+        ViewHolder holder = new ViewHolder();
 
-        inits.all = (RelativeLayout) convertView.findViewById(R.id.all);
-        inits.music_checkbox = (ImageView) convertView.findViewById(R.id.music_checkbox);
-        inits.music_name = (TextView) convertView.findViewById(R.id.music_name);
-        inits.music_file = (TextView) convertView.findViewById(R.id.music_file);
-        inits.music_name.setText(list.get(position).getTitle(context));
-        inits.music_file.setText("系统铃声");
-        // Entries of lists must be non-null. Any value other than "1" clears the check mark.
-        if (lists.get(position).equals("1")) {
-            inits.music_checkbox.setBackgroundDrawable(context.getResources().getDrawable(R.mipmap.yes_check));
+        holder.all = convertView.findViewById(R.id.all);
+        holder.music_checkbox = convertView.findViewById(R.id.music_checkbox);
+        holder.music_name = convertView.findViewById(R.id.music_name);
+        holder.music_file = convertView.findViewById(R.id.music_file);
+        holder.music_name.setText(list.get(position).getTitle(context));
+        holder.music_file.setText("系统铃声");
+        // Entries of selectedFlags must be non-null. Any value other than "1" clears the check
+        // mark.
+        if (selectedFlags.get(position).equals("1")) {
+            holder.music_checkbox.setBackgroundDrawable(context.getResources().getDrawable(R.mipmap.yes_check));
         } else {
-            inits.music_checkbox.setBackgroundDrawable(null);
+            holder.music_checkbox.setBackgroundDrawable(null);
         }
 
-        convertView.setTag(inits);
+        convertView.setTag(holder);
         return convertView;
     }
 
-    public static class init {
+    public static class ViewHolder {
         RelativeLayout all;
         ImageView music_checkbox;
         TextView music_name, music_file;
     }
 
 
-    public static String s;
+    public static String lunarDate;
 
     /**
      * time is in seconds, e.g. 60 becomes 60_000 ms. As a side effect it stores the lunar text in
-     * the static s, which is shared across instances.
+     * the static lunarDate, which is shared across instances.
      */
     public static String getDateToString(long time) {
 
@@ -100,45 +101,42 @@ public class MusicAdapter extends BaseAdapter {
         int year = Integer.parseInt(sf.format(d).substring(0, 4));
         int month = Integer.parseInt(sf.format(d).substring(5, 7));
         int day = Integer.parseInt(sf.format(d).substring(8, 10));
-        s = LunarCalendar.getLunarString(year, month, day);
+        lunarDate = LunarCalendar.getLunarString(year, month, day);
 
         return sf.format(d);
     }
 
     public static String getWeek(long time) {
-        String Week = "";
+        String week = "";
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(time * 1000));
-        int year1 = c.get(Calendar.YEAR);
-        int month1 = c.get(Calendar.MONTH);
-        int day1 = c.get(Calendar.DAY_OF_MONTH);
-        int i = c.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK is 1 for Sunday through 7 for Saturday; 7 falls to the default branch.
-        switch (i) {
-            case 1:
-                Week += "周日";
+        switch (dayOfWeek) {
+            case Calendar.SUNDAY:
+                week += "周日";
                 break;
-            case 2:
-                Week += "周一";
+            case Calendar.MONDAY:
+                week += "周一";
                 break;
-            case 3:
-                Week += "周二";
+            case Calendar.TUESDAY:
+                week += "周二";
                 break;
-            case 4:
-                Week += "周三";
+            case Calendar.WEDNESDAY:
+                week += "周三";
                 break;
-            case 5:
-                Week += "周四";
+            case Calendar.THURSDAY:
+                week += "周四";
                 break;
-            case 6:
-                Week += "周五";
+            case Calendar.FRIDAY:
+                week += "周五";
                 break;
             default:
-                Week += "周六";
+                week += "周六";
                 break;
         }
 
-        return Week;
+        return week;
     }
 
 
