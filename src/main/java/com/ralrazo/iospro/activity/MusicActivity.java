@@ -58,11 +58,11 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void inti() {
-        RelativeLayout rl_back=(RelativeLayout)findViewById(R.id.rl_back);
+        RelativeLayout rl_back=findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
-        TextView tv_titile_name=(TextView)findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name=findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(R.string.system_bell);
-        TextView tv_right=(TextView)findViewById(R.id.tv_right);
+        TextView tv_right=findViewById(R.id.tv_right);
         tv_right.setText(R.string.complete);
         ListView music_list=findViewById(R.id.music_list);
         //根据type获取Ringtone对象

@@ -84,36 +84,36 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
         // below, so the details screen can receive a null "name".
         name = intent.getStringExtra("name");
         Log.i(TAG, "name---------------- " + name);
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         // The title changes only for a non-empty name; otherwise the layout's own text stays.
         if (!PublicUtils.isEmpty(name)) {
             tv_titile_name.setText(name);
         }
-        et_input = (EditText) findViewById(R.id.et_input);
-        TextView tv_search = (TextView) findViewById(R.id.tv_search);
+        et_input = findViewById(R.id.et_input);
+        TextView tv_search = findViewById(R.id.tv_search);
         tv_search.setOnClickListener(this);
         //外部布局ScrollView
-        scrollview = (ScrollView) findViewById(R.id.scrollview);
+        scrollview = findViewById(R.id.scrollview);
         //物品标题布局
-        RelativeLayout rl_jiemeng2 = (RelativeLayout) findViewById(R.id.rl_jiemeng2);
+        RelativeLayout rl_jiemeng2 = findViewById(R.id.rl_jiemeng2);
         //生活标题布局
-        RelativeLayout rl_jiemeng3 = (RelativeLayout) findViewById(R.id.rl_jiemeng3);
+        RelativeLayout rl_jiemeng3 = findViewById(R.id.rl_jiemeng3);
         //人物标题布局
-        RelativeLayout rl_jiemeng4 = (RelativeLayout) findViewById(R.id.rl_jiemeng4);
+        RelativeLayout rl_jiemeng4 = findViewById(R.id.rl_jiemeng4);
         //动物标题布局
-        RelativeLayout rl_jiemeng5 = (RelativeLayout) findViewById(R.id.rl_jiemeng5);
+        RelativeLayout rl_jiemeng5 = findViewById(R.id.rl_jiemeng5);
         //鬼神标题布局
-        RelativeLayout rl_jiemeng6 = (RelativeLayout) findViewById(R.id.rl_jiemeng6);
+        RelativeLayout rl_jiemeng6 = findViewById(R.id.rl_jiemeng6);
         //自然标题布局
-        RelativeLayout rl_jiemeng7 = (RelativeLayout) findViewById(R.id.rl_jiemeng7);
+        RelativeLayout rl_jiemeng7 = findViewById(R.id.rl_jiemeng7);
         //建筑标题布局
-        RelativeLayout rl_jiemeng8 = (RelativeLayout) findViewById(R.id.rl_jiemeng8);
+        RelativeLayout rl_jiemeng8 = findViewById(R.id.rl_jiemeng8);
         //植物标题布局
-        RelativeLayout rl_jiemeng9 = (RelativeLayout) findViewById(R.id.rl_jiemeng9);
+        RelativeLayout rl_jiemeng9 = findViewById(R.id.rl_jiemeng9);
         //其他标题布局
-        RelativeLayout rl_jiemeng10 = (RelativeLayout) findViewById(R.id.rl_jiemeng10);
+        RelativeLayout rl_jiemeng10 = findViewById(R.id.rl_jiemeng10);
 
         // Several hot words also appear in category lists, such as 蛇, 血 and 死人. That is harmless,
         // because each grid reads only the list its adapter was built from.
@@ -247,7 +247,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
         qita_list.add("盗墓");
         qita_list.add("出轨");
         qita_list.add("坐船");
-        RecyclerView recyclerView1 = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView1 = findViewById(R.id.recyclerView);
         // Vertical scrolling is turned off so drags go to the outer ScrollView rather than this
         // grid. Each 4-column grid therefore shows as fixed rows inside the page: 8 hot words make
         // 2 rows, and each 12-word category makes 3.
@@ -313,7 +313,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
             }
             fenlei_list.add(hotjmBean);
         }
-        RecyclerView recyclerView_fenle = (RecyclerView) findViewById(R.id.recyclerView_fenle);
+        RecyclerView recyclerView_fenle = findViewById(R.id.recyclerView_fenle);
         recyclerView_fenle.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -371,7 +371,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView2);
+        RecyclerView recyclerView2 = findViewById(R.id.recyclerView2);
         recyclerView2.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -393,7 +393,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(OliveDreamActivity.this).toBundle());
             }
         });
-        RecyclerView recyclerView3 = (RecyclerView) findViewById(R.id.recyclerView3);
+        RecyclerView recyclerView3 = findViewById(R.id.recyclerView3);
         recyclerView3.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -413,7 +413,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(OliveDreamActivity.this).toBundle());
             }
         });
-        RecyclerView recyclerView4 = (RecyclerView) findViewById(R.id.recyclerView4);
+        RecyclerView recyclerView4 = findViewById(R.id.recyclerView4);
         recyclerView4.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -433,7 +433,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(OliveDreamActivity.this).toBundle());
             }
         });
-        RecyclerView recyclerView5 = (RecyclerView) findViewById(R.id.recyclerView5);
+        RecyclerView recyclerView5 = findViewById(R.id.recyclerView5);
         recyclerView5.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -453,7 +453,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(OliveDreamActivity.this).toBundle());
             }
         });
-        RecyclerView recyclerView6 = (RecyclerView) findViewById(R.id.recyclerView6);
+        RecyclerView recyclerView6 = findViewById(R.id.recyclerView6);
         recyclerView6.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -473,7 +473,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(OliveDreamActivity.this).toBundle());
             }
         });
-        RecyclerView recyclerView7 = (RecyclerView) findViewById(R.id.recyclerView7);
+        RecyclerView recyclerView7 = findViewById(R.id.recyclerView7);
         recyclerView7.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -493,7 +493,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(OliveDreamActivity.this).toBundle());
             }
         });
-        RecyclerView recyclerView8 = (RecyclerView) findViewById(R.id.recyclerView8);
+        RecyclerView recyclerView8 = findViewById(R.id.recyclerView8);
         recyclerView8.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -513,7 +513,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(OliveDreamActivity.this).toBundle());
             }
         });
-        RecyclerView recyclerView9 = (RecyclerView) findViewById(R.id.recyclerView9);
+        RecyclerView recyclerView9 = findViewById(R.id.recyclerView9);
         recyclerView9.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -533,7 +533,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(OliveDreamActivity.this).toBundle());
             }
         });
-        RecyclerView recyclerView10 = (RecyclerView) findViewById(R.id.recyclerView10);
+        RecyclerView recyclerView10 = findViewById(R.id.recyclerView10);
         recyclerView10.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {

@@ -80,14 +80,14 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void inti() {
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(R.string.wdsr);
 
-        ll_nodata = (LinearLayout) findViewById(R.id.ll_nodata);
-        home_list = (ListView) findViewById(R.id.srb_list);
+        ll_nodata = findViewById(R.id.ll_nodata);
+        home_list = findViewById(R.id.srb_list);
 
 
         new_list_view = new ArrayList<>();
@@ -249,7 +249,7 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
         LayoutInflater layoutInflater = LayoutInflater.from(con);
         final View main = layoutInflater.inflate(R.layout.popup_isdel,null);
 
-        RelativeLayout dangqian = (RelativeLayout) main.findViewById(R.id.dangqian);
+        RelativeLayout dangqian = main.findViewById(R.id.dangqian);
         dangqian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -263,7 +263,7 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        RelativeLayout jieshu = (RelativeLayout) main.findViewById(R.id.jieshu);
+        RelativeLayout jieshu = main.findViewById(R.id.jieshu);
         jieshu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

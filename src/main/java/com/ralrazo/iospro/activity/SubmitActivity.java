@@ -71,19 +71,19 @@ public class SubmitActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void inti() {
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(R.string.wdfankui);
 
-        RelativeLayout submit = (RelativeLayout) findViewById(R.id.submit);
+        RelativeLayout submit = findViewById(R.id.submit);
         submit.setOnClickListener(this);
 
-        addimg = (ImageView) findViewById(R.id.addimg);
+        addimg = findViewById(R.id.addimg);
         addimg.setOnClickListener(this);
 
-        edit_submit = (EditText) findViewById(R.id.edit_submit);
+        edit_submit = findViewById(R.id.edit_submit);
 
     }
 

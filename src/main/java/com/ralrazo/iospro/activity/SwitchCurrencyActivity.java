@@ -84,11 +84,11 @@ public class SwitchCurrencyActivity extends AppCompatActivity implements View.On
         String id1 = getIntent().getStringExtra("curr_name");
 
         // 返回键
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 
         // 标题
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(R.string.switch_currency);
 
         //存储EditText搜索的内容结果列表
@@ -146,7 +146,7 @@ public class SwitchCurrencyActivity extends AppCompatActivity implements View.On
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
         list = new ArrayList<>();

@@ -68,25 +68,25 @@ public class SystemActivity extends AppCompatActivity implements View.OnClickLis
 
 	public void inti(){
 		context=this;
-		RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+		RelativeLayout rl_back = findViewById(R.id.rl_back);
 		rl_back.setOnClickListener(this);
 
-		TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+		TextView tv_titile_name = findViewById(R.id.tv_titile_name);
 		tv_titile_name.setText(R.string.system);
 
-		jieshou=(Switch)findViewById(R.id.jieshou);
+		jieshou=findViewById(R.id.jieshou);
 
-		wifi=(Switch)findViewById(R.id.wifi);
+		wifi=findViewById(R.id.wifi);
 
-		txtext=(TextView)findViewById(R.id.txtext);
+		txtext=findViewById(R.id.txtext);
 
-		qtmrtext=(TextView)findViewById(R.id.qtmrtext);
+		qtmrtext=findViewById(R.id.qtmrtext);
 
-		mzkstext=(TextView)findViewById(R.id.mzkstext);
+		mzkstext=findViewById(R.id.mzkstext);
 
-		qkhctext=(TextView)findViewById(R.id.qkhctext);
+		qkhctext=findViewById(R.id.qkhctext);
 
-		user_out = (RelativeLayout) findViewById(R.id.user_out);
+		user_out = findViewById(R.id.user_out);
 		// The logout row is hidden when there is no token. It stays hidden until the activity is
 		// recreated.
 		if (Url.USER_TOKEN.equals("")){
@@ -94,13 +94,13 @@ public class SystemActivity extends AppCompatActivity implements View.OnClickLis
 		}
 		user_out.setOnClickListener(this);
 
-		wdfk = (RelativeLayout) findViewById(R.id.wdfk);
+		wdfk = findViewById(R.id.wdfk);
 		wdfk.setOnClickListener(this);
 
 		//获取缓存大小并显示
 		qkhctext.setText(getCacheSize(context));
 
-		wdjnr=(RelativeLayout)findViewById(R.id.wdjnr);//跳转铃声界面
+		wdjnr=findViewById(R.id.wdjnr);//跳转铃声界面
 		wdjnr.setOnClickListener(this);
 	}
 

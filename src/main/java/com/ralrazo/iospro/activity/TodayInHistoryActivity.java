@@ -82,17 +82,17 @@ public class TodayInHistoryActivity extends AppCompatActivity implements View.On
         Log.i(TAG,"name------ " + name);
 
         // 返回键
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 
         // 标题
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         if (!PublicUtils.isEmpty(name)){
             tv_titile_name.setText(name);
         }
 
         //显示日期
-        TextView tv_date = (TextView) findViewById(R.id.tv_date);
+        TextView tv_date = findViewById(R.id.tv_date);
         // SimpleDateFormat 用于格式化输出日期
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // 获取当前的时间
@@ -104,7 +104,7 @@ public class TodayInHistoryActivity extends AppCompatActivity implements View.On
             tv_date.setText(date_out);
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter, the click handler and the sort all work on this same list instance, so a

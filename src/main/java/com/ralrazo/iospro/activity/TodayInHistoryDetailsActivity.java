@@ -47,27 +47,27 @@ public class TodayInHistoryDetailsActivity extends AppCompatActivity implements 
         String pic = getIntent().getStringExtra("pic");
 
         // 返回键
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 
         // 标题; an empty name keeps the layout's title
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         if (!PublicUtils.isEmpty(name)) {
             tv_titile_name.setText(name);
         }
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(title);
 
         // 图片, only when the entry has one
-        ImageView iv_pic = (ImageView) findViewById(R.id.iv_pic);
+        ImageView iv_pic = findViewById(R.id.iv_pic);
         if (!PublicUtils.isEmpty(pic)) {
             iv_pic.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(pic).into(iv_pic);
         }
 
         // 内容
-        TextView tv_des = (TextView) findViewById(R.id.tv_des);
+        TextView tv_des = findViewById(R.id.tv_des);
         tv_des.setText(des);
     }
 

@@ -115,35 +115,35 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
         RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(R.string.modification_reminder);//修改备忘录
 
-        TextView tv_right = (TextView) findViewById(R.id.tv_right);
+        TextView tv_right = findViewById(R.id.tv_right);
         tv_right.setText(R.string.return_rela_text);
         tv_right.setOnClickListener(this);
 
-        bwltime_line = (LinearLayout) findViewById(R.id.bwltime_line);
+        bwltime_line = findViewById(R.id.bwltime_line);
         bwltime_line.setOnClickListener(this);
 
-        bwltx_line = (LinearLayout) findViewById(R.id.bwltx_line);
+        bwltx_line = findViewById(R.id.bwltx_line);
         bwltx_line.setOnClickListener(this);
 
-        bwlcf_line = (LinearLayout) findViewById(R.id.bwlcf_line);
+        bwlcf_line = findViewById(R.id.bwlcf_line);
         bwlcf_line.setOnClickListener(this);
 
-        bwldd_line = (LinearLayout) findViewById(R.id.bwldd_line);
+        bwldd_line = findViewById(R.id.bwldd_line);
         bwldd_line.setOnClickListener(this);
 
-        bwlbz_line = (LinearLayout) findViewById(R.id.bwlbz_line);
+        bwlbz_line = findViewById(R.id.bwlbz_line);
         bwlbz_line.setOnClickListener(this);
 
-        bwl_tiem = (TextView) findViewById(R.id.bwl_tiem);
-        bwl_chongfu = (TextView) findViewById(R.id.bwl_chongfu);
-        bwl_tixings = (TextView) findViewById(R.id.bwl_tixings);
+        bwl_tiem = findViewById(R.id.bwl_tiem);
+        bwl_chongfu = findViewById(R.id.bwl_chongfu);
+        bwl_tixings = findViewById(R.id.bwl_tixings);
 
-        address = (EditText) findViewById(R.id.address);
-        mrak = (EditText) findViewById(R.id.mrak);
-        edit = (EditText) findViewById(R.id.edit);
+        address = findViewById(R.id.address);
+        mrak = findViewById(R.id.mrak);
+        edit = findViewById(R.id.edit);
 
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,15 +230,15 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
             popupwindowview = LayoutInflater.from(context).inflate(R.layout.activity_tqwindow,
                     null);
 
-            butixing = (RelativeLayout) popupwindowview.findViewById(R.id.butixing);
-            zhengdian = (RelativeLayout) popupwindowview.findViewById(R.id.zhengdian);
-            wufenzhong = (RelativeLayout) popupwindowview.findViewById(R.id.wufenzhong);
-            shiwufen = (RelativeLayout) popupwindowview.findViewById(R.id.shiwufen);
-            sanshifen = (RelativeLayout) popupwindowview.findViewById(R.id.sanshifen);
-            yixiaoshi = (RelativeLayout) popupwindowview.findViewById(R.id.yixiaoshi);
-            yitian = (RelativeLayout) popupwindowview.findViewById(R.id.yitian);
-            santian = (RelativeLayout) popupwindowview.findViewById(R.id.santian);
-            wutian = (RelativeLayout) popupwindowview.findViewById(R.id.wutian);
+            butixing = popupwindowview.findViewById(R.id.butixing);
+            zhengdian = popupwindowview.findViewById(R.id.zhengdian);
+            wufenzhong = popupwindowview.findViewById(R.id.wufenzhong);
+            shiwufen = popupwindowview.findViewById(R.id.shiwufen);
+            sanshifen = popupwindowview.findViewById(R.id.sanshifen);
+            yixiaoshi = popupwindowview.findViewById(R.id.yixiaoshi);
+            yitian = popupwindowview.findViewById(R.id.yitian);
+            santian = popupwindowview.findViewById(R.id.santian);
+            wutian = popupwindowview.findViewById(R.id.wutian);
 
             // Must come after the findViewById calls above, because it sets backgrounds on those
             // fields, which are still null the first time the popup opens.
@@ -341,11 +341,11 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
             popupwindowview = LayoutInflater.from(context).inflate(R.layout.activity_cfwindow,
                     null);
 
-            buchongfu = (RelativeLayout) popupwindowview.findViewById(R.id.buchongfu);
-            nian = (RelativeLayout) popupwindowview.findViewById(R.id.nian);
-            yue = (RelativeLayout) popupwindowview.findViewById(R.id.yue);
-            zhou = (RelativeLayout) popupwindowview.findViewById(R.id.zhou);
-            tian = (RelativeLayout) popupwindowview.findViewById(R.id.tian);
+            buchongfu = popupwindowview.findViewById(R.id.buchongfu);
+            nian = popupwindowview.findViewById(R.id.nian);
+            yue = popupwindowview.findViewById(R.id.yue);
+            zhou = popupwindowview.findViewById(R.id.zhou);
+            tian = popupwindowview.findViewById(R.id.tian);
 
             Check_ChongFu(check_id, index);
 

@@ -88,30 +88,30 @@ public class User_LoginActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void inti() {
-        ((RelativeLayout) findViewById(R.id.rl_back)).setOnClickListener(this);
+        findViewById(R.id.rl_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_titile_name)).setText(R.string.login);
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        tv_right = findViewById(R.id.tv_right);
         tv_right.setText(R.string.set_user);
         tv_right.setOnClickListener(this);
-        edit_phone_num = (EditText) findViewById(R.id.edit_phone_num);
-        pwd_login_text = (TextView) findViewById(R.id.pwd_login_text);
+        edit_phone_num = findViewById(R.id.edit_phone_num);
+        pwd_login_text = findViewById(R.id.pwd_login_text);
         pwd_login_text.setOnClickListener(this);
-        byorzy = (ImageView) findViewById(R.id.byorzy);
+        byorzy = findViewById(R.id.byorzy);
         byorzy.setOnClickListener(this);
-        edit_password = (EditText) findViewById(R.id.edit_password);
-        edit_phone = (EditText) findViewById(R.id.edit_phone);
-        submit_user = (RelativeLayout) findViewById(R.id.submit_user);
-        phone_num_login = (TextView) findViewById(R.id.phone_num_login);
+        edit_password = findViewById(R.id.edit_password);
+        edit_phone = findViewById(R.id.edit_phone);
+        submit_user = findViewById(R.id.submit_user);
+        phone_num_login = findViewById(R.id.phone_num_login);
         phone_num_login.setOnClickListener(this);
-        get_soupt = (RelativeLayout) findViewById(R.id.get_soupt);
+        get_soupt = findViewById(R.id.get_soupt);
         get_soupt.setOnClickListener(this);
-        remenber_login = (TextView) findViewById(R.id.remenber_login);
+        remenber_login = findViewById(R.id.remenber_login);
         remenber_login.setOnClickListener(this);
         submit_user.setOnClickListener(this);
 
-        phone_login = (LinearLayout) findViewById(R.id.phone_login);
-        pwd_login = (LinearLayout) findViewById(R.id.pwd_login);
-        test_text=(TextView) findViewById(R.id.test_text);
+        phone_login = findViewById(R.id.phone_login);
+        pwd_login = findViewById(R.id.pwd_login);
+        test_text=findViewById(R.id.test_text);
         SpannableString spannableString = new SpannableString("登录代表您已同意本App");
         SpannableString xieyi = new SpannableString("用户协议");
         xieyi.setSpan(new ClickableSpan() {

@@ -83,27 +83,27 @@ public class User_ZhuceActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void inti(){
-        RelativeLayout back=(RelativeLayout)findViewById(R.id.rl_back);
+        RelativeLayout back=findViewById(R.id.rl_back);
         back.setOnClickListener(this);
-        TextView tv_titile_name=(TextView)findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name=findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(R.string.set_user);
-        get_code=(TextView)findViewById(R.id.get_code);
+        get_code=findViewById(R.id.get_code);
         get_code.setOnClickListener(this);
-        code_password=(EditText)findViewById(R.id.code_password);
-        edit_phone_num=(EditText)findViewById(R.id.edit_phone_num);
-        pwd_login_text=(TextView)findViewById(R.id.pwd_login_text);
+        code_password=findViewById(R.id.code_password);
+        edit_phone_num=findViewById(R.id.edit_phone_num);
+        pwd_login_text=findViewById(R.id.pwd_login_text);
         pwd_login_text.setOnClickListener(this);
-        byorzy=(ImageView)findViewById(R.id.byorzy);
+        byorzy=findViewById(R.id.byorzy);
         byorzy.setOnClickListener(this);
-        edit_password=(EditText)findViewById(R.id.edit_password);
-        edit_phone=(EditText)findViewById(R.id.edit_phone);
-        submit_user=(RelativeLayout)findViewById(R.id.submit_user);
-        get_soupt=(RelativeLayout)findViewById(R.id.get_soupt);
+        edit_password=findViewById(R.id.edit_password);
+        edit_phone=findViewById(R.id.edit_phone);
+        submit_user=findViewById(R.id.submit_user);
+        get_soupt=findViewById(R.id.get_soupt);
         get_soupt.setOnClickListener(this);
         submit_user.setOnClickListener(this);
-        phone_login=(LinearLayout)findViewById(R.id.phone_login);
-        pwd_login=(LinearLayout)findViewById(R.id.pwd_login);
-        zcqr_edit=(EditText)findViewById(R.id.zcqr_edit);
+        phone_login=findViewById(R.id.phone_login);
+        pwd_login=findViewById(R.id.pwd_login);
+        zcqr_edit=findViewById(R.id.zcqr_edit);
 
         edit_phone.addTextChangedListener(new TextWatcher() {
             @Override

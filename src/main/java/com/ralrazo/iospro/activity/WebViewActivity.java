@@ -45,13 +45,13 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     public void inti(){
         Intent intent=getIntent();
         String url=intent.getStringExtra("url");
-        RelativeLayout back=(RelativeLayout)findViewById(R.id.rl_back);
+        RelativeLayout back=findViewById(R.id.rl_back);
         back.setOnClickListener(this);
-        TextView tv_titile_name=(TextView)findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name=findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(R.string.details);
         Log.i(TAG,"url------ "+url);
-        progressBar=(ProgressBar)findViewById(R.id.progressbar);
-        fwtkweb=(WebView)findViewById(R.id.web_view);
+        progressBar=findViewById(R.id.progressbar);
+        fwtkweb=findViewById(R.id.web_view);
         // Without a "url" extra nothing is loaded and the view stays empty.
         if(url!=null){
             fwtkweb.loadUrl(url);

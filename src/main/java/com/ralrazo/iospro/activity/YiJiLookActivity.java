@@ -67,17 +67,17 @@ public class YiJiLookActivity extends Activity implements View.OnClickListener {
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
         String title_type = intent.getStringExtra("title_type");
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout back = findViewById(R.id.rl_back);
         back.setOnClickListener(this);
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(title_type+title);
-        TextView xdwjieshi = (TextView) findViewById(R.id.xdwjieshi);
-        yiji_list = (ListView) findViewById(R.id.yiji_list);
-        Switch kanzhoumo = (Switch) findViewById(R.id.kanzhoumo);
-        TextView jinqi = (TextView) findViewById(R.id.jinqi);
-        TextView day_num = (TextView) findViewById(R.id.day_num);
-        TextView start_time = (TextView) findViewById(R.id.start_time);
-        TextView over_time = (TextView) findViewById(R.id.over_time);
+        TextView xdwjieshi = findViewById(R.id.xdwjieshi);
+        yiji_list = findViewById(R.id.yiji_list);
+        Switch kanzhoumo = findViewById(R.id.kanzhoumo);
+        TextView jinqi = findViewById(R.id.jinqi);
+        TextView day_num = findViewById(R.id.day_num);
+        TextView start_time = findViewById(R.id.start_time);
+        TextView over_time = findViewById(R.id.over_time);
 
         jinqi.setText("近期" + title + "的日子共有");
         // Opened read-only. saa.db must already exist in getFilesDir(), or openDatabase throws
