@@ -94,7 +94,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
          */
         @Override
         public void onPageFinished(WebView view, String url) {
-            progressBar.setVisibility(view.GONE);
+            progressBar.setVisibility(View.GONE);
         }
 
         /*
@@ -105,7 +105,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
          */
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            progressBar.setVisibility(view.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
         }
 
         /*

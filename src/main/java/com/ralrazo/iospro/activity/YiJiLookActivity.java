@@ -82,7 +82,7 @@ public class YiJiLookActivity extends Activity implements View.OnClickListener {
         jinqi.setText("近期" + title + "的日子共有");
         // Opened read-only. saa.db must already exist in getFilesDir(), or openDatabase throws
         // SQLiteException.
-        database = SQLiteDatabase.openDatabase(new File(getFilesDir(), "saa.db").getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
+        database = SQLiteDatabase.openDatabase(new File(getFilesDir(), Apiutils.DB_NAME).getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
         Log.e(TAG, "title ----------- " + title);
         if (!PublicUtils.isEmpty(title)) {
             String xdw_jieshi = SelectXDW(title);
