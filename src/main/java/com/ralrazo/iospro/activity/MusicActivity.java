@@ -53,11 +53,11 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
         slide.setDuration(200);
         getWindow().setEnterTransition(slide);
         setContentView(R.layout.activity_musiclist);
-        inti();
+        init();
 
     }
 
-    public void inti() {
+    public void init() {
         RelativeLayout rl_back=findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
         TextView tv_titile_name=findViewById(R.id.tv_titile_name);

@@ -13,7 +13,7 @@ import com.ralrazo.iospro.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Screen whose views are looked up by inti(); onClick is declared but reacts to no view.
+ * Screen whose views are looked up by init(); onClick is declared but reacts to no view.
  */
 public class NicedayActivity extends AppCompatActivity implements View.OnClickListener {
     private LinearLayout hotone,hottwo,hotthree;
@@ -22,13 +22,13 @@ public class NicedayActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must contain every id looked up in inti(), otherwise the matching fields stay
+        // The layout must contain every id looked up in init(), otherwise the matching fields stay
         // null.
         setContentView(R.layout.activity_arrangement);
-        inti();
+        init();
     }
 
-    public void inti(){
+    public void init(){
         hotone = findViewById(R.id.hotone);
         hottwo = findViewById(R.id.hottwo);
         hotthree = findViewById(R.id.hotthree);

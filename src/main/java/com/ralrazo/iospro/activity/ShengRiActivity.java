@@ -76,10 +76,10 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
         channelNumber = PublicUtils.getAppMetaData(mContext, "UMENG_CHANNEL");
         //当前版本号
         version = PublicUtils.getVersion(mContext);
-        inti();
+        init();
     }
 
-    public void inti() {
+    public void init() {
         RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 

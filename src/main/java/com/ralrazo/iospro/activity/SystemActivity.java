@@ -63,10 +63,10 @@ public class SystemActivity extends AppCompatActivity implements View.OnClickLis
 		getWindow().setEnterTransition(slide);
 
 		setContentView(R.layout.fragment_system);
-		inti();
+		init();
 	}
 
-	public void inti(){
+	public void init(){
 		context=this;
 		RelativeLayout rl_back = findViewById(R.id.rl_back);
 		rl_back.setOnClickListener(this);

@@ -104,10 +104,10 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
         mContext = this;
         channelNumber = PublicUtils.getAppMetaData(mContext, "UMENG_CHANNEL");
         version = PublicUtils.getVersion(mContext);
-        inti();
+        init();
     }
 
-    public void inti() {
+    public void init() {
         // The reminder id from the launching Intent is sent unchanged as remindid when saving. The
         // repeat starts at none, as the screen shows, whatever an earlier screen chose.
         ids = getIntent().getStringExtra("id");

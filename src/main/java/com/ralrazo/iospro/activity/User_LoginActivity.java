@@ -84,10 +84,10 @@ public class User_LoginActivity extends AppCompatActivity implements View.OnClic
         // "<channel>-calendar".
         channelNumber = PublicUtils.getAppMetaData(mContext, "UMENG_CHANNEL");
         version = PublicUtils.getVersion(mContext);
-        inti();
+        init();
     }
 
-    public void inti() {
+    public void init() {
         findViewById(R.id.rl_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_titile_name)).setText(R.string.login);
         tv_right = findViewById(R.id.tv_right);

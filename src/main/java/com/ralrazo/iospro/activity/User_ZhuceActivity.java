@@ -79,10 +79,10 @@ public class User_ZhuceActivity extends AppCompatActivity implements View.OnClic
         // version.
         channelNumber=PublicUtils.getAppMetaData(mContext,"UMENG_CHANNEL");
         version=PublicUtils.getVersion(mContext);
-        inti();
+        init();
     }
 
-    public void inti(){
+    public void init(){
         RelativeLayout back=findViewById(R.id.rl_back);
         back.setOnClickListener(this);
         TextView tv_titile_name=findViewById(R.id.tv_titile_name);

@@ -39,10 +39,10 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         slide.setDuration(200);
         getWindow().setEnterTransition(slide);
         setContentView(R.layout.activity_webview);
-        inti();
+        init();
     }
 
-    public void inti(){
+    public void init(){
         Intent intent=getIntent();
         String url=intent.getStringExtra("url");
         RelativeLayout back=findViewById(R.id.rl_back);

@@ -38,8 +38,8 @@ import java.util.Date;
 public class YiJiLookActivity extends Activity implements View.OnClickListener {
     private static final String TAG = YiJiLookActivity.class.getSimpleName();
     /**
-     * database is static and opened in inti(). The static helpers SelectXDW and getyijitime need
-     * inti() to have run first.
+     * database is static and opened in init(). The static helpers SelectXDW and getyijitime need
+     * init() to have run first.
      */
     public static SQLiteDatabase database;
     private Context mContext;
@@ -60,10 +60,10 @@ public class YiJiLookActivity extends Activity implements View.OnClickListener {
         getWindow().setEnterTransition(slide);
         setContentView(R.layout.activity_checklook);
         mContext = this;
-        inti();
+        init();
     }
 
-    public void inti() {
+    public void init() {
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
         String title_type = intent.getStringExtra("title_type");
