@@ -109,7 +109,7 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
         version = PublicUtils.getVersion(mContext);   //获取版本
 
         // Avatar URL and nickname come from the static fields in Url, which headUploding and
-        // gethot1 overwrite after a successful change.
+        // nicknameHandler overwrite after a successful change.
         String url = Url.USER_HEAD;
         uhead = url;
         nickname = Url.USER_NAME;
@@ -454,7 +454,7 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
      * nickname is kept both in the "user" preferences and in Url.USER_NAME, which onCreate reads
      * the next time.
      */
-    public Handler gethot1 = new Handler() {
+    public Handler nicknameHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (!PublicUtils.isEmpty(msg.obj.toString())) {
@@ -500,7 +500,7 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
                     }
                     Message msg = new Message();
                     msg.obj = string;
-                    gethot1.sendMessage(msg);
+                    nicknameHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -847,10 +847,10 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Runs on the main thread like gethot1. The server's message is shown in any case; on code 1
-     * other screens are told through EventBus that the profile changed, and this one closes.
+     * Runs on the main thread like nicknameHandler. The server's message is shown in any case; on
+     * code 1 other screens are told through EventBus that the profile changed, and this one closes.
      */
-    public Handler gethot2 = new Handler() {
+    public Handler userInfoHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (!PublicUtils.isEmpty(msg.obj.toString())) {
@@ -901,7 +901,7 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
                     }
                     Message msg = new Message();
                     msg.obj = string;
-                    gethot2.sendMessage(msg);
+                    userInfoHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -154,7 +154,7 @@ public class NicknameActivity extends AppCompatActivity implements View.OnClickL
                     }
                     Message message = new Message();
                     message.obj = responseData;
-                    gethot1.sendMessage(message);
+                    nicknameHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -166,7 +166,7 @@ public class NicknameActivity extends AppCompatActivity implements View.OnClickL
      * Created with the no-argument constructor during activity construction, so it is bound to the
      * main looper and may touch views and show toasts.
      */
-    public Handler gethot1 = new Handler() {
+    public Handler nicknameHandler = new Handler() {
         public void handleMessage(Message msg) {
             // An empty response is ignored; one that is not JSON (an error page) shows 修改失败.
             if (!PublicUtils.isEmpty(msg.obj.toString())) {

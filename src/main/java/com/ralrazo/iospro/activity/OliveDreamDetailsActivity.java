@@ -169,9 +169,9 @@ public class OliveDreamDetailsActivity extends AppCompatActivity implements View
                     }
                     Message message = new Message();
                     message.obj = responseData;
-                    // gethot1 was created on the main thread, so parsing and UI updates happen
-                    // there.
-                    gethot1.sendMessage(message);
+                    // dreamSearchHandler was created on the main thread, so parsing and UI updates
+                    // happen there.
+                    dreamSearchHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -180,7 +180,7 @@ public class OliveDreamDetailsActivity extends AppCompatActivity implements View
     }
 
 
-    public Handler gethot1 = new Handler() {
+    public Handler dreamSearchHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (!PublicUtils.isEmpty(msg.obj.toString())) {
                 try {

@@ -144,12 +144,12 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
                 .url(Url.GETBWL + "?" + "logintoken=" + Url.USER_TOKEN+"&appflag="+channelNumber+"-calendar&"+"version="+version)
                 .build();
         final Call call = okHttpClient.newCall(request);
-        // enqueue runs the callback on an OkHttp worker thread, so the body is handed to gettq,
+        // enqueue runs the callback on an OkHttp worker thread, so the body is handed to listHandler,
         // which runs on the main thread where views may be touched.
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                gettq.post(new Runnable() {
+                listHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         Apiutils.SetToast(ShengRiActivity.this, "加载失败");
@@ -164,7 +164,7 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
                     String manyi = response.body().string();
                     Message msg = new Message();
                     msg.obj = manyi;
-                    gettq.sendMessage(msg);
+                    listHandler.sendMessage(msg);
                 } catch (Exception e) {
                     Apiutils.SetLog("" + e.toString());
                     e.printStackTrace();
@@ -174,7 +174,7 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     // 接受数据
-    public Handler gettq = new Handler() {
+    public Handler listHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             Log.e(TAG, "msg.obj --生日本--------- " + msg.obj);
@@ -330,13 +330,13 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
                     Log.e(TAG, "msg ----------- " + msg);
                     Message message = new Message();
                     message.obj = msg;
-                    gethot.sendMessage(message);
+                    deleteHandler.sendMessage(message);
 
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    gethot.post(new Runnable() {
+                    deleteHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             Apiutils.SetToast(ShengRiActivity.this, "删除失败");
@@ -352,7 +352,7 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
      * Success reloads the list and posts BeiWangLuSuccessBean on the default EventBus so its
      * subscribers can refresh; the server's msg is shown either way.
      */
-    public Handler gethot=new Handler(){
+    public Handler deleteHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             try {

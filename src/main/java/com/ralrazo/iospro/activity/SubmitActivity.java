@@ -188,7 +188,7 @@ public class SubmitActivity extends AppCompatActivity implements View.OnClickLis
 
     // 使用post方式提交form表单
     public void okHttp_postFromParameters() {
-        // execute() blocks, so the post runs on its own thread and hands the reply to gethot.
+        // execute() blocks, so the post runs on its own thread and hands the reply to submitHandler.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -210,7 +210,7 @@ public class SubmitActivity extends AppCompatActivity implements View.OnClickLis
                     String msg = execute.body().string();
                     Message message = new Message();
                     message.obj = msg;
-                    gethot.sendMessage(message);
+                    submitHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -223,7 +223,7 @@ public class SubmitActivity extends AppCompatActivity implements View.OnClickLis
      * Code "1" shows the server's msg and closes the screen; any other code shows msg and keeps
      * the typed text for another try.
      */
-    public Handler gethot = new Handler() {
+    public Handler submitHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             try {

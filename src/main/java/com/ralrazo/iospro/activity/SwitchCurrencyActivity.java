@@ -232,7 +232,7 @@ public class SwitchCurrencyActivity extends AppCompatActivity implements View.On
     //获取所有币种--web访问自己后台
     private void currency() {
         // The request is synchronous, so it must stay off the main thread. The result reaches the
-        // UI only through gethot1.
+        // UI only through currencyHandler.
         new Thread(new Runnable() {// 创建一个子线程,在Thread中,访问网络
             @Override
             public void run() {
@@ -264,7 +264,7 @@ public class SwitchCurrencyActivity extends AppCompatActivity implements View.On
                     msg.obj = result;
                     // Sent only when the request did not throw. On a network or IO failure nothing
                     // is posted and the list stays empty.
-                    gethot1.sendMessage(msg);// 在子线程中将Message对象发出去
+                    currencyHandler.sendMessage(msg);// 在子线程中将Message对象发出去
                 } catch (Exception e) {
                     e.printStackTrace();// 抓取异常
                 }
@@ -275,7 +275,7 @@ public class SwitchCurrencyActivity extends AppCompatActivity implements View.On
     /**
      * handler 对象
      */
-    public Handler gethot1 = new Handler() {// 创建消息处理器对象
+    public Handler currencyHandler = new Handler() {// 创建消息处理器对象
         @Override// 在主线程中处理从子线程发过来的消息
         public void handleMessage(Message msg) {
             // The reply is parsed twice: org.json reads status and msg, then Gson maps the same

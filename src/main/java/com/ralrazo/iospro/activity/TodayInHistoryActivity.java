@@ -159,7 +159,7 @@ public class TodayInHistoryActivity extends AppCompatActivity implements View.On
     // web获取历史上的今天--后台转发
     private void tool() {
         // The request is synchronous, so it runs on a worker thread and returns its body to
-        // gethot1.
+        // historyHandler.
         new Thread(new Runnable() {// 创建一个子线程,在Thread中,访问网络
             @Override
             public void run() {
@@ -193,7 +193,7 @@ public class TodayInHistoryActivity extends AppCompatActivity implements View.On
                     Message msg = new Message();
                     msg.obj = str;
                     // Posted only when no exception was thrown. On failure the screen stays empty.
-                    gethot1.sendMessage(msg);// 在子线程中将Message对象发出去
+                    historyHandler.sendMessage(msg);// 在子线程中将Message对象发出去
                 } catch (Exception e) {
                     e.printStackTrace();// 抓取异常
                 }
@@ -201,7 +201,7 @@ public class TodayInHistoryActivity extends AppCompatActivity implements View.On
         }).start();//线程启动
     }
 
-    public Handler gethot1 = new Handler() {// 创建消息处理器对象
+    public Handler historyHandler = new Handler() {// 创建消息处理器对象
         @Override// 在主线程中处理从子线程发过来的消息
         public void handleMessage(Message msg) {
             String jsonString = msg.obj.toString();

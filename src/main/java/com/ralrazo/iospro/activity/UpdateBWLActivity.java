@@ -625,7 +625,7 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
      * Created on the main thread with no explicit Looper, so messages sent from the request thread
      * are handled on the UI thread, where the toast and onBackPressed are allowed.
      */
-    public Handler gethots = new Handler() {
+    public Handler updateHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -699,7 +699,7 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
 
     public void okHttp_postFromParameters(final String remindid, final String repeatetype, final String remindtime, final String birthdayperson, final String memcontent, final String commem, final String remarks, final String location) {
         // Runs on its own thread because Android rejects network calls on the main thread; the
-        // reply comes back through gethots.
+        // reply comes back through updateHandler.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -725,12 +725,12 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
                             .build();
                     Response response = client.newCall(request).execute();
                     // string() reads the whole body at once. On any exception nothing is sent to
-                    // gethots, so a failed request shows nothing to the user.
+                    // updateHandler, so a failed request shows nothing to the user.
                     String json = response.body().string();
                     Message msg = new Message();
 
                     msg.obj = json;
-                    gethots.sendMessage(msg);
+                    updateHandler.sendMessage(msg);
 
 
                 } catch (Exception e) {

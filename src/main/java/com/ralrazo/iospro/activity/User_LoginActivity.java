@@ -338,7 +338,7 @@ public class User_LoginActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * The request runs on a new thread because execute() blocks. On any exception nothing is sent
-     * to gethot, so the loading popup is closed only by the delayed runnable set up in onClick.
+     * to loginHandler, so the loading popup is closed only by the delayed runnable set up in onClick.
      */
     public void okHttp_postFromParameters() {
         new Thread(new Runnable() {
@@ -361,10 +361,10 @@ public class User_LoginActivity extends AppCompatActivity implements View.OnClic
                     String responseData = response.body().string();
 
                     Message message = new Message();
-                    // The message carries the raw JSON text. gethot parses it again, once with
+                    // The message carries the raw JSON text. loginHandler parses it again, once with
                     // JSONObject and once with Gson.
                     message.obj = responseData;
-                    gethot.sendMessage(message);
+                    loginHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -378,7 +378,7 @@ public class User_LoginActivity extends AppCompatActivity implements View.OnClic
      * "msg" key throws and is caught, which leaves the loading popup for the 10-second timer to
      * close.
      */
-    public Handler gethot = new Handler() {
+    public Handler loginHandler = new Handler() {
         @SuppressLint("HandlerLeak")
         @Override
         public void handleMessage(Message msg) {

@@ -228,7 +228,7 @@ public class User_ZhuceActivity extends AppCompatActivity implements View.OnClic
     public void okHttp_postFromParameters(final int type) {
 
         // Requests run on a new thread because OkHttp's execute() blocks, and Android rejects
-        // network calls on the main thread. Only type 1 hands its response to gethot. Any
+        // network calls on the main thread. Only type 1 hands its response to registerHandler. Any
         // exception is only printed, so the screen shows no message on failure.
         new Thread(new Runnable() {
             @Override
@@ -262,12 +262,12 @@ public class User_ZhuceActivity extends AppCompatActivity implements View.OnClic
                                 .post(body)
                                 .build();
                         Response response = client.newCall(request).execute();
-                        // The body is handed to gethot so the JSON is handled on the main thread,
-                        // where toasts and onBackPressed must run.
+                        // The body is handed to registerHandler so the JSON is handled on the main
+                        // thread, where toasts and onBackPressed must run.
                         String responseStr = response.body().string();
                         Message msg=new Message();
                         msg.obj=responseStr;
-                        gethot.sendMessage(msg);
+                        registerHandler.sendMessage(msg);
                     }
                 }catch(Exception e){
                     e.printStackTrace();
@@ -281,7 +281,7 @@ public class User_ZhuceActivity extends AppCompatActivity implements View.OnClic
      * JSON with "code" and "msg". Code "1" closes the screen; any other code shows msg as a toast.
      * A missing field or bad JSON is only printed.
      */
-    public Handler gethot=new Handler(){
+    public Handler registerHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             Log.e(TAG, "用户注册------------------- "+msg.obj.toString());
