@@ -108,7 +108,7 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
         channelNumber = PublicUtils.getAppMetaData(mContext,"UMENG_CHANNEL");   //渠道
         version = PublicUtils.getVersion(mContext);   //获取版本
 
-        // Avatar URL and nickname come from the static fields in Url, which headUploding and
+        // Avatar URL and nickname come from the static fields in Url, which headUploading and
         // nicknameHandler overwrite after a successful change.
         String url = Url.USER_HEAD;
         uhead = url;
@@ -126,7 +126,7 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
 
         // Must run after initView, because it writes into tv_birthday and tv_xingzuo and builds
         // pvTime, which a click on the birthday row shows.
-        dateTimePpicke(mContext);  //日期
+        dateTimePicker(mContext);  //日期
     }
 
     private void initView() {
@@ -360,7 +360,7 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
         File file;
         switch (requestCode) {
         // ACTION_IMAGE_CAPTURE without EXTRA_OUTPUT returns only a small Bitmap in the "data"
-        // extra. It is written out as a JPEG at quality 100 so headUploding has a file to send.
+        // extra. It is written out as a JPEG at quality 100 so headUploading has a file to send.
         case 110:  //打开相机
             Log.i(TAG, "data ----拍照成功-------------- " + data);
             if (data == null) {
@@ -369,7 +369,7 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
             if (data.getData() != null || data.getExtras() != null){
                 Log.i(TAG, "data.getData() ----拍照成功-------------- " + data.getData());
                 Log.i(TAG, "data.getExtras() ----拍照成功-------------- " + data.getExtras());
-                FileOutputStream b = null;
+                FileOutputStream out = null;
                 Bundle extras = data.getExtras();
                 Log.i(TAG, "bundle ----拍照成功-------------- " + extras);
                 if (extras != null) {
@@ -378,9 +378,9 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
                     try {
                         // mkdir creates only this last folder, directly under the external storage
                         // root.
-                        String fileGPath = Environment.getExternalStorageDirectory() + "/dhj_Photos";
+                        String folderPath = Environment.getExternalStorageDirectory() + "/dhj_Photos";
                         //如果不存在则创建目录
-                        file = new File(fileGPath);
+                        file = new File(folderPath);
                         if (!file.exists()) {
                             file.mkdir();
                         }
@@ -388,23 +388,23 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
                         // ".jpg".
                         String fileName = "MT" + new SimpleDateFormat("yyyyMMddssSSS").format(new Date()) + ".jpg";
                         //初始化文件位置
-                        file = new File(fileGPath, fileName);
+                        file = new File(folderPath, fileName);
 
                         //初始化输出流
-                        b = new FileOutputStream(file);
+                        out = new FileOutputStream(file);
                         //将bitmap写入文件
-                        photo.compress(Bitmap.CompressFormat.JPEG, 100, b);
+                        photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         //获取文件路径
                         String filePath = file.getPath();
 
-                        headUploding(file);
+                        headUploading(file);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (b != null) {
+                        if (out != null) {
                             try {
                                 //关闭输出流
-                                b.close();
+                                out.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -422,11 +422,11 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
                 file = uri2File(uri);
                 Log.i(TAG, "file-------------- " + file);
 
-                headUploding(file);
+                headUploading(file);
 
-                String stringGPath = file.getPath();
-                Log.i(TAG, "相册图片-------------- " + stringGPath);
-                if (PublicUtils.isEmpty(stringGPath)) {
+                String imagePath = file.getPath();
+                Log.i(TAG, "相册图片-------------- " + imagePath);
+                if (PublicUtils.isEmpty(imagePath)) {
                     Toast.makeText(mContext, "图片不存在，请重新选择", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -439,12 +439,12 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
         String img_path;
         // Looks up the file path through the MediaStore DATA column; when no cursor comes back,
         // the Uri's own path is used instead.
-        @SuppressLint("Recycle") Cursor coursor = this.managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        if (coursor == null) {
+        @SuppressLint("Recycle") Cursor cursor = this.managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null) {
             img_path = uri.getPath();
         } else {
-            int index = coursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            img_path = index >= 0 && coursor.moveToFirst() ? coursor.getString(index) : null;
+            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            img_path = index >= 0 && cursor.moveToFirst() ? cursor.getString(index) : null;
         }
         return new File(img_path == null ? "" : img_path);
     }
@@ -459,13 +459,13 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
         public void handleMessage(Message msg) {
             if (!PublicUtils.isEmpty(msg.obj.toString())) {
                 Gson gs = new Gson();
-                NicknameBean ib = gs.fromJson(msg.obj.toString(), NicknameBean.class);
-                if (ib == null) {
+                NicknameBean nicknameBean = gs.fromJson(msg.obj.toString(), NicknameBean.class);
+                if (nicknameBean == null) {
                     return;
                 }
                 // Saves the etNickname field as it is when the reply arrives, which is not
                 // necessarily the text that this request carried.
-                if (ib.getCode() == 1) {
+                if (nicknameBean.getCode() == 1) {
                     SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("user_name", etNickname);
@@ -509,7 +509,7 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
         }).start();
     }
 
-    public void headUploding(File pic){
+    public void headUploading(File pic){
         //1.创建OKhttpClient对象
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
@@ -557,11 +557,11 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
                         String code = jsonObject.getString("code");
                         if (code.equals("1")){
                             Gson gs = new Gson();
-                            final CheckheadModel czM = gs.fromJson(string, CheckheadModel.class);
-                            if (czM == null){
+                            final CheckheadModel checkheadModel = gs.fromJson(string, CheckheadModel.class);
+                            if (checkheadModel == null){
                                 return;
                             }
-                            final CheckheadModel.MsgBean msgBean = czM.getMsg();
+                            final CheckheadModel.MsgBean msgBean = checkheadModel.getMsg();
                             if (msgBean == null){
                                 return;
                             }
@@ -598,14 +598,14 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
         File file = new File(fileName);
         String filename = file.getName();
         // 创建RequestBody，把上传的文件放入RequestBody里
-        final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("multipart/form-data; charset=utf-8");
+        final MediaType MEDIA_TYPE_MULTIPART = MediaType.parse("multipart/form-data; charset=utf-8");
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS);
         OkHttpClient okHttpClient = builder.build();
         RequestBody requestBody = new MultipartBody.Builder()
-                .setType(MEDIA_TYPE_MARKDOWN)
+                .setType(MEDIA_TYPE_MULTIPART)
                 .addFormDataPart("avatar", filename, RequestBody.create(MediaType.parse("image/*"), file))
                 .addFormDataPart(Url.LOGINTOKEN, Url.USER_TOKEN)
                 .addFormDataPart("appflag", channelNumber + "-calendar")
@@ -709,7 +709,7 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
     /**
      * 本地的获取当前日期信息
      */
-    public void dateTimePpicke(Context context) {
+    public void dateTimePicker(Context context) {
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
 
         Time t = new Time();
@@ -730,10 +730,10 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
                 tv_birthday.setText(times);
                 birthday = getStringToDate(times);
                 Log.i(TAG, "将日期转为时间戳 ----------- " + birthday);
-                String s = ZodiacUtil.date2Constellation(times);
-                Log.i(TAG, "星座 ----------- " + s);
-                if (!PublicUtils.isEmpty(s)){
-                    tv_xingzuo.setText(s);
+                String constellation = ZodiacUtil.date2Constellation(times);
+                Log.i(TAG, "星座 ----------- " + constellation);
+                if (!PublicUtils.isEmpty(constellation)){
+                    tv_xingzuo.setText(constellation);
                 }
             }
         }else {
@@ -745,10 +745,10 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
             Log.i(TAG, " -个人信息--日期-111111-------- "+birthdateToString);
             if (!PublicUtils.isEmpty(birthdateToString)){
                 tv_birthday.setText(birthdateToString);
-                String s = ZodiacUtil.date2Constellation(birthdateToString);
-                Log.i(TAG, "星座 ----------- " + s);
-                if (!PublicUtils.isEmpty(s)){
-                    tv_xingzuo.setText(s);
+                String constellation = ZodiacUtil.date2Constellation(birthdateToString);
+                Log.i(TAG, "星座 ----------- " + constellation);
+                if (!PublicUtils.isEmpty(constellation)){
+                    tv_xingzuo.setText(constellation);
                 }
             }
         }
@@ -783,10 +783,10 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
                     tv_birthday.setText(newtimes);
                     birthday = getStringToDate(newtimes);
                     Log.e(TAG, "将日期转为时间戳 ----------- " + birthday);
-                    String s = ZodiacUtil.date2Constellation(newtimes);
-                    Log.e(TAG, "星座 ----------- " + s);
-                    if (!PublicUtils.isEmpty(s)){
-                        tv_xingzuo.setText(s);
+                    String constellation = ZodiacUtil.date2Constellation(newtimes);
+                    Log.e(TAG, "星座 ----------- " + constellation);
+                    if (!PublicUtils.isEmpty(constellation)){
+                        tv_xingzuo.setText(constellation);
                     }
                 }
                 // gettimestr keeps the full choice down to the minute in "年月日 时:分" form; being
@@ -855,12 +855,12 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
         public void handleMessage(Message msg) {
             if (!PublicUtils.isEmpty(msg.obj.toString())) {
                 Gson gs = new Gson();
-                UpdateUserinfoBean ib = gs.fromJson(msg.obj.toString(), UpdateUserinfoBean.class);
-                if (ib == null) {
+                UpdateUserinfoBean userInfoBean = gs.fromJson(msg.obj.toString(), UpdateUserinfoBean.class);
+                if (userInfoBean == null) {
                     return;
                 }
-                Toast.makeText(mContext,""+ib.getMsg(),Toast.LENGTH_SHORT).show();
-                if(ib.getCode()==1){
+                Toast.makeText(mContext,""+userInfoBean.getMsg(),Toast.LENGTH_SHORT).show();
+                if(userInfoBean.getCode()==1){
                     EventBus.getDefault().post(new UpdateuserInfoSuccessBean());
                     finish();
                 }
