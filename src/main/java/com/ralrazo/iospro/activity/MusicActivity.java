@@ -36,8 +36,8 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Parallel lists by index: the Ringtone, and "0" or "1" for whether that row is marked.
      */
-    private ArrayList<Ringtone> new_list_view = new ArrayList<Ringtone>();
-    private ArrayList<String> new_list_views = new ArrayList<String>();
+    private ArrayList<Ringtone> ringtones = new ArrayList<Ringtone>();
+    private ArrayList<String> marks = new ArrayList<String>();
     public RingtoneManager ringtoneManager;
     public MusicAdapter myAdapter;
     private List<Fragment> fraglist;
@@ -74,12 +74,12 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
         int tone_sum = cursor.getCount();
         // Index i is the cursor position, and getRingtoneUri(i) below uses the same index.
         for (int i = 0; i < tone_sum; i++) {
-            Ringtone e = ringtoneManager.getRingtone(i);
-            new_list_view.add(e);
-            new_list_views.add("0");
+            Ringtone ringtone = ringtoneManager.getRingtone(i);
+            ringtones.add(ringtone);
+            marks.add("0");
         }
         music_list.setOnItemClickListener(this);
-        myAdapter = new MusicAdapter(new_list_view, this, new_list_views);
+        myAdapter = new MusicAdapter(ringtones, this, marks);
         music_list.setAdapter(myAdapter);
 
     }
@@ -99,23 +99,23 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Stays null until a row is tapped; the complete button needs it set.
      */
-    Uri url = null;
+    Uri ringtoneUri = null;
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_back:
                 // Stops any preview before leaving.
-                for (int i = 0; i < new_list_views.size(); i++) {
-                    if (new_list_view.get(i).isPlaying()) {
-                        new_list_view.get(i).stop();
+                for (int i = 0; i < marks.size(); i++) {
+                    if (ringtones.get(i).isPlaying()) {
+                        ringtones.get(i).stop();
                     }
                 }
                 onBackPressed();
                 break;
 
             case R.id.tv_right:
-            if (url == null) {
+            if (ringtoneUri == null) {
                 Apiutils.SetToast(this, "请选择铃声");
             } else {
 
@@ -130,11 +130,11 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
                         getApplicationContext().startActivity(intent);
 
                     } else {
-                        RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, url);
+                        RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, ringtoneUri);
                         onBackPressed();
                     }
                 } else {
-                    RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, url);
+                    RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, ringtoneUri);
                     onBackPressed();
                 }
             }
@@ -147,43 +147,43 @@ public class MusicActivity extends AppCompatActivity implements View.OnClickList
 
         // Tapping an unmarked row stops every preview, clears the other marks and marks this row.
         // Tapping a marked row only clears its mark.
-        if (new_list_views.get(i).equals("0")) {
-            for (int q = 0; q < new_list_views.size(); q++) {
-                if (new_list_view.get(q).isPlaying()) {
-                    new_list_view.get(q).stop();
+        if (marks.get(i).equals("0")) {
+            for (int q = 0; q < marks.size(); q++) {
+                if (ringtones.get(q).isPlaying()) {
+                    ringtones.get(q).stop();
                 }
                 if (q != i) {
-                    new_list_views.set(q, "0");
+                    marks.set(q, "0");
                 }
             }
-            new_list_views.set(i, "1");
+            marks.set(i, "1");
             myAdapter.notifyDataSetChanged();
         } else {
-            new_list_views.set(i, "0");
+            marks.set(i, "0");
             myAdapter.notifyDataSetChanged();
         }
 
         // A newly marked row was just stopped above, so it always starts playing here. Tapping the
         // marked row while it plays stops it.
-        if (new_list_view.get(i).isPlaying()) {
-            new_list_view.get(i).stop();
+        if (ringtones.get(i).isPlaying()) {
+            ringtones.get(i).stop();
 
         } else {
-            new_list_view.get(i).play();
+            ringtones.get(i).play();
 
 
         }
         // Set on every tap, even one that clears the mark, so complete saves the last tapped row.
-        url = ringtoneManager.getRingtoneUri(i);
+        ringtoneUri = ringtoneManager.getRingtoneUri(i);
         music_name = ringtoneManager.getRingtone(i).getTitle(this);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Releasing any key stops all previews.
-        for (int i = 0; i < new_list_views.size(); i++) {
-            if (new_list_view.get(i).isPlaying()) {
-                new_list_view.get(i).stop();
+        for (int i = 0; i < marks.size(); i++) {
+            if (ringtones.get(i).isPlaying()) {
+                ringtones.get(i).stop();
             }
         }
         return super.onKeyUp(keyCode, event);
