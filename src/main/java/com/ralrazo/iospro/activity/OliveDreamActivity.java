@@ -326,46 +326,46 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
             // This is a field of the listener, not a local, so the posted Runnable can read it. A
             // category name that matches no branch below keeps the previous click's value. Before
             // any match that value is 0, which scrolls to the top.
-            private int fl_height;
+            private int fenleiTop;
 
             @Override
             public void itemclick(int position) {
                 // The click is resolved by display name, not by position, so reordering the loop
                 // does not change which section a name scrolls to.
-                String fl = fenlei_list.get(position).getName();
-                Log.e(TAG, "name--解梦分类-------------- " + fl);
+                String fenlei = fenlei_list.get(position).getName();
+                Log.e(TAG, "name--解梦分类-------------- " + fenlei);
                 // These strings must match the names set in the category loop exactly. If one is
                 // renamed in only one place, that tile scrolls to the previously stored offset
                 // instead of its section.
-                if ("物品".equals(fl)) {
+                if ("物品".equals(fenlei)) {
                     // getTop() is measured against the view's own parent. It works as a scroll
                     // offset only while each title layout sits directly in the ScrollView's single
                     // child.
-                    fl_height = rl_jiemeng2.getTop();
-                } else if ("生活".equals(fl)) {
-                    fl_height = rl_jiemeng3.getTop();
-                } else if ("人物".equals(fl)) {
-                    fl_height = rl_jiemeng4.getTop();
-                } else if ("动物".equals(fl)) {
-                    fl_height = rl_jiemeng5.getTop();
-                } else if ("鬼神".equals(fl)) {
-                    fl_height = rl_jiemeng6.getTop();
-                } else if ("自然".equals(fl)) {
-                    fl_height = rl_jiemeng7.getTop();
-                } else if ("建筑".equals(fl)) {
-                    fl_height = rl_jiemeng8.getTop();
-                } else if ("植物".equals(fl)) {
-                    fl_height = rl_jiemeng9.getTop();
-                } else if ("其他".equals(fl)) {
-                    fl_height = rl_jiemeng10.getTop();
+                    fenleiTop = rl_jiemeng2.getTop();
+                } else if ("生活".equals(fenlei)) {
+                    fenleiTop = rl_jiemeng3.getTop();
+                } else if ("人物".equals(fenlei)) {
+                    fenleiTop = rl_jiemeng4.getTop();
+                } else if ("动物".equals(fenlei)) {
+                    fenleiTop = rl_jiemeng5.getTop();
+                } else if ("鬼神".equals(fenlei)) {
+                    fenleiTop = rl_jiemeng6.getTop();
+                } else if ("自然".equals(fenlei)) {
+                    fenleiTop = rl_jiemeng7.getTop();
+                } else if ("建筑".equals(fenlei)) {
+                    fenleiTop = rl_jiemeng8.getTop();
+                } else if ("植物".equals(fenlei)) {
+                    fenleiTop = rl_jiemeng9.getTop();
+                } else if ("其他".equals(fenlei)) {
+                    fenleiTop = rl_jiemeng10.getTop();
                 }
-                Log.e(TAG, "解梦分类---------" + fl + "篇的高度------ " + fl_height);
+                Log.e(TAG, "解梦分类---------" + fenlei + "篇的高度------ " + fenleiTop);
                 // Posting runs the animated scroll after the click handler returns, on the UI
-                // thread. It reads fl_height as it stands when the Runnable runs.
+                // thread. It reads fenleiTop as it stands when the Runnable runs.
                 scrollview.post(new Runnable() {
                     @Override
                     public void run() {
-                        scrollToPosition(0, fl_height);
+                        scrollToPosition(0, fenleiTop);
                     }
                 });
             }
@@ -599,11 +599,11 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
      * ms. ScrollView.scrollTo clamps, so a target below the end of the content stops at the
      * bottom. X is always passed as 0, which keeps the view at its left edge.
      */
-    public void scrollToPosition(int fl_scrollToX, int fl_scrollToY) {
+    public void scrollToPosition(int scrollToX, int scrollToY) {
         // 产生横向移动的动画对象
-        ObjectAnimator xtrans = ObjectAnimator.ofInt(scrollview, "scrollX", fl_scrollToX);
+        ObjectAnimator xtrans = ObjectAnimator.ofInt(scrollview, "scrollX", scrollToX);
         // 产生竖向移动的动画对象
-        ObjectAnimator ytrans = ObjectAnimator.ofInt(scrollview, "scrollY", fl_scrollToY);
+        ObjectAnimator ytrans = ObjectAnimator.ofInt(scrollview, "scrollY", scrollToY);
         // 动画集合
         AnimatorSet animSet = new AnimatorSet();
         // 设置动画时长
