@@ -59,7 +59,7 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
     private LinearLayout ll_nodata;
     private ListView home_list;
     public ShengRiAdapter myAdapter;
-    private ArrayList<BWLModel.data> new_list_view;
+    private ArrayList<BWLModel.data> birthdays;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,20 +90,20 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
         home_list = findViewById(R.id.srb_list);
 
 
-        new_list_view = new ArrayList<>();
+        birthdays = new ArrayList<>();
 
         // The adapter holds this same list instance, so later loads must refill it in place rather
         // than replace it.
-        myAdapter = new ShengRiAdapter(new_list_view,this);
+        myAdapter = new ShengRiAdapter(birthdays,this);
         home_list.setAdapter(myAdapter);
-        gettianqi();
+        loadList();
 
 
         // A row tap opens the popup with that row's position and the id it has at tap time.
         home_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                windows(ShengRiActivity.this,home_list,position,new_list_view.get(position).getId() );
+                showPopup(ShengRiActivity.this,home_list,position,birthdays.get(position).getId() );
             }
         });
 
@@ -137,7 +137,7 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
      * Loads the list. The query sends the token, the channel number with "-calendar" appended as
      * appflag, and the app version.
      */
-    public void gettianqi() {
+    public void loadList() {
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
                 .get()
@@ -161,9 +161,9 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    String manyi = response.body().string();
+                    String body = response.body().string();
                     Message msg = new Message();
-                    msg.obj = manyi;
+                    msg.obj = body;
                     listHandler.sendMessage(msg);
                 } catch (Exception e) {
                     Apiutils.SetLog("" + e.toString());
@@ -198,17 +198,17 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
 
                             // Clear and refill rather than reassign, so the adapter sees the new
                             // rows.
-                            if (null != new_list_view && new_list_view.size() > 0) {
-                                new_list_view.clear();
+                            if (null != birthdays && birthdays.size() > 0) {
+                                birthdays.clear();
                             }
-                            new_list_view.addAll(data1);
+                            birthdays.addAll(data1);
                             myAdapter.notifyDataSetChanged();
 
                             // The no-data view stays visible unless some row has type "2". For
                             // types ["1","2","1"] the first pass shows it, the second hides it and
                             // the loop stops.
-                            for (int i = 0; i < new_list_view.size(); i++) {
-                                String type = new_list_view.get(i).getType();
+                            for (int i = 0; i < birthdays.size(); i++) {
+                                String type = birthdays.get(i).getType();
                                 Log.i(TAG, "type ----------- " + type);
 
                                 if (type.equals("2")){
@@ -245,11 +245,11 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
     private PopupWindow popupWindows;
 
     //popupwindow
-    public void windows(Context con, View v,final int position,final String listid){
+    public void showPopup(Context con, View v,final int position,final String listid){
         LayoutInflater layoutInflater = LayoutInflater.from(con);
-        final View main = layoutInflater.inflate(R.layout.popup_isdel,null);
+        final View popupView = layoutInflater.inflate(R.layout.popup_isdel,null);
 
-        RelativeLayout dangqian = main.findViewById(R.id.dangqian);
+        RelativeLayout dangqian = popupView.findViewById(R.id.dangqian);
         dangqian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -263,7 +263,7 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        RelativeLayout jieshu = main.findViewById(R.id.jieshu);
+        RelativeLayout jieshu = popupView.findViewById(R.id.jieshu);
         jieshu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -279,7 +279,7 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
 
         // Focusable together with outside-touchable lets a tap outside or Back close the popup,
         // which fires the dismiss listener.
-        popupWindows = new PopupWindow(main, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindows = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindows.setAnimationStyle(R.style.popwin_anim_style);
         popupWindows.setTouchable(true);
         // Any dismiss, from a button or outside, brings the page back to full opacity.
@@ -308,8 +308,8 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
      * Sends the delete for one entry id on a new thread, because execute() blocks and network
      * calls are not allowed on the main thread.
      */
-    public void reminddelete(final String postion) {
-       Log.e(TAG, "postion ----------- " + postion);
+    public void reminddelete(final String remindId) {
+       Log.e(TAG, "postion ----------- " + remindId);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -317,7 +317,7 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
                     OkHttpClient okHttpClient = new OkHttpClient();
                     //创建表单请求体
                     FormBody.Builder formBuilder = new FormBody.Builder()
-                            .add("remindid",""+postion)
+                            .add("remindid",""+remindId)
                             .add("appflag",channelNumber+"-calendar")
                             .add("version",version);
                     final Request request = new Request.Builder()
@@ -325,8 +325,8 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
                             .post(formBuilder.build())
                             .build();
 
-                   Response execute = okHttpClient.newCall(request).execute();
-                    String msg = execute.body().string();
+                   Response response = okHttpClient.newCall(request).execute();
+                    String msg = response.body().string();
                     Log.e(TAG, "msg ----------- " + msg);
                     Message message = new Message();
                     message.obj = msg;
@@ -361,7 +361,7 @@ public class ShengRiActivity extends AppCompatActivity implements View.OnClickLi
                     String code=object.getString("code");
                     String msg1=object.getString("msg");
                     if (code.equals("1")){
-                        gettianqi();
+                        loadList();
                         EventBus.getDefault().post(new BeiWangLuSuccessBean());
 
                         Apiutils.SetToast(ShengRiActivity.this,""+msg1);
