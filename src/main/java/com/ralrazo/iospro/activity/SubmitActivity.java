@@ -39,9 +39,9 @@ import org.json.JSONObject;
  */
 public class SubmitActivity extends AppCompatActivity implements View.OnClickListener {
     private EditText edit_submit;
-    public String substr;
+    public String content;
     private ImageView addimg;
-    private String url = "";
+    private String imageUri = "";
     public UserModel userm;
     private SharedPreferences mSharedPreferences;
     private SharedPreferences.Editor mEditor;
@@ -107,9 +107,9 @@ public class SubmitActivity extends AppCompatActivity implements View.OnClickLis
                 onBackPressed();
                 break;
             case R.id.submit:
-                substr = edit_submit.getText().toString();
+                content = edit_submit.getText().toString();
                 // Only completely empty text is refused; whitespace alone is still sent.
-                if (!substr.equals("")) {
+                if (!content.equals("")) {
                     // Hides the keyboard before the post starts.
                     lost();
                     okHttp_postFromParameters();
@@ -138,14 +138,14 @@ public class SubmitActivity extends AppCompatActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A null result, as when the pick is cancelled, keeps the previous url; with no pick the
+        // A null result, as when the pick is cancelled, keeps the previous imageUri; with no pick the
         // form sends "".
         if (requestCode == 2 && null != data) {
             Uri originalUri = data.getData();
             addimg.setImageURI(originalUri);
             // The content URI string is what goes to the server as img; no file bytes are read
             // here.
-            url = originalUri.toString();
+            imageUri = originalUri.toString();
 
         }
 
@@ -195,8 +195,8 @@ public class SubmitActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     OkHttpClient okHttpClient = new OkHttpClient();
                     FormBody.Builder formBuilder = new FormBody.Builder()
-                        .add("content", substr)
-                        .add("img", url)
+                        .add("content", content)
+                        .add("img", imageUri)
                             .add("logintoken", Url.USER_TOKEN)
                             .add("appflag",channelNumber+"-calendar")
                             .add("version",version)
@@ -206,8 +206,8 @@ public class SubmitActivity extends AppCompatActivity implements View.OnClickLis
                         .url(Url.SUBMIT)
                         .post(formBuilder.build())
                         .build();
-                    Response execute = okHttpClient.newCall(request).execute();
-                    String msg = execute.body().string();
+                    Response response = okHttpClient.newCall(request).execute();
+                    String msg = response.body().string();
                     Message message = new Message();
                     message.obj = msg;
                     submitHandler.sendMessage(message);
