@@ -59,7 +59,7 @@ public class SwitchCurrencyActivity extends AppCompatActivity implements View.On
     // 币种数据适配器
     private SwitchCurrencyAdapter adapter;
     //EditText编辑框实时监控
-    private String edstr;
+    private String searchText;
     //存储EditText搜索的内容结果列表
     private List<AllCurrenciesBean.ResultBean> search_list;
 
@@ -81,7 +81,7 @@ public class SwitchCurrencyActivity extends AppCompatActivity implements View.On
     // 初始化控件
     public void initView(){
         // Passed through unchanged to the adapter.
-        String id1 = getIntent().getStringExtra("curr_name");
+        String currencyName = getIntent().getStringExtra("curr_name");
 
         // 返回键
         RelativeLayout rl_back = findViewById(R.id.rl_back);
@@ -107,13 +107,13 @@ public class SwitchCurrencyActivity extends AppCompatActivity implements View.On
             }
             @Override
             public void afterTextChanged(Editable editable) {
-                edstr = editable.toString();
-                Log.e(TAG,"EditText实时监控---------------- " + edstr);
+                searchText = editable.toString();
+                Log.e(TAG,"EditText实时监控---------------- " + searchText);
                 Log.e(TAG,"-list.size()-----------" + list.size());
 
                 // Matching uses String.contains, which is case-sensitive: "usd" does not match
                 // "USD". Clearing the box puts the full list back.
-                if (!PublicUtils.isEmpty(edstr)){
+                if (!PublicUtils.isEmpty(searchText)){
                     if (search_list != null && search_list.size() > 0){
                         // search_list is cleared and refilled in place, so the adapter always
                         // holds this same instance.
@@ -124,7 +124,7 @@ public class SwitchCurrencyActivity extends AppCompatActivity implements View.On
                         String name = list.get(i).getName();
                         String currency = list.get(i).getCurrency();
 
-                        if (name.contains(edstr) || currency.contains(edstr)){
+                        if (name.contains(searchText) || currency.contains(searchText)){
                             Log.i(TAG,"-name-----------" + name);
                             Log.i(TAG,"-currency-----------" + currency);
 
@@ -150,7 +150,7 @@ public class SwitchCurrencyActivity extends AppCompatActivity implements View.On
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
         list = new ArrayList<>();
-        adapter = new SwitchCurrencyAdapter(mContext,list,id1);
+        adapter = new SwitchCurrencyAdapter(mContext,list,currencyName);
         recyclerView.setAdapter(adapter);
         adapter.setOnitem(new SwitchCurrencyAdapter.Onitem() {
             private String name;
@@ -160,7 +160,7 @@ public class SwitchCurrencyActivity extends AppCompatActivity implements View.On
             public void itemclick(int position) {
                 // The row position is read from the same list the adapter was last given. When
                 // there is search text, that is search_list; otherwise it is list.
-                if (!PublicUtils.isEmpty(edstr)){
+                if (!PublicUtils.isEmpty(searchText)){
                     name = search_list.get(position).getName();
                     currency = search_list.get(position).getCurrency();
                 }else {
@@ -202,7 +202,7 @@ public class SwitchCurrencyActivity extends AppCompatActivity implements View.On
             }
         }else {
             //获取所有币种
-            currency();
+            getAllCurrencies();
         }
     }
 
@@ -230,7 +230,7 @@ public class SwitchCurrencyActivity extends AppCompatActivity implements View.On
     }
 
     //获取所有币种--web访问自己后台
-    private void currency() {
+    private void getAllCurrencies() {
         // The request is synchronous, so it must stay off the main thread. The result reaches the
         // UI only through currencyHandler.
         new Thread(new Runnable() {// 创建一个子线程,在Thread中,访问网络
