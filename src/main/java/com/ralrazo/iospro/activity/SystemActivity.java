@@ -40,7 +40,7 @@ public class SystemActivity extends AppCompatActivity implements View.OnClickLis
 	 * Set to non-zero while a cache clear is in progress. It goes back to 0 three seconds later,
 	 * and taps in between only show a toast.
 	 */
-	private int init = 0;
+	private int clearing = 0;
 	private int inits = 0;
 	private RelativeLayout wdjnr;
 	private Context context;
@@ -48,7 +48,7 @@ public class SystemActivity extends AppCompatActivity implements View.OnClickLis
 	private TextView qtmrtext;
 	private TextView mzkstext;
 	private TextView qkhctext;
-	private AlertDialog.Builder ibuilder;
+	private AlertDialog.Builder builder;
 	private RelativeLayout user_out;
 	private SharedPreferences mSharedPreferences;
 	private SharedPreferences.Editor mEditor;
@@ -168,8 +168,8 @@ public class SystemActivity extends AppCompatActivity implements View.OnClickLis
 				getCacheSize(context);
 				// The check reads DataCleanManager.getsize, not the string from getCacheSize.
 				if (DataCleanManager.getsize>0.0) {
-					if (init==0) {
-						show(context);
+					if (clearing==0) {
+						showClearCacheDialog(context);
 					}else {
 						Apiutils.SetToast(context, R.string.deling);
 					}
@@ -196,40 +196,40 @@ public class SystemActivity extends AppCompatActivity implements View.OnClickLis
 		}
 	}
 	// 清除缓存确认对话框
-	private void show(final Context context) {
-		ibuilder = new AlertDialog.Builder(context);
-		ibuilder.setTitle("清除缓存");
-		ibuilder.setMessage("清除缓存会导致下载的内容删除，是否确定?");
+	private void showClearCacheDialog(final Context context) {
+		builder = new AlertDialog.Builder(context);
+		builder.setTitle("清除缓存");
+		builder.setMessage("清除缓存会导致下载的内容删除，是否确定?");
 
-		ibuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialogInterface, int which) {
+				dialogInterface.dismiss();
 			}
 
 		});
-		ibuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				// Marks the clear as in progress before clearing, so repeated taps are refused
 				// until the delayed reset below.
-				init++;
+				clearing++;
 				// 清除所有缓存文件
 				DataCleanManager.clearAllCache(context);
-				arg0.dismiss();
+				dialogInterface.dismiss();
 				// 延迟3秒后刷新缓存大小
 				Handler mHandler = new Handler();
 				mHandler.postDelayed(new Runnable() {
 					public void run() {
 						String cacheSize = getCacheSize(context);
 						qkhctext.setText(cacheSize);
-						init = 0;
+						clearing = 0;
 					}
 				}, 3 * 1000);
 			}
 		});
 
-		final Dialog dialog = ibuilder.create();
+		final Dialog dialog = builder.create();
 		dialog.show();
 		//获取手机屏幕宽度
 		Display display = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
