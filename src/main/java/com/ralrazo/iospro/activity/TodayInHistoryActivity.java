@@ -130,7 +130,7 @@ public class TodayInHistoryActivity extends AppCompatActivity implements View.On
         });
 
         //获取历史上的今天接口(后台转发)
-        tool();
+        getTodayInHistory();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class TodayInHistoryActivity extends AppCompatActivity implements View.On
     }
 
     // web获取历史上的今天--后台转发
-    private void tool() {
+    private void getTodayInHistory() {
         // The request is synchronous, so it runs on a worker thread and returns its body to
         // historyHandler.
         new Thread(new Runnable() {// 创建一个子线程,在Thread中,访问网络
