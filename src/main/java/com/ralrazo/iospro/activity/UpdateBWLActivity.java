@@ -87,7 +87,7 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
     public static EditText address;
     public static EditText mrak;
     public static EditText edit;
-    public String ids;
+    public String remindId;
     private String version;
     private String channelNumber;
     private String txtime;
@@ -110,7 +110,7 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
     public void init() {
         // The reminder id from the launching Intent is sent unchanged as remindid when saving. The
         // repeat starts at none, as the screen shows, whatever an earlier screen chose.
-        ids = getIntent().getStringExtra("id");
+        remindId = getIntent().getStringExtra("id");
         chongfuid = 0;
         RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
             }
         });
 
-        DateTimePpicke(this);
+        dateTimePicker(this);
 
         gettime();
     }
@@ -437,7 +437,7 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
      * moment before any choice. The picker shows year through minute with seconds hidden, and a
      * tap outside does not dismiss it.
      */
-    public void DateTimePpicke(Context context) {
+    public void dateTimePicker(Context context) {
         //时间选择器
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
 
@@ -446,20 +446,20 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
 
         // android.text.format.Time gives a 0-based month, hence the +1 in the label. DAY_OF_WEEK
         // comes from Calendar, where Sunday is 1 and Saturday is 7.
-        int yearss = t.year;
+        int year = t.year;
         int month = t.month;
         int date = t.monthDay;
         int week = selectedDate.get(Calendar.DAY_OF_WEEK);
         int hour = t.hour; // 0-23
         int minute = t.minute;
 
-        bwl_tiem.setText(yearss + "年" + (month + 1) + "月" + date + "日" + " " + "周" + Apiutils.GetWeekday(week) + " " + hour + ":" + minute);
-        datetime_s = date2TimeStamp(yearss + "年" + (month + 1) + "月" + date + "日");
+        bwl_tiem.setText(year + "年" + (month + 1) + "月" + date + "日" + " " + "周" + Apiutils.GetWeekday(week) + " " + hour + ":" + minute);
+        datetime_s = date2TimeStamp(year + "年" + (month + 1) + "月" + date + "日");
         Apiutils.SetLog("datetime_s:" + datetime_s);
 
         // Starts the picker on today. The month stays 0-based because Calendar.set expects it that
         // way.
-        selectedDate.set(yearss, month, date);
+        selectedDate.set(year, month, date);
 
         //时间选择器
         pvTime = new TimePickerBuilder(context, new OnTimeSelectListener() {
@@ -607,14 +607,14 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
     /**
      * 将时间转换为时间戳
      */
-    public static String date2TimeStamp(String tamp) {
+    public static String date2TimeStamp(String date) {
         // Parses text such as year + "年3月7日" in the default time zone and returns epoch seconds,
         // e.g. 1700000000000 ms gives "1700000000". Single-digit months and days still parse
         // because 年, 月 and 日 separate the fields. Any parse failure is printed and an empty string
         // is returned.
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-            return String.valueOf(sdf.parse(tamp).getTime() / 1000);
+            return String.valueOf(sdf.parse(date).getTime() / 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -672,7 +672,7 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
                 if (edit.getText().toString().equals("")) {
                     Apiutils.SetToast(UpdateBWLActivity.this, "请填写提醒内容");
                 } else {
-                    okHttp_postFromParameters(ids, chongfuid + "", datetime_s, "", edit.getText().toString(), "", mrak.getText().toString(), address.getText().toString());
+                    okHttp_postFromParameters(remindId, chongfuid + "", datetime_s, "", edit.getText().toString(), "", mrak.getText().toString(), address.getText().toString());
                 }
                 break;
             case R.id.bwltime_line:
