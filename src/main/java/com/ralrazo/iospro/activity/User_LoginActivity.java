@@ -129,7 +129,7 @@ public class User_LoginActivity extends AppCompatActivity implements View.OnClic
                 ds.setUnderlineText(false); // 设置字体没有下划线
             }
         },0,xieyi.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString jifj = new SpannableString("及");
+        SpannableString ji = new SpannableString("及");
         SpannableString yinsi = new SpannableString("隐私政策");
         yinsi.setSpan(new ClickableSpan() {
             @Override
@@ -151,7 +151,7 @@ public class User_LoginActivity extends AppCompatActivity implements View.OnClic
         // method lets the ClickableSpans receive taps.
         test_text.append(spannableString);
         test_text.append(xieyi);
-        test_text.append(jifj);
+        test_text.append(ji);
         test_text.append(yinsi);
         test_text.setMovementMethod(LinkMovementMethod.getInstance());
         /**监听*/
@@ -201,10 +201,10 @@ public class User_LoginActivity extends AppCompatActivity implements View.OnClic
         });
         edit_phone_num.setOnEditorActionListener(new TextView.OnEditorActionListener(){
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // The keyboard's Done action opens GetCodeActivity as long as the field is
                 // non-empty. The get_soupt button additionally checks the number with isMobileNO.
-                if (i==EditorInfo.IME_ACTION_DONE){
+                if (actionId==EditorInfo.IME_ACTION_DONE){
                     if (!edit_phone_num.getText().toString().equals("")){
                         Intent intent=new Intent(User_LoginActivity.this,GetCodeActivity.class);
                         intent.putExtra("phonenum",edit_phone_num.getText().toString());
