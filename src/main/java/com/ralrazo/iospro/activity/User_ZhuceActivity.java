@@ -57,15 +57,15 @@ public class User_ZhuceActivity extends AppCompatActivity implements View.OnClic
      * re-read from the inputs on each click before a request is built.
      */
     private String pwd,mobile,codes,qrpwd,version,channelNumber,phonestr,passwordstr,os="android";
-    private int soup=0;
+    private int hasPhoneNum=0;
     private Handler handler=new Handler();
     private Runnable runnable;
     /**
-     * tiemid holds the seconds left in the countdown, from 60 down to 0. setpost is 1 while a
+     * secondsLeft holds the seconds left in the countdown, from 60 down to 0. counting is 1 while a
      * countdown runs, and that blocks further code requests.
      */
-    private int tiemid=60;
-    private int setpost=0;
+    private int secondsLeft=60;
+    private int counting=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,11 +132,11 @@ public class User_ZhuceActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // soup is 1 while edit_phone_num holds any text and 0 when it is empty.
+                // hasPhoneNum is 1 while edit_phone_num holds any text and 0 when it is empty.
                 if(!s.toString().equals("")){
-                    soup=1;
+                    hasPhoneNum=1;
                 }else{
-                    soup=0;
+                    hasPhoneNum=0;
                 }
             }
 
@@ -163,9 +163,9 @@ public class User_ZhuceActivity extends AppCompatActivity implements View.OnClic
                 // lets the default editor action still run.
                 if (actionId == EditorInfo.IME_ACTION_DONE){
                     if(!edit_phone_num.getText().toString().equals("")){
-                        Intent login=new Intent(User_ZhuceActivity.this,GetCodeActivity.class);
-                        login.putExtra("phonenum",edit_phone_num.getText().toString());
-                        User_ZhuceActivity.this.startActivity(login,ActivityOptions.makeSceneTransitionAnimation(User_ZhuceActivity.this).toBundle());
+                        Intent intent=new Intent(User_ZhuceActivity.this,GetCodeActivity.class);
+                        intent.putExtra("phonenum",edit_phone_num.getText().toString());
+                        User_ZhuceActivity.this.startActivity(intent,ActivityOptions.makeSceneTransitionAnimation(User_ZhuceActivity.this).toBundle());
                     }
                 }
                 return false;
@@ -173,7 +173,7 @@ public class User_ZhuceActivity extends AppCompatActivity implements View.OnClic
         });
 
         // This only builds the countdown Runnable; nothing is scheduled until get_code is clicked.
-        getcodtime();
+        initCountdown();
     }
 
     @Override
@@ -189,19 +189,19 @@ public class User_ZhuceActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Each run decrements tiemid, shows the seconds left and re-posts itself one second later. At
-     * 0 it calls StopTime. Starting from 60, the label shows 59 down to 0, then resets on the 61st
-     * second.
+     * Each run decrements secondsLeft, shows the seconds left and re-posts itself one second later.
+     * At 0 it calls StopTime. Starting from 60, the label shows 59 down to 0, then resets on the
+     * 61st second.
      */
-    public void getcodtime(){
+    public void initCountdown(){
         runnable=new Runnable() {
             @Override
             public void run() {
-                    if(tiemid==0){
+                    if(secondsLeft==0){
                         StopTime();
                     }else{
-                        tiemid--;
-                        get_code.setText(tiemid+"秒后获取");
+                        secondsLeft--;
+                        get_code.setText(secondsLeft+"秒后获取");
                         handler.postDelayed(this, 1000);
                     }
             }
@@ -214,8 +214,8 @@ public class User_ZhuceActivity extends AppCompatActivity implements View.OnClic
      */
     public void StopTime(){
         //重置
-        setpost=0;
-        tiemid=60;
+        counting=0;
+        secondsLeft=60;
         handler.removeCallbacks(runnable);
         get_code.setText("获取验证码");
 
@@ -287,14 +287,14 @@ public class User_ZhuceActivity extends AppCompatActivity implements View.OnClic
             Log.e(TAG, "用户注册------------------- "+msg.obj.toString());
             try {
                 if(msg.obj!=null){
-                    JSONObject strs=new JSONObject(msg.obj.toString());
-                    String codes=strs.getString("code");
-                    String toasts=strs.getString("msg");
+                    JSONObject json=new JSONObject(msg.obj.toString());
+                    String code=json.getString("code");
+                    String info=json.getString("msg");
                     // getString coerces a numeric code 1 to "1", so either form passes.
-                    if(codes.equals("1")){//注册成功
+                    if(code.equals("1")){//注册成功
                         onBackPressed();
                     }else{
-                        Apiutils.SetToast(User_ZhuceActivity.this,""+toasts);
+                        Apiutils.SetToast(User_ZhuceActivity.this,""+info);
                     }
                 }
             } catch (Exception e) {
@@ -352,7 +352,7 @@ public class User_ZhuceActivity extends AppCompatActivity implements View.OnClic
                 okHttp_postFromParameters(1);
                 break;
             case R.id.get_soupt:
-                if(soup==1){
+                if(hasPhoneNum==1){
                 }
                 break;
             case R.id.pwd_login_text:
@@ -370,13 +370,13 @@ public class User_ZhuceActivity extends AppCompatActivity implements View.OnClic
                     Apiutils.SetToast(this,"请输入正确的手机号");
                     return;
                 }
-                // While a countdown runs, further taps do nothing until StopTime sets setpost back
+                // While a countdown runs, further taps do nothing until StopTime sets counting back
                 // to 0. The first tick comes one second after the tap.
-                if(setpost==0){
+                if(counting==0){
                     mobile=edit_phone.getText().toString();
                     okHttp_postFromParameters(0);
                     handler.postDelayed(runnable, 1000);
-                    setpost=1;
+                    counting=1;
                 }
                 break;
         }
