@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class WebViewActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String TAG = WebViewActivity.class.getSimpleName();
-    private WebView fwtkweb;
+    private WebView webView;
     private ProgressBar progressBar;
 
     @Override
@@ -51,15 +51,15 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         tv_titile_name.setText(R.string.details);
         Log.i(TAG,"url------ "+url);
         progressBar=findViewById(R.id.progressbar);
-        fwtkweb=findViewById(R.id.web_view);
+        webView=findViewById(R.id.web_view);
         // Without a "url" extra nothing is loaded and the view stays empty.
         if(url!=null){
-            fwtkweb.loadUrl(url);
+            webView.loadUrl(url);
         }
-        fwtkweb.setWebChromeClient(webChromeClient);
+        webView.setWebChromeClient(webChromeClient);
         //只在app内跳转
-        fwtkweb.setWebViewClient(webViewClient);
-        fwtkweb.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(webViewClient);
+        webView.getSettings().setJavaScriptEnabled(true);
     }
 
     @Override
@@ -136,10 +136,10 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             // result.confirm() is called at once, not from the dialog button, so the page script
             // continues without waiting for the dialog. Returning true stops WebView from showing
             // its own alert.
-            AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
-            b.setMessage(message).setPositiveButton("确定", null);
-            b.setCancelable(false);
-            b.create().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            builder.setMessage(message).setPositiveButton("确定", null);
+            builder.setCancelable(false);
+            builder.create().show();
             result.confirm();
             return true;
         }
@@ -167,8 +167,8 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
         // Back pops the WebView history while there is any. Only when no page is left does it fall
         // through and close the activity.
-        if ((fwtkweb.canGoBack()) && (keyCode == KeyEvent.KEYCODE_BACK)) {
-            fwtkweb.goBack();
+        if ((webView.canGoBack()) && (keyCode == KeyEvent.KEYCODE_BACK)) {
+            webView.goBack();
             return true;
         }
 
@@ -177,9 +177,9 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        // fwtkweb is nulled after destroy(), so any later use of it throws NullPointerException.
+        // webView is nulled after destroy(), so any later use of it throws NullPointerException.
         super.onDestroy();
-        fwtkweb.destroy();
-        fwtkweb=null;
+        webView.destroy();
+        webView=null;
     }
 }
