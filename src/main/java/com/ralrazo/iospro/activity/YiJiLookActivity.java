@@ -43,8 +43,8 @@ public class YiJiLookActivity extends Activity implements View.OnClickListener {
      */
     public static SQLiteDatabase database;
     private Context mContext;
-    ArrayList<String> arrayList = new ArrayList<>();
-    ArrayList<String> arrayLists = new ArrayList<>();
+    ArrayList<String> dates = new ArrayList<>();
+    ArrayList<String> weekendDates = new ArrayList<>();
     /**
      * Static, so it counts getDateStr calls across instances; this class only increments it.
      */
@@ -104,38 +104,38 @@ public class YiJiLookActivity extends Activity implements View.OnClickListener {
                 if (!SelectYiJi(gz,jx,title,"忌".equals(title_type) ? "ji" : "yi")) {
                     continue;
                 }
-                arrayList.add(getDateStr(CalendarFragment.DATETIME, i));
+                dates.add(getDateStr(CalendarFragment.DATETIME, i));
                 // dateToStamp gives epoch milliseconds as a string, parsed back to long for
-                // getWeek. A ParseException here leaves the date in arrayList but out of
-                // arrayLists.
+                // getWeek. A ParseException here leaves the date in dates but out of
+                // weekendDates.
                 if (getWeek(Long.valueOf(dateToStamp(getDateStr(CalendarFragment.DATETIME, i))))) {
-                    arrayLists.add(getDateStr(CalendarFragment.DATETIME, i));
+                    weekendDates.add(getDateStr(CalendarFragment.DATETIME, i));
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        day_num.setText(arrayList.size() + "");
+        day_num.setText(dates.size() + "");
         // The labels take the first and last listed dates.
-        if (!arrayList.isEmpty()) {
-            start_time.setText(arrayList.get(0));
-            over_time.setText(arrayList.get(arrayList.size() - 1));
+        if (!dates.isEmpty()) {
+            start_time.setText(dates.get(0));
+            over_time.setText(dates.get(dates.size() - 1));
         }
 
-        myAdapter = new YiJiAdapter(arrayList, mContext, this);
+        myAdapter = new YiJiAdapter(dates, mContext, this);
         yiji_list.setAdapter(myAdapter);
         myAdapter.notifyDataSetChanged();
 
         // Each toggle installs a new adapter over the other list instead of filtering in place. On
-        // uses arrayLists (weekends); off uses all dates.
+        // uses weekendDates (weekends); off uses all dates.
         kanzhoumo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    myAdapter = new YiJiAdapter(arrayLists, mContext, YiJiLookActivity.this);
+                    myAdapter = new YiJiAdapter(weekendDates, mContext, YiJiLookActivity.this);
                     yiji_list.setAdapter(myAdapter);
                 } else {
-                    myAdapter = new YiJiAdapter(arrayList, mContext, YiJiLookActivity.this);
+                    myAdapter = new YiJiAdapter(dates, mContext, YiJiLookActivity.this);
                     yiji_list.setAdapter(myAdapter);
                 }
             }
@@ -221,25 +221,25 @@ public class YiJiLookActivity extends Activity implements View.OnClickListener {
     public static String getDateStr(String sDate, int num) {
         Date date = null;
         days++;
-        SimpleDateFormat Formatter = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            date = Formatter.parse(sDate);
+            date = formatter.parse(sDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         long myTime = (date.getTime() / 1000) + num * 24 * 60 * 60;
         date.setTime(myTime * 1000);
-        String mdate = Formatter.format(date);
+        String mdate = formatter.format(date);
         return mdate;
     }
 
     /**
      * Returns true for Sunday and, through the final return, for Saturday; false on weekdays.
      */
-    public static boolean getWeek(long data) {
+    public static boolean getWeek(long time) {
         //获取日期
         Calendar cal = Calendar.getInstance();
-        cal.setTime(new Date(data));
+        cal.setTime(new Date(time));
         int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH) + 1;
         int day = cal.get(Calendar.DAY_OF_MONTH);
