@@ -110,8 +110,7 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
 
         // Avatar URL and nickname come from the static fields in Url, which headUploading and
         // nicknameHandler overwrite after a successful change.
-        String url = Url.USER_HEAD;
-        uhead = url;
+        uhead = Url.USER_HEAD;
         nickname = Url.USER_NAME;
 
         SharedPrefUtil sharedPrefUtil = new SharedPrefUtil(mContext, "user");

@@ -180,8 +180,7 @@ public class SystemActivity extends AppCompatActivity implements View.OnClickLis
 			case R.id.wdjnr:// 铃声
 				Intent mIntent = new Intent(this, MusicActivity.class);
 				//活动的转换动画
-				Bundle bundle = ActivityOptions.makeSceneTransitionAnimation(this).toBundle();
-				startActivity(mIntent, bundle);
+				startActivity(mIntent, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
 				break;
 		}
 	}
@@ -221,8 +220,7 @@ public class SystemActivity extends AppCompatActivity implements View.OnClickLis
 				Handler mHandler = new Handler();
 				mHandler.postDelayed(new Runnable() {
 					public void run() {
-						String cacheSize = getCacheSize(context);
-						qkhctext.setText(cacheSize);
+						qkhctext.setText(getCacheSize(context));
 						clearing = 0;
 					}
 				}, 3 * 1000);

@@ -225,10 +225,9 @@ public class TodayInHistoryActivity extends AppCompatActivity implements View.On
                         list.addAll(listBeans);
 
                         //对列表的数据进行降序排列
-                        List<TodayInHistoryBean.DataBean> list3 = invertOrderList(list);
-                        // list3 is list itself, sorted in place, so adapter and click handler keep
-                        // sharing one instance.
-                        adapter.setList(list3);
+                        // invertOrderList returns list itself, sorted in place, so adapter and
+                        // click handler keep sharing one instance.
+                        adapter.setList(invertOrderList(list));
 
                         // 当数据加载完成后刷新
                         adapter.notifyDataSetChanged();

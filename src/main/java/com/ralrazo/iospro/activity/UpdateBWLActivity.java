@@ -183,8 +183,7 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
         // gettimestr starts as the current time with seconds. A choice in the picker later
         // replaces it with an unpadded form without seconds.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss");
-        Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        gettime = curDate;
+        gettime = new Date(System.currentTimeMillis());//获取当前时间
         gettimestr = formatter.format(gettime);
 
     }

@@ -229,8 +229,7 @@ public class YiJiLookActivity extends Activity implements View.OnClickListener {
         }
         long myTime = (date.getTime() / 1000) + num * 24 * 60 * 60;
         date.setTime(myTime * 1000);
-        String mdate = formatter.format(date);
-        return mdate;
+        return formatter.format(date);
     }
 
     /**
@@ -266,12 +265,9 @@ public class YiJiLookActivity extends Activity implements View.OnClickListener {
      * Returns the epoch milliseconds of midnight in the default time zone, as a decimal string.
      */
     public String dateToStamp(String s) throws ParseException {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = simpleDateFormat.parse(s);
-        long ts = date.getTime();
-        res = String.valueOf(ts);
-        return res;
+        return String.valueOf(date.getTime());
     }
 
     public String gz = "";
