@@ -468,7 +468,7 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
                     SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("user_name", etNickname);
-                    Url.USER_NAME = (etNickname);
+                    Url.USER_NAME = etNickname;
                     editor.apply();
                     editor.commit();
                 }

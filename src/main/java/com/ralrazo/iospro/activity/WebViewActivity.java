@@ -153,7 +153,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         public void onProgressChanged(WebView view, int newProgress) {
             // newProgress runs from 0 to 100.
             progressBar.setProgress(newProgress);
-        };
+        }
 
     };
 
