@@ -84,36 +84,36 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
         // below, so the details screen can receive a null "name".
         name = intent.getStringExtra("name");
         Log.i(TAG, "name---------------- " + name);
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         // The title changes only for a non-empty name; otherwise the layout's own text stays.
         if (!PublicUtils.isEmpty(name)) {
             tv_titile_name.setText(name);
         }
-        et_input = (EditText) findViewById(R.id.et_input);
-        TextView tv_search = (TextView) findViewById(R.id.tv_search);
+        et_input = findViewById(R.id.et_input);
+        TextView tv_search = findViewById(R.id.tv_search);
         tv_search.setOnClickListener(this);
         //外部布局ScrollView
-        scrollview = (ScrollView) findViewById(R.id.scrollview);
+        scrollview = findViewById(R.id.scrollview);
         //物品标题布局
-        RelativeLayout rl_jiemeng2 = (RelativeLayout) findViewById(R.id.rl_jiemeng2);
+        RelativeLayout rl_jiemeng2 = findViewById(R.id.rl_jiemeng2);
         //生活标题布局
-        RelativeLayout rl_jiemeng3 = (RelativeLayout) findViewById(R.id.rl_jiemeng3);
+        RelativeLayout rl_jiemeng3 = findViewById(R.id.rl_jiemeng3);
         //人物标题布局
-        RelativeLayout rl_jiemeng4 = (RelativeLayout) findViewById(R.id.rl_jiemeng4);
+        RelativeLayout rl_jiemeng4 = findViewById(R.id.rl_jiemeng4);
         //动物标题布局
-        RelativeLayout rl_jiemeng5 = (RelativeLayout) findViewById(R.id.rl_jiemeng5);
+        RelativeLayout rl_jiemeng5 = findViewById(R.id.rl_jiemeng5);
         //鬼神标题布局
-        RelativeLayout rl_jiemeng6 = (RelativeLayout) findViewById(R.id.rl_jiemeng6);
+        RelativeLayout rl_jiemeng6 = findViewById(R.id.rl_jiemeng6);
         //自然标题布局
-        RelativeLayout rl_jiemeng7 = (RelativeLayout) findViewById(R.id.rl_jiemeng7);
+        RelativeLayout rl_jiemeng7 = findViewById(R.id.rl_jiemeng7);
         //建筑标题布局
-        RelativeLayout rl_jiemeng8 = (RelativeLayout) findViewById(R.id.rl_jiemeng8);
+        RelativeLayout rl_jiemeng8 = findViewById(R.id.rl_jiemeng8);
         //植物标题布局
-        RelativeLayout rl_jiemeng9 = (RelativeLayout) findViewById(R.id.rl_jiemeng9);
+        RelativeLayout rl_jiemeng9 = findViewById(R.id.rl_jiemeng9);
         //其他标题布局
-        RelativeLayout rl_jiemeng10 = (RelativeLayout) findViewById(R.id.rl_jiemeng10);
+        RelativeLayout rl_jiemeng10 = findViewById(R.id.rl_jiemeng10);
 
         // Several hot words also appear in category lists, such as 蛇, 血 and 死人. That is harmless,
         // because each grid reads only the list its adapter was built from.
@@ -247,7 +247,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
         qita_list.add("盗墓");
         qita_list.add("出轨");
         qita_list.add("坐船");
-        RecyclerView recyclerView1 = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView1 = findViewById(R.id.recyclerView);
         // Vertical scrolling is turned off so drags go to the outer ScrollView rather than this
         // grid. Each 4-column grid therefore shows as fixed rows inside the page: 8 hot words make
         // 2 rows, and each 12-word category makes 3.
@@ -313,7 +313,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
             }
             fenlei_list.add(hotjmBean);
         }
-        RecyclerView recyclerView_fenle = (RecyclerView) findViewById(R.id.recyclerView_fenle);
+        RecyclerView recyclerView_fenle = findViewById(R.id.recyclerView_fenle);
         recyclerView_fenle.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -326,52 +326,52 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
             // This is a field of the listener, not a local, so the posted Runnable can read it. A
             // category name that matches no branch below keeps the previous click's value. Before
             // any match that value is 0, which scrolls to the top.
-            private int fl_height;
+            private int fenleiTop;
 
             @Override
             public void itemclick(int position) {
                 // The click is resolved by display name, not by position, so reordering the loop
                 // does not change which section a name scrolls to.
-                String fl = fenlei_list.get(position).getName();
-                Log.e(TAG, "name--解梦分类-------------- " + fl);
+                String fenlei = fenlei_list.get(position).getName();
+                Log.e(TAG, "name--解梦分类-------------- " + fenlei);
                 // These strings must match the names set in the category loop exactly. If one is
                 // renamed in only one place, that tile scrolls to the previously stored offset
                 // instead of its section.
-                if ("物品".equals(fl)) {
+                if ("物品".equals(fenlei)) {
                     // getTop() is measured against the view's own parent. It works as a scroll
                     // offset only while each title layout sits directly in the ScrollView's single
                     // child.
-                    fl_height = rl_jiemeng2.getTop();
-                } else if ("生活".equals(fl)) {
-                    fl_height = rl_jiemeng3.getTop();
-                } else if ("人物".equals(fl)) {
-                    fl_height = rl_jiemeng4.getTop();
-                } else if ("动物".equals(fl)) {
-                    fl_height = rl_jiemeng5.getTop();
-                } else if ("鬼神".equals(fl)) {
-                    fl_height = rl_jiemeng6.getTop();
-                } else if ("自然".equals(fl)) {
-                    fl_height = rl_jiemeng7.getTop();
-                } else if ("建筑".equals(fl)) {
-                    fl_height = rl_jiemeng8.getTop();
-                } else if ("植物".equals(fl)) {
-                    fl_height = rl_jiemeng9.getTop();
-                } else if ("其他".equals(fl)) {
-                    fl_height = rl_jiemeng10.getTop();
+                    fenleiTop = rl_jiemeng2.getTop();
+                } else if ("生活".equals(fenlei)) {
+                    fenleiTop = rl_jiemeng3.getTop();
+                } else if ("人物".equals(fenlei)) {
+                    fenleiTop = rl_jiemeng4.getTop();
+                } else if ("动物".equals(fenlei)) {
+                    fenleiTop = rl_jiemeng5.getTop();
+                } else if ("鬼神".equals(fenlei)) {
+                    fenleiTop = rl_jiemeng6.getTop();
+                } else if ("自然".equals(fenlei)) {
+                    fenleiTop = rl_jiemeng7.getTop();
+                } else if ("建筑".equals(fenlei)) {
+                    fenleiTop = rl_jiemeng8.getTop();
+                } else if ("植物".equals(fenlei)) {
+                    fenleiTop = rl_jiemeng9.getTop();
+                } else if ("其他".equals(fenlei)) {
+                    fenleiTop = rl_jiemeng10.getTop();
                 }
-                Log.e(TAG, "解梦分类---------" + fl + "篇的高度------ " + fl_height);
+                Log.e(TAG, "解梦分类---------" + fenlei + "篇的高度------ " + fenleiTop);
                 // Posting runs the animated scroll after the click handler returns, on the UI
-                // thread. It reads fl_height as it stands when the Runnable runs.
+                // thread. It reads fenleiTop as it stands when the Runnable runs.
                 scrollview.post(new Runnable() {
                     @Override
                     public void run() {
-                        scrollToPosition(0, fl_height);
+                        scrollToPosition(0, fenleiTop);
                     }
                 });
             }
         });
 
-        RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView2);
+        RecyclerView recyclerView2 = findViewById(R.id.recyclerView2);
         recyclerView2.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -393,7 +393,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(OliveDreamActivity.this).toBundle());
             }
         });
-        RecyclerView recyclerView3 = (RecyclerView) findViewById(R.id.recyclerView3);
+        RecyclerView recyclerView3 = findViewById(R.id.recyclerView3);
         recyclerView3.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -413,7 +413,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(OliveDreamActivity.this).toBundle());
             }
         });
-        RecyclerView recyclerView4 = (RecyclerView) findViewById(R.id.recyclerView4);
+        RecyclerView recyclerView4 = findViewById(R.id.recyclerView4);
         recyclerView4.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -433,7 +433,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(OliveDreamActivity.this).toBundle());
             }
         });
-        RecyclerView recyclerView5 = (RecyclerView) findViewById(R.id.recyclerView5);
+        RecyclerView recyclerView5 = findViewById(R.id.recyclerView5);
         recyclerView5.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -453,7 +453,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(OliveDreamActivity.this).toBundle());
             }
         });
-        RecyclerView recyclerView6 = (RecyclerView) findViewById(R.id.recyclerView6);
+        RecyclerView recyclerView6 = findViewById(R.id.recyclerView6);
         recyclerView6.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -473,7 +473,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(OliveDreamActivity.this).toBundle());
             }
         });
-        RecyclerView recyclerView7 = (RecyclerView) findViewById(R.id.recyclerView7);
+        RecyclerView recyclerView7 = findViewById(R.id.recyclerView7);
         recyclerView7.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -493,7 +493,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(OliveDreamActivity.this).toBundle());
             }
         });
-        RecyclerView recyclerView8 = (RecyclerView) findViewById(R.id.recyclerView8);
+        RecyclerView recyclerView8 = findViewById(R.id.recyclerView8);
         recyclerView8.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -513,7 +513,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(OliveDreamActivity.this).toBundle());
             }
         });
-        RecyclerView recyclerView9 = (RecyclerView) findViewById(R.id.recyclerView9);
+        RecyclerView recyclerView9 = findViewById(R.id.recyclerView9);
         recyclerView9.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -533,7 +533,7 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(OliveDreamActivity.this).toBundle());
             }
         });
-        RecyclerView recyclerView10 = (RecyclerView) findViewById(R.id.recyclerView10);
+        RecyclerView recyclerView10 = findViewById(R.id.recyclerView10);
         recyclerView10.setLayoutManager(new GridLayoutManager(mContext, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -599,11 +599,11 @@ public class OliveDreamActivity extends AppCompatActivity implements View.OnClic
      * ms. ScrollView.scrollTo clamps, so a target below the end of the content stops at the
      * bottom. X is always passed as 0, which keeps the view at its left edge.
      */
-    public void scrollToPosition(int fl_scrollToX, int fl_scrollToY) {
+    public void scrollToPosition(int scrollToX, int scrollToY) {
         // 产生横向移动的动画对象
-        ObjectAnimator xtrans = ObjectAnimator.ofInt(scrollview, "scrollX", fl_scrollToX);
+        ObjectAnimator xtrans = ObjectAnimator.ofInt(scrollview, "scrollX", scrollToX);
         // 产生竖向移动的动画对象
-        ObjectAnimator ytrans = ObjectAnimator.ofInt(scrollview, "scrollY", fl_scrollToY);
+        ObjectAnimator ytrans = ObjectAnimator.ofInt(scrollview, "scrollY", scrollToY);
         // 动画集合
         AnimatorSet animSet = new AnimatorSet();
         // 设置动画时长

@@ -39,9 +39,9 @@ import org.json.JSONObject;
  */
 public class SubmitActivity extends AppCompatActivity implements View.OnClickListener {
     private EditText edit_submit;
-    public String substr;
+    public String content;
     private ImageView addimg;
-    private String url = "";
+    private String imageUri = "";
     public UserModel userm;
     private SharedPreferences mSharedPreferences;
     private SharedPreferences.Editor mEditor;
@@ -67,23 +67,23 @@ public class SubmitActivity extends AppCompatActivity implements View.OnClickLis
         channelNumber = PublicUtils.getAppMetaData(mContext,"UMENG_CHANNEL");
         //当前版本号
         version = PublicUtils.getVersion(mContext);
-        inti();
+        init();
     }
 
-    public void inti() {
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+    public void init() {
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(R.string.wdfankui);
 
-        RelativeLayout submit = (RelativeLayout) findViewById(R.id.submit);
+        RelativeLayout submit = findViewById(R.id.submit);
         submit.setOnClickListener(this);
 
-        addimg = (ImageView) findViewById(R.id.addimg);
+        addimg = findViewById(R.id.addimg);
         addimg.setOnClickListener(this);
 
-        edit_submit = (EditText) findViewById(R.id.edit_submit);
+        edit_submit = findViewById(R.id.edit_submit);
 
     }
 
@@ -107,9 +107,9 @@ public class SubmitActivity extends AppCompatActivity implements View.OnClickLis
                 onBackPressed();
                 break;
             case R.id.submit:
-                substr = edit_submit.getText().toString();
+                content = edit_submit.getText().toString();
                 // Only completely empty text is refused; whitespace alone is still sent.
-                if (!substr.equals("")) {
+                if (!content.equals("")) {
                     // Hides the keyboard before the post starts.
                     lost();
                     okHttp_postFromParameters();
@@ -138,14 +138,14 @@ public class SubmitActivity extends AppCompatActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A null result, as when the pick is cancelled, keeps the previous url; with no pick the
+        // A null result, as when the pick is cancelled, keeps the previous imageUri; with no pick the
         // form sends "".
         if (requestCode == 2 && null != data) {
             Uri originalUri = data.getData();
             addimg.setImageURI(originalUri);
             // The content URI string is what goes to the server as img; no file bytes are read
             // here.
-            url = originalUri.toString();
+            imageUri = originalUri.toString();
 
         }
 
@@ -188,15 +188,15 @@ public class SubmitActivity extends AppCompatActivity implements View.OnClickLis
 
     // 使用post方式提交form表单
     public void okHttp_postFromParameters() {
-        // execute() blocks, so the post runs on its own thread and hands the reply to gethot.
+        // execute() blocks, so the post runs on its own thread and hands the reply to submitHandler.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     OkHttpClient okHttpClient = new OkHttpClient();
                     FormBody.Builder formBuilder = new FormBody.Builder()
-                        .add("content", substr)
-                        .add("img", url)
+                        .add("content", content)
+                        .add("img", imageUri)
                             .add("logintoken", Url.USER_TOKEN)
                             .add("appflag",channelNumber+"-calendar")
                             .add("version",version)
@@ -206,11 +206,11 @@ public class SubmitActivity extends AppCompatActivity implements View.OnClickLis
                         .url(Url.SUBMIT)
                         .post(formBuilder.build())
                         .build();
-                    Response execute = okHttpClient.newCall(request).execute();
-                    String msg = execute.body().string();
+                    Response response = okHttpClient.newCall(request).execute();
+                    String msg = response.body().string();
                     Message message = new Message();
                     message.obj = msg;
-                    gethot.sendMessage(message);
+                    submitHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -223,7 +223,7 @@ public class SubmitActivity extends AppCompatActivity implements View.OnClickLis
      * Code "1" shows the server's msg and closes the screen; any other code shows msg and keeps
      * the typed text for another try.
      */
-    public Handler gethot = new Handler() {
+    public Handler submitHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             try {

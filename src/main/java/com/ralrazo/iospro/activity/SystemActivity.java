@@ -40,7 +40,7 @@ public class SystemActivity extends AppCompatActivity implements View.OnClickLis
 	 * Set to non-zero while a cache clear is in progress. It goes back to 0 three seconds later,
 	 * and taps in between only show a toast.
 	 */
-	private int init = 0;
+	private int clearing = 0;
 	private int inits = 0;
 	private RelativeLayout wdjnr;
 	private Context context;
@@ -48,7 +48,7 @@ public class SystemActivity extends AppCompatActivity implements View.OnClickLis
 	private TextView qtmrtext;
 	private TextView mzkstext;
 	private TextView qkhctext;
-	private AlertDialog.Builder ibuilder;
+	private AlertDialog.Builder builder;
 	private RelativeLayout user_out;
 	private SharedPreferences mSharedPreferences;
 	private SharedPreferences.Editor mEditor;
@@ -63,30 +63,30 @@ public class SystemActivity extends AppCompatActivity implements View.OnClickLis
 		getWindow().setEnterTransition(slide);
 
 		setContentView(R.layout.fragment_system);
-		inti();
+		init();
 	}
 
-	public void inti(){
+	public void init(){
 		context=this;
-		RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+		RelativeLayout rl_back = findViewById(R.id.rl_back);
 		rl_back.setOnClickListener(this);
 
-		TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+		TextView tv_titile_name = findViewById(R.id.tv_titile_name);
 		tv_titile_name.setText(R.string.system);
 
-		jieshou=(Switch)findViewById(R.id.jieshou);
+		jieshou=findViewById(R.id.jieshou);
 
-		wifi=(Switch)findViewById(R.id.wifi);
+		wifi=findViewById(R.id.wifi);
 
-		txtext=(TextView)findViewById(R.id.txtext);
+		txtext=findViewById(R.id.txtext);
 
-		qtmrtext=(TextView)findViewById(R.id.qtmrtext);
+		qtmrtext=findViewById(R.id.qtmrtext);
 
-		mzkstext=(TextView)findViewById(R.id.mzkstext);
+		mzkstext=findViewById(R.id.mzkstext);
 
-		qkhctext=(TextView)findViewById(R.id.qkhctext);
+		qkhctext=findViewById(R.id.qkhctext);
 
-		user_out = (RelativeLayout) findViewById(R.id.user_out);
+		user_out = findViewById(R.id.user_out);
 		// The logout row is hidden when there is no token. It stays hidden until the activity is
 		// recreated.
 		if (Url.USER_TOKEN.equals("")){
@@ -94,13 +94,13 @@ public class SystemActivity extends AppCompatActivity implements View.OnClickLis
 		}
 		user_out.setOnClickListener(this);
 
-		wdfk = (RelativeLayout) findViewById(R.id.wdfk);
+		wdfk = findViewById(R.id.wdfk);
 		wdfk.setOnClickListener(this);
 
 		//获取缓存大小并显示
 		qkhctext.setText(getCacheSize(context));
 
-		wdjnr=(RelativeLayout)findViewById(R.id.wdjnr);//跳转铃声界面
+		wdjnr=findViewById(R.id.wdjnr);//跳转铃声界面
 		wdjnr.setOnClickListener(this);
 	}
 
@@ -168,8 +168,8 @@ public class SystemActivity extends AppCompatActivity implements View.OnClickLis
 				getCacheSize(context);
 				// The check reads DataCleanManager.cacheSize, not the string from getCacheSize.
 				if (DataCleanManager.cacheSize>0.0) {
-					if (init==0) {
-						show(context);
+					if (clearing==0) {
+						showClearCacheDialog(context);
 					}else {
 						Apiutils.SetToast(context, R.string.deling);
 					}
@@ -180,8 +180,7 @@ public class SystemActivity extends AppCompatActivity implements View.OnClickLis
 			case R.id.wdjnr:// 铃声
 				Intent mIntent = new Intent(this, MusicActivity.class);
 				//活动的转换动画
-				Bundle bundle = ActivityOptions.makeSceneTransitionAnimation(this).toBundle();
-				startActivity(mIntent, bundle);
+				startActivity(mIntent, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
 				break;
 		}
 	}
@@ -196,40 +195,39 @@ public class SystemActivity extends AppCompatActivity implements View.OnClickLis
 		}
 	}
 	// 清除缓存确认对话框
-	private void show(final Context context) {
-		ibuilder = new AlertDialog.Builder(context);
-		ibuilder.setTitle("清除缓存");
-		ibuilder.setMessage("清除缓存会导致下载的内容删除，是否确定?");
+	private void showClearCacheDialog(final Context context) {
+		builder = new AlertDialog.Builder(context);
+		builder.setTitle("清除缓存");
+		builder.setMessage("清除缓存会导致下载的内容删除，是否确定?");
 
-		ibuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialogInterface, int which) {
+				dialogInterface.dismiss();
 			}
 
 		});
-		ibuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				// Marks the clear as in progress before clearing, so repeated taps are refused
 				// until the delayed reset below.
-				init++;
+				clearing++;
 				// 清除所有缓存文件
 				DataCleanManager.clearAllCache(context);
-				arg0.dismiss();
+				dialogInterface.dismiss();
 				// 延迟3秒后刷新缓存大小
 				Handler mHandler = new Handler();
 				mHandler.postDelayed(new Runnable() {
 					public void run() {
-						String cacheSize = getCacheSize(context);
-						qkhctext.setText(cacheSize);
-						init = 0;
+						qkhctext.setText(getCacheSize(context));
+						clearing = 0;
 					}
 				}, 3 * 1000);
 			}
 		});
 
-		final Dialog dialog = ibuilder.create();
+		final Dialog dialog = builder.create();
 		dialog.show();
 		//获取手机屏幕宽度
 		Display display = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高

@@ -82,17 +82,17 @@ public class TodayInHistoryActivity extends AppCompatActivity implements View.On
         Log.i(TAG,"name------ " + name);
 
         // 返回键
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 
         // 标题
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         if (!PublicUtils.isEmpty(name)){
             tv_titile_name.setText(name);
         }
 
         //显示日期
-        TextView tv_date = (TextView) findViewById(R.id.tv_date);
+        TextView tv_date = findViewById(R.id.tv_date);
         // SimpleDateFormat 用于格式化输出日期
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // 获取当前的时间
@@ -104,7 +104,7 @@ public class TodayInHistoryActivity extends AppCompatActivity implements View.On
             tv_date.setText(date_out);
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter, the click handler and the sort all work on this same list instance, so a
@@ -130,7 +130,7 @@ public class TodayInHistoryActivity extends AppCompatActivity implements View.On
         });
 
         //获取历史上的今天接口(后台转发)
-        tool();
+        getTodayInHistory();
     }
 
     @Override
@@ -157,9 +157,9 @@ public class TodayInHistoryActivity extends AppCompatActivity implements View.On
     }
 
     // web获取历史上的今天--后台转发
-    private void tool() {
+    private void getTodayInHistory() {
         // The request is synchronous, so it runs on a worker thread and returns its body to
-        // gethot1.
+        // historyHandler.
         new Thread(new Runnable() {// 创建一个子线程,在Thread中,访问网络
             @Override
             public void run() {
@@ -193,7 +193,7 @@ public class TodayInHistoryActivity extends AppCompatActivity implements View.On
                     Message msg = new Message();
                     msg.obj = str;
                     // Posted only when no exception was thrown. On failure the screen stays empty.
-                    gethot1.sendMessage(msg);// 在子线程中将Message对象发出去
+                    historyHandler.sendMessage(msg);// 在子线程中将Message对象发出去
                 } catch (Exception e) {
                     e.printStackTrace();// 抓取异常
                 }
@@ -201,7 +201,7 @@ public class TodayInHistoryActivity extends AppCompatActivity implements View.On
         }).start();//线程启动
     }
 
-    public Handler gethot1 = new Handler() {// 创建消息处理器对象
+    public Handler historyHandler = new Handler() {// 创建消息处理器对象
         @Override// 在主线程中处理从子线程发过来的消息
         public void handleMessage(Message msg) {
             String jsonString = msg.obj.toString();
@@ -225,10 +225,9 @@ public class TodayInHistoryActivity extends AppCompatActivity implements View.On
                         list.addAll(listBeans);
 
                         //对列表的数据进行降序排列
-                        List<TodayInHistoryBean.DataBean> list3 = invertOrderList(list);
-                        // list3 is list itself, sorted in place, so adapter and click handler keep
-                        // sharing one instance.
-                        adapter.setList(list3);
+                        // invertOrderList returns list itself, sorted in place, so adapter and
+                        // click handler keep sharing one instance.
+                        adapter.setList(invertOrderList(list));
 
                         // 当数据加载完成后刷新
                         adapter.notifyDataSetChanged();

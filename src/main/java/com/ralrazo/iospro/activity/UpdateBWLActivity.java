@@ -87,7 +87,7 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
     public static EditText address;
     public static EditText mrak;
     public static EditText edit;
-    public String ids;
+    public String remindId;
     private String version;
     private String channelNumber;
     private String txtime;
@@ -104,46 +104,46 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
         mContext = this;
         channelNumber = PublicUtils.getAppMetaData(mContext, "UMENG_CHANNEL");
         version = PublicUtils.getVersion(mContext);
-        inti();
+        init();
     }
 
-    public void inti() {
+    public void init() {
         // The reminder id from the launching Intent is sent unchanged as remindid when saving. The
         // repeat starts at none, as the screen shows, whatever an earlier screen chose.
-        ids = getIntent().getStringExtra("id");
+        remindId = getIntent().getStringExtra("id");
         chongfuid = 0;
         RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(R.string.modification_reminder);//修改备忘录
 
-        TextView tv_right = (TextView) findViewById(R.id.tv_right);
+        TextView tv_right = findViewById(R.id.tv_right);
         tv_right.setText(R.string.return_rela_text);
         tv_right.setOnClickListener(this);
 
-        bwltime_line = (LinearLayout) findViewById(R.id.bwltime_line);
+        bwltime_line = findViewById(R.id.bwltime_line);
         bwltime_line.setOnClickListener(this);
 
-        bwltx_line = (LinearLayout) findViewById(R.id.bwltx_line);
+        bwltx_line = findViewById(R.id.bwltx_line);
         bwltx_line.setOnClickListener(this);
 
-        bwlcf_line = (LinearLayout) findViewById(R.id.bwlcf_line);
+        bwlcf_line = findViewById(R.id.bwlcf_line);
         bwlcf_line.setOnClickListener(this);
 
-        bwldd_line = (LinearLayout) findViewById(R.id.bwldd_line);
+        bwldd_line = findViewById(R.id.bwldd_line);
         bwldd_line.setOnClickListener(this);
 
-        bwlbz_line = (LinearLayout) findViewById(R.id.bwlbz_line);
+        bwlbz_line = findViewById(R.id.bwlbz_line);
         bwlbz_line.setOnClickListener(this);
 
-        bwl_tiem = (TextView) findViewById(R.id.bwl_tiem);
-        bwl_chongfu = (TextView) findViewById(R.id.bwl_chongfu);
-        bwl_tixings = (TextView) findViewById(R.id.bwl_tixings);
+        bwl_tiem = findViewById(R.id.bwl_tiem);
+        bwl_chongfu = findViewById(R.id.bwl_chongfu);
+        bwl_tixings = findViewById(R.id.bwl_tixings);
 
-        address = (EditText) findViewById(R.id.address);
-        mrak = (EditText) findViewById(R.id.mrak);
-        edit = (EditText) findViewById(R.id.edit);
+        address = findViewById(R.id.address);
+        mrak = findViewById(R.id.mrak);
+        edit = findViewById(R.id.edit);
 
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
             }
         });
 
-        DateTimePpicke(this);
+        dateTimePicker(this);
 
         gettime();
     }
@@ -183,8 +183,7 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
         // gettimestr starts as the current time with seconds. A choice in the picker later
         // replaces it with an unpadded form without seconds.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss");
-        Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        gettime = curDate;
+        gettime = new Date(System.currentTimeMillis());//获取当前时间
         gettimestr = formatter.format(gettime);
 
     }
@@ -230,15 +229,15 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
             popupwindowview = LayoutInflater.from(context).inflate(R.layout.activity_tqwindow,
                     null);
 
-            butixing = (RelativeLayout) popupwindowview.findViewById(R.id.butixing);
-            zhengdian = (RelativeLayout) popupwindowview.findViewById(R.id.zhengdian);
-            wufenzhong = (RelativeLayout) popupwindowview.findViewById(R.id.wufenzhong);
-            shiwufen = (RelativeLayout) popupwindowview.findViewById(R.id.shiwufen);
-            sanshifen = (RelativeLayout) popupwindowview.findViewById(R.id.sanshifen);
-            yixiaoshi = (RelativeLayout) popupwindowview.findViewById(R.id.yixiaoshi);
-            yitian = (RelativeLayout) popupwindowview.findViewById(R.id.yitian);
-            santian = (RelativeLayout) popupwindowview.findViewById(R.id.santian);
-            wutian = (RelativeLayout) popupwindowview.findViewById(R.id.wutian);
+            butixing = popupwindowview.findViewById(R.id.butixing);
+            zhengdian = popupwindowview.findViewById(R.id.zhengdian);
+            wufenzhong = popupwindowview.findViewById(R.id.wufenzhong);
+            shiwufen = popupwindowview.findViewById(R.id.shiwufen);
+            sanshifen = popupwindowview.findViewById(R.id.sanshifen);
+            yixiaoshi = popupwindowview.findViewById(R.id.yixiaoshi);
+            yitian = popupwindowview.findViewById(R.id.yitian);
+            santian = popupwindowview.findViewById(R.id.santian);
+            wutian = popupwindowview.findViewById(R.id.wutian);
 
             // Must come after the findViewById calls above, because it sets backgrounds on those
             // fields, which are still null the first time the popup opens.
@@ -341,11 +340,11 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
             popupwindowview = LayoutInflater.from(context).inflate(R.layout.activity_cfwindow,
                     null);
 
-            buchongfu = (RelativeLayout) popupwindowview.findViewById(R.id.buchongfu);
-            nian = (RelativeLayout) popupwindowview.findViewById(R.id.nian);
-            yue = (RelativeLayout) popupwindowview.findViewById(R.id.yue);
-            zhou = (RelativeLayout) popupwindowview.findViewById(R.id.zhou);
-            tian = (RelativeLayout) popupwindowview.findViewById(R.id.tian);
+            buchongfu = popupwindowview.findViewById(R.id.buchongfu);
+            nian = popupwindowview.findViewById(R.id.nian);
+            yue = popupwindowview.findViewById(R.id.yue);
+            zhou = popupwindowview.findViewById(R.id.zhou);
+            tian = popupwindowview.findViewById(R.id.tian);
 
             Check_ChongFu(check_id, index);
 
@@ -437,7 +436,7 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
      * moment before any choice. The picker shows year through minute with seconds hidden, and a
      * tap outside does not dismiss it.
      */
-    public void DateTimePpicke(Context context) {
+    public void dateTimePicker(Context context) {
         //时间选择器
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
 
@@ -446,20 +445,20 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
 
         // android.text.format.Time gives a 0-based month, hence the +1 in the label. DAY_OF_WEEK
         // comes from Calendar, where Sunday is 1 and Saturday is 7.
-        int yearss = t.year;
+        int year = t.year;
         int month = t.month;
         int date = t.monthDay;
         int week = selectedDate.get(Calendar.DAY_OF_WEEK);
         int hour = t.hour; // 0-23
         int minute = t.minute;
 
-        bwl_tiem.setText(yearss + "年" + (month + 1) + "月" + date + "日" + " " + "周" + Apiutils.GetWeekday(week) + " " + hour + ":" + minute);
-        datetime_s = date2TimeStamp(yearss + "年" + (month + 1) + "月" + date + "日");
+        bwl_tiem.setText(year + "年" + (month + 1) + "月" + date + "日" + " " + "周" + Apiutils.GetWeekday(week) + " " + hour + ":" + minute);
+        datetime_s = date2TimeStamp(year + "年" + (month + 1) + "月" + date + "日");
         Apiutils.SetLog("datetime_s:" + datetime_s);
 
         // Starts the picker on today. The month stays 0-based because Calendar.set expects it that
         // way.
-        selectedDate.set(yearss, month, date);
+        selectedDate.set(year, month, date);
 
         //时间选择器
         pvTime = new TimePickerBuilder(context, new OnTimeSelectListener() {
@@ -607,14 +606,14 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
     /**
      * 将时间转换为时间戳
      */
-    public static String date2TimeStamp(String tamp) {
+    public static String date2TimeStamp(String date) {
         // Parses text such as year + "年3月7日" in the default time zone and returns epoch seconds,
         // e.g. 1700000000000 ms gives "1700000000". Single-digit months and days still parse
         // because 年, 月 and 日 separate the fields. Any parse failure is printed and an empty string
         // is returned.
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-            return String.valueOf(sdf.parse(tamp).getTime() / 1000);
+            return String.valueOf(sdf.parse(date).getTime() / 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -625,7 +624,7 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
      * Created on the main thread with no explicit Looper, so messages sent from the request thread
      * are handled on the UI thread, where the toast and onBackPressed are allowed.
      */
-    public Handler gethots = new Handler() {
+    public Handler updateHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -672,7 +671,7 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
                 if (edit.getText().toString().equals("")) {
                     Apiutils.SetToast(UpdateBWLActivity.this, "请填写提醒内容");
                 } else {
-                    okHttp_postFromParameters(ids, chongfuid + "", datetime_s, "", edit.getText().toString(), "", mrak.getText().toString(), address.getText().toString());
+                    okHttp_postFromParameters(remindId, chongfuid + "", datetime_s, "", edit.getText().toString(), "", mrak.getText().toString(), address.getText().toString());
                 }
                 break;
             case R.id.bwltime_line:
@@ -699,7 +698,7 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
 
     public void okHttp_postFromParameters(final String remindid, final String repeatetype, final String remindtime, final String birthdayperson, final String memcontent, final String commem, final String remarks, final String location) {
         // Runs on its own thread because Android rejects network calls on the main thread; the
-        // reply comes back through gethots.
+        // reply comes back through updateHandler.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -725,12 +724,12 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
                             .build();
                     Response response = client.newCall(request).execute();
                     // string() reads the whole body at once. On any exception nothing is sent to
-                    // gethots, so a failed request shows nothing to the user.
+                    // updateHandler, so a failed request shows nothing to the user.
                     String json = response.body().string();
                     Message msg = new Message();
 
                     msg.obj = json;
-                    gethots.sendMessage(msg);
+                    updateHandler.sendMessage(msg);
 
 
                 } catch (Exception e) {

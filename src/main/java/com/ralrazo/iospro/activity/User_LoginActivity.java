@@ -84,34 +84,34 @@ public class User_LoginActivity extends AppCompatActivity implements View.OnClic
         // "<channel>-calendar".
         channelNumber = PublicUtils.getAppMetaData(mContext, "UMENG_CHANNEL");
         version = PublicUtils.getVersion(mContext);
-        inti();
+        init();
     }
 
-    public void inti() {
-        ((RelativeLayout) findViewById(R.id.rl_back)).setOnClickListener(this);
+    public void init() {
+        findViewById(R.id.rl_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_titile_name)).setText(R.string.login);
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        tv_right = findViewById(R.id.tv_right);
         tv_right.setText(R.string.set_user);
         tv_right.setOnClickListener(this);
-        edit_phone_num = (EditText) findViewById(R.id.edit_phone_num);
-        pwd_login_text = (TextView) findViewById(R.id.pwd_login_text);
+        edit_phone_num = findViewById(R.id.edit_phone_num);
+        pwd_login_text = findViewById(R.id.pwd_login_text);
         pwd_login_text.setOnClickListener(this);
-        byorzy = (ImageView) findViewById(R.id.byorzy);
+        byorzy = findViewById(R.id.byorzy);
         byorzy.setOnClickListener(this);
-        edit_password = (EditText) findViewById(R.id.edit_password);
-        edit_phone = (EditText) findViewById(R.id.edit_phone);
-        submit_user = (RelativeLayout) findViewById(R.id.submit_user);
-        phone_num_login = (TextView) findViewById(R.id.phone_num_login);
+        edit_password = findViewById(R.id.edit_password);
+        edit_phone = findViewById(R.id.edit_phone);
+        submit_user = findViewById(R.id.submit_user);
+        phone_num_login = findViewById(R.id.phone_num_login);
         phone_num_login.setOnClickListener(this);
-        get_soupt = (RelativeLayout) findViewById(R.id.get_soupt);
+        get_soupt = findViewById(R.id.get_soupt);
         get_soupt.setOnClickListener(this);
-        remenber_login = (TextView) findViewById(R.id.remenber_login);
+        remenber_login = findViewById(R.id.remenber_login);
         remenber_login.setOnClickListener(this);
         submit_user.setOnClickListener(this);
 
-        phone_login = (LinearLayout) findViewById(R.id.phone_login);
-        pwd_login = (LinearLayout) findViewById(R.id.pwd_login);
-        test_text=(TextView) findViewById(R.id.test_text);
+        phone_login = findViewById(R.id.phone_login);
+        pwd_login = findViewById(R.id.pwd_login);
+        test_text=findViewById(R.id.test_text);
         SpannableString spannableString = new SpannableString("登录代表您已同意本App");
         SpannableString xieyi = new SpannableString("用户协议");
         xieyi.setSpan(new ClickableSpan() {
@@ -129,7 +129,7 @@ public class User_LoginActivity extends AppCompatActivity implements View.OnClic
                 ds.setUnderlineText(false); // 设置字体没有下划线
             }
         },0,xieyi.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString jifj = new SpannableString("及");
+        SpannableString ji = new SpannableString("及");
         SpannableString yinsi = new SpannableString("隐私政策");
         yinsi.setSpan(new ClickableSpan() {
             @Override
@@ -151,7 +151,7 @@ public class User_LoginActivity extends AppCompatActivity implements View.OnClic
         // method lets the ClickableSpans receive taps.
         test_text.append(spannableString);
         test_text.append(xieyi);
-        test_text.append(jifj);
+        test_text.append(ji);
         test_text.append(yinsi);
         test_text.setMovementMethod(LinkMovementMethod.getInstance());
         /**监听*/
@@ -201,10 +201,10 @@ public class User_LoginActivity extends AppCompatActivity implements View.OnClic
         });
         edit_phone_num.setOnEditorActionListener(new TextView.OnEditorActionListener(){
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // The keyboard's Done action opens GetCodeActivity as long as the field is
                 // non-empty. The get_soupt button additionally checks the number with isMobileNO.
-                if (i==EditorInfo.IME_ACTION_DONE){
+                if (actionId==EditorInfo.IME_ACTION_DONE){
                     if (!edit_phone_num.getText().toString().equals("")){
                         Intent intent=new Intent(User_LoginActivity.this,GetCodeActivity.class);
                         intent.putExtra("phonenum",edit_phone_num.getText().toString());
@@ -338,7 +338,7 @@ public class User_LoginActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * The request runs on a new thread because execute() blocks. On any exception nothing is sent
-     * to gethot, so the loading popup is closed only by the delayed runnable set up in onClick.
+     * to loginHandler, so the loading popup is closed only by the delayed runnable set up in onClick.
      */
     public void okHttp_postFromParameters() {
         new Thread(new Runnable() {
@@ -361,10 +361,10 @@ public class User_LoginActivity extends AppCompatActivity implements View.OnClic
                     String responseData = response.body().string();
 
                     Message message = new Message();
-                    // The message carries the raw JSON text. gethot parses it again, once with
+                    // The message carries the raw JSON text. loginHandler parses it again, once with
                     // JSONObject and once with Gson.
                     message.obj = responseData;
-                    gethot.sendMessage(message);
+                    loginHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -378,7 +378,7 @@ public class User_LoginActivity extends AppCompatActivity implements View.OnClic
      * "msg" key throws and is caught, which leaves the loading popup for the 10-second timer to
      * close.
      */
-    public Handler gethot = new Handler() {
+    public Handler loginHandler = new Handler() {
         @SuppressLint("HandlerLeak")
         @Override
         public void handleMessage(Message msg) {
