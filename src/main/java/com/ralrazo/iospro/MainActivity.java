@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void inti() {
-        home_pager = (ViewPager) findViewById(R.id.home_pager);
+        home_pager = findViewById(R.id.home_pager);
         // Order matters: BottomRela assigns the icon and text views that ChangeColor uses, so it
         // must run before ChangeColor(0).
         AddFragment();
@@ -225,26 +225,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void BottomRela() {
         //布局
-        RelativeLayout homerela = (RelativeLayout) findViewById(R.id.homerela);
-        RelativeLayout invitationrela = (RelativeLayout) findViewById(R.id.invitationrela);
-        RelativeLayout moneyrela = (RelativeLayout) findViewById(R.id.moneyrela);
-        RelativeLayout centerrela = (RelativeLayout) findViewById(R.id.centerrela);
+        RelativeLayout homerela = findViewById(R.id.homerela);
+        RelativeLayout invitationrela = findViewById(R.id.invitationrela);
+        RelativeLayout moneyrela = findViewById(R.id.moneyrela);
+        RelativeLayout centerrela = findViewById(R.id.centerrela);
         homerela.setOnClickListener(this);
         invitationrela.setOnClickListener(this);
         moneyrela.setOnClickListener(this);
         centerrela.setOnClickListener(this);
         //图片
-        homeicon = (ImageView) findViewById(R.id.homeicon);
-        invitationicon = (ImageView) findViewById(R.id.invitationicon);
-        moneyicon = (ImageView) findViewById(R.id.moneyicon);
-        centericon = (ImageView) findViewById(R.id.centericon);
+        homeicon = findViewById(R.id.homeicon);
+        invitationicon = findViewById(R.id.invitationicon);
+        moneyicon = findViewById(R.id.moneyicon);
+        centericon = findViewById(R.id.centericon);
         //文字
-        hometext = (TextView) findViewById(R.id.hometext);
-        invitationtext = (TextView) findViewById(R.id.invitationtext);
-        moneytext = (TextView) findViewById(R.id.moneytext);
-        centertext = (TextView) findViewById(R.id.centertext);
+        hometext = findViewById(R.id.hometext);
+        invitationtext = findViewById(R.id.invitationtext);
+        moneytext = findViewById(R.id.moneytext);
+        centertext = findViewById(R.id.centertext);
         //侧滑
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.id_drawerLayout);
+        mDrawerLayout = findViewById(R.id.id_drawerLayout);
         // Locked closed so a swipe cannot open it; OpenLeftMenu unlocks it and onDrawerClosed
         // locks it again.
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.LEFT);

@@ -92,16 +92,16 @@ public class JinianriFragment extends Fragment implements View.OnClickListener{
     }
 
     public void InitView(View v){
-        bwltime_line = (LinearLayout) v.findViewById(R.id.bwltime_line);
+        bwltime_line = v.findViewById(R.id.bwltime_line);
         bwltime_line.setOnClickListener(this);
-        bwltx_line = (LinearLayout) v.findViewById(R.id.bwltx_line);
+        bwltx_line = v.findViewById(R.id.bwltx_line);
         bwltx_line.setOnClickListener(this);
-        bwlbz_line = (LinearLayout) v.findViewById(R.id.bwlbz_line);
-        bwl_tixings = (TextView) v.findViewById(R.id.bwl_tixings);
-        bwl_tiem = (TextView) v.findViewById(R.id.bwl_tiem);
+        bwlbz_line = v.findViewById(R.id.bwlbz_line);
+        bwl_tixings = v.findViewById(R.id.bwl_tixings);
+        bwl_tiem = v.findViewById(R.id.bwl_tiem);
         bwlbz_line.setOnClickListener(this);
-        beizhu = (EditText) v.findViewById(R.id.beizhu);
-        edit = (EditText) v.findViewById(R.id.edit);
+        beizhu = v.findViewById(R.id.beizhu);
+        edit = v.findViewById(R.id.edit);
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,15 +156,15 @@ public class JinianriFragment extends Fragment implements View.OnClickListener{
     }
     public void window(Context context){
         View view = LayoutInflater.from(context).inflate(R.layout.activity_tqwindow, null);
-        butixing = (RelativeLayout) view.findViewById(R.id.butixing);
-        zhengdian = (RelativeLayout) view.findViewById(R.id.zhengdian);
-        wufenzhong = (RelativeLayout) view.findViewById(R.id.wufenzhong);
-        shiwufen = (RelativeLayout) view.findViewById(R.id.shiwufen);
-        sanshifen = (RelativeLayout) view.findViewById(R.id.sanshifen);
-        yixiaoshi = (RelativeLayout) view.findViewById(R.id.yixiaoshi);
-        yitian = (RelativeLayout) view.findViewById(R.id.yitian);
-        santian = (RelativeLayout) view.findViewById(R.id.santian);
-        wutian = (RelativeLayout) view.findViewById(R.id.wutian);
+        butixing = view.findViewById(R.id.butixing);
+        zhengdian = view.findViewById(R.id.zhengdian);
+        wufenzhong = view.findViewById(R.id.wufenzhong);
+        shiwufen = view.findViewById(R.id.shiwufen);
+        sanshifen = view.findViewById(R.id.sanshifen);
+        yixiaoshi = view.findViewById(R.id.yixiaoshi);
+        yitian = view.findViewById(R.id.yitian);
+        santian = view.findViewById(R.id.santian);
+        wutian = view.findViewById(R.id.wutian);
 
         // The popup layout is inflated fresh on every call, so the last choice has to be re-marked
         // here. This must run after the nine rows above are assigned.

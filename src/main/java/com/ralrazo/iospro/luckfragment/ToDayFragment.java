@@ -61,21 +61,21 @@ public class ToDayFragment extends Fragment implements View.OnClickListener {
      */
     public void InitView(View view) {
 
-        constellationtimeallratingBar = (RatingBar) view.findViewById(R.id.constellationtimeallratingBar);
-        workyunqiBar = (RatingBar) view.findViewById(R.id.workyunqiBar);
-        loveyunqiBar = (RatingBar) view.findViewById(R.id.loveyunqiBar);
-        licaiyunqiBar = (RatingBar) view.findViewById(R.id.licaiyunqiBar);
-        constellationtext = (TextView) view.findViewById(R.id.constellationtext);
-        constellationtime = (TextView) view.findViewById(R.id.constellationtime);
-        luckynumtext = (TextView) view.findViewById(R.id.luckynumtext);
-        luckycolortext = (TextView) view.findViewById(R.id.luckycolortext);
-        todaynicetext = (TextView) view.findViewById(R.id.todaynicetext);
-        goldmantext = (TextView) view.findViewById(R.id.goldmantext);
-        constellationmsg = (TextView) view.findViewById(R.id.constellationmsg);
-        lovetionsmsg = (TextView) view.findViewById(R.id.lovetionsmsg);
-        worktionsmsg = (TextView) view.findViewById(R.id.worktionsmsg);
-        goldtionsmsg = (TextView) view.findViewById(R.id.goldtionsmsg);
-        changeimg = (ImageView) view.findViewById(R.id.changeimg);
+        constellationtimeallratingBar = view.findViewById(R.id.constellationtimeallratingBar);
+        workyunqiBar = view.findViewById(R.id.workyunqiBar);
+        loveyunqiBar = view.findViewById(R.id.loveyunqiBar);
+        licaiyunqiBar = view.findViewById(R.id.licaiyunqiBar);
+        constellationtext = view.findViewById(R.id.constellationtext);
+        constellationtime = view.findViewById(R.id.constellationtime);
+        luckynumtext = view.findViewById(R.id.luckynumtext);
+        luckycolortext = view.findViewById(R.id.luckycolortext);
+        todaynicetext = view.findViewById(R.id.todaynicetext);
+        goldmantext = view.findViewById(R.id.goldmantext);
+        constellationmsg = view.findViewById(R.id.constellationmsg);
+        lovetionsmsg = view.findViewById(R.id.lovetionsmsg);
+        worktionsmsg = view.findViewById(R.id.worktionsmsg);
+        goldtionsmsg = view.findViewById(R.id.goldtionsmsg);
+        changeimg = view.findViewById(R.id.changeimg);
 
 
         luckycolortext.setText(CalendarFragment.xingZuoModel.getData().getContent().getToday().getFonums().get(6).getDes());
@@ -84,10 +84,10 @@ public class ToDayFragment extends Fragment implements View.OnClickListener {
         // Each score string is parsed, then divided by 2 and by 10, which is 20 in all. So "80"
         // gives 4.0 and "100" gives 5.0. A non-numeric string throws NumberFormatException and a
         // null one throws NullPointerException, which aborts the rest of the setup.
-        final float tomorrowtionsallbar = ((float) Float.parseFloat(CalendarFragment.xingZuoModel.getData().getContent().getToday().getFonums().get(0).getDes()) / 2) / 10;
-        final float lovetionsbar = ((float) Float.parseFloat(CalendarFragment.xingZuoModel.getData().getContent().getToday().getFonums().get(2).getDes()) / 2) / 10;
-        final float worktionsbar = ((float) Float.parseFloat(CalendarFragment.xingZuoModel.getData().getContent().getToday().getFonums().get(1).getDes()) / 2) / 10;
-        final float goldtionsbar = ((float) Float.parseFloat(CalendarFragment.xingZuoModel.getData().getContent().getToday().getFonums().get(3).getDes()) / 2) / 10;
+        final float tomorrowtionsallbar = (Float.parseFloat(CalendarFragment.xingZuoModel.getData().getContent().getToday().getFonums().get(0).getDes()) / 2) / 10;
+        final float lovetionsbar = (Float.parseFloat(CalendarFragment.xingZuoModel.getData().getContent().getToday().getFonums().get(2).getDes()) / 2) / 10;
+        final float worktionsbar = (Float.parseFloat(CalendarFragment.xingZuoModel.getData().getContent().getToday().getFonums().get(1).getDes()) / 2) / 10;
+        final float goldtionsbar = (Float.parseFloat(CalendarFragment.xingZuoModel.getData().getContent().getToday().getFonums().get(3).getDes()) / 2) / 10;
 
 
         constellationtimeallratingBar.setRating(tomorrowtionsallbar);

@@ -351,7 +351,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
 
         Log.i(TAG, "----热门工具------------- " + hotlist);
 
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = root.findViewById(R.id.recyclerView);
         // The list starts empty and is filled later by LoginSuccess through EventBus; the adapter
         // holds this empty list until setList replaces it.
         hotlist = new ArrayList<>();
@@ -896,7 +896,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
      */
     public void window(Context context) {
         final View view = LayoutInflater.from(context).inflate(R.layout.seleced_calendar, null);
-        mGLCView = (GregorianLunarCalendarView) view.findViewById(R.id.calendar_view);
+        mGLCView = view.findViewById(R.id.calendar_view);
         mGLCView.getCalendarData();
         mGLCView.init();
         waiguang = view.findViewById(R.id.waiguang);

@@ -781,8 +781,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         get(xingzuo);
         gettianqis(Url.latitude, Url.longitude);
 
-        TextView tv_riqi = (TextView) view.findViewById(R.id.tv_riqi);
-        TextView tv_huidao = (TextView) view.findViewById(R.id.tv_huidao);
+        TextView tv_riqi = view.findViewById(R.id.tv_riqi);
+        TextView tv_huidao = view.findViewById(R.id.tv_huidao);
         tv_huidao.setOnClickListener(this);
         SimpleDateFormat sj11 = new SimpleDateFormat("yyyy年MM月dd日");
         String time = sj11.format(new Date(
