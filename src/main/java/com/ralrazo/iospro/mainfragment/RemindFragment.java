@@ -187,8 +187,8 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
                                     params2.setMargins(30,24,30,24);
                                     params.setMargins(0,2,0,0);
                                     params3.setMargins(0,10,0,10);
-                                    params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-                                    params3.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                                    params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                                    params3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                                     relativeLayout_line.setLayoutParams(params);
                                     relativeLayout_line.setBackgroundColor(getActivity().getResources().getColor(R.color.colorwhite));
                                     // The strip has no children. Its params give it full width and
@@ -250,8 +250,8 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
                                     params2.setMargins(30,24,30,24);
                                     params.setMargins(0,2,0,0);
                                     params3.setMargins(0,10,0,10);
-                                    params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-                                    params3.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                                    params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                                    params3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                                     relativeLayout_line.setLayoutParams(params);
                                     relativeLayout_line.setBackgroundColor(getActivity().getResources().getColor(R.color.colorwhite));
                                     srline.addView(relativeLayout_line);
@@ -311,8 +311,8 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
                                     params2.setMargins(30,24,30,24);
                                     params.setMargins(0,2,0,0);
                                     params3.setMargins(0,10,0,10);
-                                    params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-                                    params3.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                                    params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                                    params3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                                     relativeLayout_line.setLayoutParams(params);
                                     relativeLayout_line.setBackgroundColor(getActivity().getResources().getColor(R.color.colorwhite));
                                     jnrline.addView(relativeLayout_line);
