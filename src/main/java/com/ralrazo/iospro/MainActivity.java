@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Null until an address response with code "1" has been parsed.
      */
-    public static LochtingModel userm;
+    public static LochtingModel locationModel;
     /**
      * Static, so the back-press timer lives as long as the process, not the activity.
      */
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //获取渠道号和版本号
         channelNumber = PublicUtils.getAppMetaData(mContext, "UMENG_CHANNEL");
         version = PublicUtils.getVersion(mContext);
-        inti();
+        init();
 
     }
 
@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    public void inti() {
+    public void init() {
         home_pager = findViewById(R.id.home_pager);
         // Order matters: BottomRela assigns the icon and text views that ChangeColor uses, so it
         // must run before ChangeColor(0).
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         BottomRela();
         ChangeColor(0);
         Apiutils.isNetworkConnecteds = Apiutils.isNetworkConnected(MainActivity.this);
-        get(Url.latitude, Url.longitude);
+        getAddress(Url.latitude, Url.longitude);
         mSharedPreferences = getSharedPreferences("login", Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
         mEditor.putString("islogin", "1");
@@ -304,14 +304,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     JPushInterface.setAliasAndTags(getApplicationContext(),
                             (String) msg.obj,
                             null,
-                            getmAliasCallback);
+                            mAliasCallback);
                     break;
                 default:
             }
         }
     };
 
-    public TagAliasCallback getmAliasCallback = new TagAliasCallback() {
+    public TagAliasCallback mAliasCallback = new TagAliasCallback() {
         @Override
         public void gotResult(int code, String alias, Set<String> tags) {
             String logs;
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Receives the raw address response from the OkHttp thread so that parsing, toasts and field
      * updates happen on the main thread.
      */
-    public Handler gethot = new Handler() {
+    public Handler addressHandler = new Handler() {
         @Override
         public void handleMessage(Message msgs) {
             Log.e(TAG, "获取地址 ----------- " + msgs.obj.toString());
@@ -348,8 +348,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // toast.
                     if (code.equals("1")) {
                         Gson gson = new Gson();
-                        userm = gson.fromJson(msgs.obj.toString(), LochtingModel.class);
-                        Url.address_code = userm.getData().getCode();
+                        locationModel = gson.fromJson(msgs.obj.toString(), LochtingModel.class);
+                        Url.address_code = locationModel.getData().getCode();
                     } else {
                         Apiutils.SetToast(MainActivity.this, "" + msg);
                     }
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     };
 
     //请求地址接口
-    public void get(String latitude, String longitude) {
+    public void getAddress(String latitude, String longitude) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .get()
@@ -376,12 +376,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    // Runs on an OkHttp worker thread, so the body is handed to gethot instead of
-                    // touching UI here.
-                    String context = response.body().string();
-                    Message mge = new Message();
-                    mge.obj = context;
-                    gethot.sendMessage(mge);
+                    // Runs on an OkHttp worker thread, so the body is handed to addressHandler
+                    // instead of touching UI here.
+                    String body = response.body().string();
+                    Message message = new Message();
+                    message.obj = body;
+                    addressHandler.sendMessage(message);
                 } catch (Exception e) {
                     Apiutils.SetLog("" + e.toString());
                     e.printStackTrace();
@@ -393,19 +393,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     //监听滑动的Viewpager滑动改变
     public class MyPagerChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Keeps the tab colours in step when the page is changed by swiping rather than by
             // tapping.
-            ChangeColor(arg0);
+            ChangeColor(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
@@ -449,7 +449,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onDrawerStateChanged(int arg0) {
+            public void onDrawerStateChanged(int newState) {
 
             }
         });

@@ -114,7 +114,7 @@ public class StartJobsTest extends AppTest {
                 .putString("user_token", token).putString("user_name", "小明").putString("user_mobile", "13800000031")
                 .putString("user_id", "31").commit();
         Url.fenxiang_title = Url.address_code = "";
-        MainActivity.userm = null;
+        MainActivity.locationModel = null;
         MainActivity main = startApp();
         assertTrue(new File(main.getFilesDir(), "saa.db").length() > 0);
         assertEquals(new File(main.getFilesDir(), "saa.db").getPath(), Apiutils.DB_LOCTION);
@@ -125,11 +125,11 @@ public class StartJobsTest extends AppTest {
         assertEquals("13800000031", Url.USER_MOBILE);
         assertEquals("31", Url.USER_ID);
         waitUntil("share texts", () -> !Url.fenxiang_title.isEmpty());
-        waitUntil("address", () -> MainActivity.userm != null);
+        waitUntil("address", () -> MainActivity.locationModel != null);
         assertEquals("1", Url.address_code);
 
         // The push client answers 6002 (try again later): a minute on, the user's alias is set again.
-        main.getmAliasCallback.gotResult(6002, null, null);
+        main.mAliasCallback.gotResult(6002, null, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals("calendar_31", main.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
     }
