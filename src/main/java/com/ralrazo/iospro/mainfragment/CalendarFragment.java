@@ -117,11 +117,11 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
      * Points at the calendar view from the most recent InitView.
      */
     public static CalendarView mCalendarView;
-    public CalendarModel userm;
-    public static TianQiModel userms;
+    public CalendarModel holidayModel;
+    public static TianQiModel weatherModel;
     public static XingZuoModel xingZuoModel;
     private SQLiteDatabase database;
-    public static LochtingModel userml;
+    public static LochtingModel locationModel;
     public static String xingzuo;
     public static int mway;
     /**
@@ -140,7 +140,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
             titlecalendar,
             goodtext, lowtext,
             quality_text;
-    private String getluanrdate;
+    private String pickedDate;
     private PopupWindow popupWindow;
     private PopupWindow popupWindows;
     /**
@@ -187,7 +187,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
     /**
      * Picker mode: 0 for Gregorian, 1 for lunar.
      */
-    private int getcalendar = 0;
+    private int pickerMode = 0;
     private GregorianLunarCalendarView mGLCView;
     private RelativeLayout Gregorian, getLunar;
     private TextView Gregoriantext, getLunartext;
@@ -207,8 +207,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
     private String channelNumber, version;
     private View view_banner;
     private List<CalemdarBanner.DataBean> iconlist;
-    private List<CalemdarBanner.DataBean> hostlist;
-    private List<CalemdarBanner.DataBean> imageath_list;
+    private List<CalemdarBanner.DataBean> hotlist;
+    private List<CalemdarBanner.DataBean> bannerList;
     private IconAdapter iconAdapter;
     /**
      * Only the first entry is checked and requested.
@@ -220,20 +220,20 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
      * constructs this fragment. Worker threads and OkHttp callbacks pass their response text here
      * so that view updates run on that thread.
      */
-    public Handler gethot = new Handler() {
+    public Handler holidayHandler = new Handler() {
         @Override
-        public void handleMessage(Message hot) {
+        public void handleMessage(Message message) {
             try {
-                if (hot.obj != null) {
-                    JSONObject jsonObject = new JSONObject(hot.obj.toString());
+                if (message.obj != null) {
+                    JSONObject jsonObject = new JSONObject(message.obj.toString());
                     String code = jsonObject.getString("code");
                     String msg = jsonObject.getString("msg");
                     if (code.equals("1")) {
                         Gson gson = new Gson();
-                        userm = gson.fromJson(hot.obj.toString(), CalendarModel.class);
+                        holidayModel = gson.fromJson(message.obj.toString(), CalendarModel.class);
                         // arrayList is never cleared, so each response is appended to the earlier
                         // ones before initdate rebuilds the whole scheme list.
-                        arrayList.addAll(userm.getData());
+                        arrayList.addAll(holidayModel.getData());
                         initdate();
                     } else {
                         Apiutils.SetToast(getActivity(), msg + "");
@@ -244,17 +244,17 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
             }
         }
     };
-    public Handler gethots = new Handler() {
+    public Handler constellationHandler = new Handler() {
         @Override
-        public void handleMessage(Message hots) {
+        public void handleMessage(Message message) {
             try {
-                if (hots.obj != null) {
-                    JSONObject jsonObject = new JSONObject(hots.obj.toString());
+                if (message.obj != null) {
+                    JSONObject jsonObject = new JSONObject(message.obj.toString());
                     String code = jsonObject.getString("code");
                     String msg = jsonObject.getString("msg");
                     if (code.equals("1")) {
                         Gson gson = new Gson();
-                        xingZuoModel = gson.fromJson(hots.obj.toString(), XingZuoModel.class);
+                        xingZuoModel = gson.fromJson(message.obj.toString(), XingZuoModel.class);
                         // Lucky colour, person and number are read by fixed positions 6, 7 and 5
                         // in the fonums list, so the server must keep that order. An index out of
                         // range or a non-numeric des throws, and the catch then skips every later
@@ -263,16 +263,16 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                         goldmantext.setText(xingZuoModel.getData().getContent().getToday().getFonums().get(7).getDes());
                         luckynumtext.setText(xingZuoModel.getData().getContent().getToday().getFonums().get(5).getDes());
                         //总运拿到star
-                        float toatalallstar = Float.parseFloat(xingZuoModel.getData().getContent().getToday().getFonums().get(0).getDes());
-                        float toalllovestar = Float.parseFloat(xingZuoModel.getData().getContent().getToday().getFonums().get(2).getDes());
-                        float toalllstar = Float.parseFloat(xingZuoModel.getData().getContent().getToday().getFonums().get(1).getDes());
-                        float toalllstars = Float.parseFloat(xingZuoModel.getData().getContent().getToday().getFonums().get(3).getDes());
+                        float allScore = Float.parseFloat(xingZuoModel.getData().getContent().getToday().getFonums().get(0).getDes());
+                        float loveScore = Float.parseFloat(xingZuoModel.getData().getContent().getToday().getFonums().get(2).getDes());
+                        float workScore = Float.parseFloat(xingZuoModel.getData().getContent().getToday().getFonums().get(1).getDes());
+                        float licaiScore = Float.parseFloat(xingZuoModel.getData().getContent().getToday().getFonums().get(3).getDes());
                         // The server value is scaled into the rating bar range by dividing by 20.
                         // A value of 80 becomes 4.0 stars and 100 becomes 5.0.
-                        float star = (toatalallstar / 2 / 10);
-                        float loveyunqistar = (toalllovestar / 2 / 10);
-                        float workyunqistar = (toalllstar / 2 / 10);
-                        float licaiyunqistar = (toalllstars / 2 / 10);
+                        float star = (allScore / 2 / 10);
+                        float loveyunqistar = (loveScore / 2 / 10);
+                        float workyunqistar = (workScore / 2 / 10);
+                        float licaiyunqistar = (licaiScore / 2 / 10);
                         constellationtimeallratingBar.setRating(star);
                         loveyunqiBar.setRating(loveyunqistar);
                         workyunqiBar.setRating(workyunqistar);
@@ -311,51 +311,51 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
             }
         }
     };
-    public Handler gettq = new Handler() {
+    public Handler weatherHandler = new Handler() {
         @Override
-        public void handleMessage(Message hotq) {
-            Log.e(TAG, "获取三天天气 ----------- " + hotq.obj.toString());
+        public void handleMessage(Message message) {
+            Log.e(TAG, "获取三天天气 ----------- " + message.obj.toString());
             try {
-                if (hotq.obj != null) {
-                    JSONObject jsonObject = new JSONObject(hotq.obj.toString());
+                if (message.obj != null) {
+                    JSONObject jsonObject = new JSONObject(message.obj.toString());
                     String code = jsonObject.getString("code");
                     String msg = jsonObject.getString("msg");
                     if (code.equals("1")) {
                         Gson gson = new Gson();
-                        userms = gson.fromJson(hotq.obj.toString(), TianQiModel.class);
+                        weatherModel = gson.fromJson(message.obj.toString(), TianQiModel.class);
                         // Daily index 0 fills today's fields, 1 the tomorrow widgets and 2 the
                         // day-after widgets. Fewer than three daily entries throws, and the catch
                         // stops the update at that point.
-                        temperature.setText(userms.getData().getWeather().getResults().get(0).getDaily().get(0).getHigh() + "°");
-                        address.setText(userms.getData().getWeather().getResults().get(0).getLocation().getName());
-                        temperature_text_spacing.setText(userms.getData().getWeather().getResults().get(0).getDaily().get(0).getLow() + "℃~" + userms.getData().getWeather().getResults().get(0).getDaily().get(0).getHigh() + "℃");
-                        wind_speed.setText(userms.getData().getWeather().getResults().get(0).getDaily().get(0).getWind_direction() + "风" + userms.getData().getWeather().getResults().get(0).getDaily().get(0).getWind_scale() + "级|湿度:" + userms.getData().getWeather().getResults().get(0).getDaily().get(0).getHumidity() + "%");
-                        tomorrow_spacing.setText(userms.getData().getWeather().getResults().get(0).getDaily().get(1).getLow() + "℃~" + userms.getData().getWeather().getResults().get(0).getDaily().get(1).getHigh() + "℃");
-                        windlevel.setText(userms.getData().getWeather().getResults().get(0).getDaily().get(1).getWind_direction() + "风" + userms.getData().getWeather().getResults().get(0).getDaily().get(1).getWind_scale() + "级");
-                        tomorrows_spacing.setText(userms.getData().getWeather().getResults().get(0).getDaily().get(2).getLow() + "℃~" + userms.getData().getWeather().getResults().get(0).getDaily().get(2).getHigh() + "℃");
-                        windlevels.setText(userms.getData().getWeather().getResults().get(0).getDaily().get(2).getWind_direction() + "风" + userms.getData().getWeather().getResults().get(0).getDaily().get(2).getWind_scale() + "级");
-                        String quality = userms.getData().getAirnow().getResults().get(0).getAir().getCity().getQuality();
+                        temperature.setText(weatherModel.getData().getWeather().getResults().get(0).getDaily().get(0).getHigh() + "°");
+                        address.setText(weatherModel.getData().getWeather().getResults().get(0).getLocation().getName());
+                        temperature_text_spacing.setText(weatherModel.getData().getWeather().getResults().get(0).getDaily().get(0).getLow() + "℃~" + weatherModel.getData().getWeather().getResults().get(0).getDaily().get(0).getHigh() + "℃");
+                        wind_speed.setText(weatherModel.getData().getWeather().getResults().get(0).getDaily().get(0).getWind_direction() + "风" + weatherModel.getData().getWeather().getResults().get(0).getDaily().get(0).getWind_scale() + "级|湿度:" + weatherModel.getData().getWeather().getResults().get(0).getDaily().get(0).getHumidity() + "%");
+                        tomorrow_spacing.setText(weatherModel.getData().getWeather().getResults().get(0).getDaily().get(1).getLow() + "℃~" + weatherModel.getData().getWeather().getResults().get(0).getDaily().get(1).getHigh() + "℃");
+                        windlevel.setText(weatherModel.getData().getWeather().getResults().get(0).getDaily().get(1).getWind_direction() + "风" + weatherModel.getData().getWeather().getResults().get(0).getDaily().get(1).getWind_scale() + "级");
+                        tomorrows_spacing.setText(weatherModel.getData().getWeather().getResults().get(0).getDaily().get(2).getLow() + "℃~" + weatherModel.getData().getWeather().getResults().get(0).getDaily().get(2).getHigh() + "℃");
+                        windlevels.setText(weatherModel.getData().getWeather().getResults().get(0).getDaily().get(2).getWind_direction() + "风" + weatherModel.getData().getWeather().getResults().get(0).getDaily().get(2).getWind_scale() + "级");
+                        String quality = weatherModel.getData().getAirnow().getResults().get(0).getAir().getCity().getQuality();
                         if (!PublicUtils.isEmpty(quality)) {
                             quality_text.setText(quality);
                         }
                         // From 18:00 to 05:59 the night descriptions and icons are shown,
                         // otherwise the day ones; see getCurrentTime.
                         if (getCurrentTime()) {
-                            String nighttext0 = userms.getData().getWeather().getResults().get(0).getDaily().get(0).getText_night();
+                            String nighttext0 = weatherModel.getData().getWeather().getResults().get(0).getDaily().get(0).getText_night();
                             temperaturetext.setText(nighttext0);
                             getWeatherIcon(nighttext0, temperatureimg);
-                            state.setText(userms.getData().getWeather().getResults().get(0).getDaily().get(1).getText_night());
-                            getWeatherIcon(userms.getData().getWeather().getResults().get(0).getDaily().get(1).getText_night(), tomorrow_img);
-                            states.setText(userms.getData().getWeather().getResults().get(0).getDaily().get(2).getText_night());
-                            getWeatherIcon(userms.getData().getWeather().getResults().get(0).getDaily().get(2).getText_night(), tomorrows_img);
+                            state.setText(weatherModel.getData().getWeather().getResults().get(0).getDaily().get(1).getText_night());
+                            getWeatherIcon(weatherModel.getData().getWeather().getResults().get(0).getDaily().get(1).getText_night(), tomorrow_img);
+                            states.setText(weatherModel.getData().getWeather().getResults().get(0).getDaily().get(2).getText_night());
+                            getWeatherIcon(weatherModel.getData().getWeather().getResults().get(0).getDaily().get(2).getText_night(), tomorrows_img);
                         } else {
-                            String temperaturetext1 = userms.getData().getWeather().getResults().get(0).getDaily().get(0).getText_day();
+                            String temperaturetext1 = weatherModel.getData().getWeather().getResults().get(0).getDaily().get(0).getText_day();
                             temperaturetext.setText(temperaturetext1);
                             getWeatherIcon(temperaturetext1, temperatureimg);
-                            state.setText(userms.getData().getWeather().getResults().get(0).getDaily().get(1).getText_day());
-                            getWeatherIcon(userms.getData().getWeather().getResults().get(0).getDaily().get(1).getText_day(), tomorrow_img);
-                            states.setText(userms.getData().getWeather().getResults().get(0).getDaily().get(2).getText_day());
-                            getWeatherIcon(userms.getData().getWeather().getResults().get(0).getDaily().get(2).getText_day(), tomorrows_img);
+                            state.setText(weatherModel.getData().getWeather().getResults().get(0).getDaily().get(1).getText_day());
+                            getWeatherIcon(weatherModel.getData().getWeather().getResults().get(0).getDaily().get(1).getText_day(), tomorrow_img);
+                            states.setText(weatherModel.getData().getWeather().getResults().get(0).getDaily().get(2).getText_day());
+                            getWeatherIcon(weatherModel.getData().getWeather().getResults().get(0).getDaily().get(2).getText_day(), tomorrows_img);
                         }
                     } else {
                         Apiutils.SetToast(getActivity(), msg + "");
@@ -366,50 +366,50 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
             }
         }
     };
-    private Handler gettqs = new Handler() {
+    private Handler memoHandler = new Handler() {
         @Override
-        public void handleMessage(Message hots) {
+        public void handleMessage(Message message) {
             try {
-                if (hots.obj != null) {
-                    JSONObject jsonObject = new JSONObject(hots.obj.toString());
+                if (message.obj != null) {
+                    JSONObject jsonObject = new JSONObject(message.obj.toString());
                     String code = jsonObject.getString("code");
                     String msg = jsonObject.getString("msg");
                     if (code.equals("1")) {
                         Gson gson = new Gson();
-                        ArrayList<BWLSModel.data> arrayListd = new ArrayList<>();
-                        BWLSModel bwlsModel = gson.fromJson(hots.obj.toString(), BWLSModel.class);
-                        arrayListd.addAll(bwlsModel.getData());
-                        if (arrayListd.size() > 0) {
+                        ArrayList<BWLSModel.data> memoList = new ArrayList<>();
+                        BWLSModel bwlsModel = gson.fromJson(message.obj.toString(), BWLSModel.class);
+                        memoList.addAll(bwlsModel.getData());
+                        if (memoList.size() > 0) {
                             // Rows are cleared before rebuilding because this runs again on every
                             // date selection. Only entries with type "1" become rows, so the block
                             // can be visible and still have no rows.
                             tixing_line.removeAllViews();
                             tixing_line.setVisibility(View.VISIBLE);
-                            for (int i = 0; i < arrayListd.size(); i++) {
-                                if (arrayListd.get(i).getType().equals("1")) {
+                            for (int i = 0; i < memoList.size(); i++) {
+                                if (memoList.get(i).getType().equals("1")) {
                                     LinearLayout linearLayout = new LinearLayout(getActivity());
                                     TextView tv_txt = new TextView(getActivity());
                                     TextView tv_des = new TextView(getActivity());
-                                    LinearLayout.LayoutParams linearLayout1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                     LinearLayout.LayoutParams params_pushtxt = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                     // Margins are raw pixel values, not dp, so the spacing varies
                                     // with screen density.
                                     params.setMargins(20, 24, 0, 24);
                                     params_pushtxt.setMargins(20, 24, 0, 24);
-                                    linearLayout1.setMargins(0, 2, 0, 0);
-                                    linearLayout.setLayoutParams(linearLayout1);
+                                    rowParams.setMargins(0, 2, 0, 0);
+                                    linearLayout.setLayoutParams(rowParams);
                                     linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                                     linearLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.colorwhite));
                                     tv_txt.setLayoutParams(params);
                                     // remindtime is parsed with Long.valueOf. A non-numeric value
                                     // throws and stops the remaining rows.
-                                    tv_txt.setText(getDateToString(Long.valueOf(arrayListd.get(i).getRemindtime())));
+                                    tv_txt.setText(getDateToString(Long.valueOf(memoList.get(i).getRemindtime())));
                                     tv_txt.setTextColor(getActivity().getResources().getColor(R.color.title_color));
                                     tv_txt.setTextSize(12);
                                     tv_txt.setGravity(Gravity.CENTER);
                                     tv_des.setLayoutParams(params_pushtxt);
-                                    tv_des.setText(arrayListd.get(i).getMemcontent());
+                                    tv_des.setText(memoList.get(i).getMemcontent());
                                     tv_des.setTextColor(getActivity().getResources().getColor(R.color.text_msg));
                                     tv_des.setTextSize(12);
                                     tv_des.setGravity(Gravity.CENTER);
@@ -439,20 +439,21 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
             return sf.format(d);
         }
     };
-    public Handler gethotl = new Handler() {
+    public Handler addressHandler = new Handler() {
         @Override
-        public void handleMessage(Message hotls) {
+        public void handleMessage(Message message) {
             try {
-                if (hotls.obj != null) {
-                    JSONObject jsonObject = new JSONObject(hotls.obj.toString());
+                if (message.obj != null) {
+                    JSONObject jsonObject = new JSONObject(message.obj.toString());
                     String code = jsonObject.getString("code");
                     String msg = jsonObject.getString("msg");
                     if (code.equals("1")) {
                         Gson gson = new Gson();
-                        userml = gson.fromJson(hotls.obj.toString(), LochtingModel.class);
+                        locationModel = gson.fromJson(message.obj.toString(), LochtingModel.class);
                         // The city code is kept in Url.address_code so that the weather request
-                        // made after each constellation load (in gethots) uses the same location.
-                        Url.address_code = userml.getData().getCode();
+                        // made after each constellation load (in constellationHandler) uses the same
+                        // location.
+                        Url.address_code = locationModel.getData().getCode();
                         gettianqi(Url.address_code);
                     } else {
                         Apiutils.SetToast(getActivity(), msg + "");
@@ -484,7 +485,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         // These lists must exist before InitView, because index() and adData() deliver into them
         // through their handlers.
         data_list = new ArrayList<>();
-        imageath_list = new ArrayList<>();
+        bannerList = new ArrayList<>();
         imagePath = new ArrayList<>();
         // Without a network connection InitView is skipped. No views are bound, no listeners are
         // set and no requests are made.
@@ -643,7 +644,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         if (!Url.USER_TOKEN.equals("")) {
             SimpleDateFormat sj = new SimpleDateFormat("yyyy-MM-dd");
             time_s = sj.format(new Date(System.currentTimeMillis()));
-            gettianqi();
+            getMemos();
         }
         initJsonData();
         // The four branches differ only in zero-padding month and day to two digits, which gives
@@ -657,7 +658,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
             xingzuo = ZodiacUtil.date2Constellation(mCalendarView.getCurYear() + "-" + mCalendarView.getCurMonth() + "-" + mCalendarView.getCurDay());
             time_s = mCalendarView.getCurYear() + "-" + mCalendarView.getCurMonth() + "-" + mCalendarView.getCurDay();
             if (!Url.USER_TOKEN.equals("")) {
-                gettianqi();
+                getMemos();
             }
         } else if (mCalendarView.getCurMonth() > 9 && mCalendarView.getCurDay() <= 9) {
             DATETIME = mCalendarView.getCurYear() + "-" + mCalendarView.getCurMonth() + "-0" + mCalendarView.getCurDay();
@@ -666,7 +667,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
             xingzuo = ZodiacUtil.date2Constellation(mCalendarView.getCurYear() + "-" + mCalendarView.getCurMonth() + "-0" + mCalendarView.getCurDay());
             time_s = mCalendarView.getCurYear() + "-" + mCalendarView.getCurMonth() + "-0" + mCalendarView.getCurDay();
             if (!Url.USER_TOKEN.equals("")) {
-                gettianqi();
+                getMemos();
             }
         } else if (mCalendarView.getCurMonth() <= 9 && mCalendarView.getCurDay() <= 9) {
             DATETIME = mCalendarView.getCurYear() + "-0" + mCalendarView.getCurMonth() + "-0" + mCalendarView.getCurDay();
@@ -675,7 +676,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
             xingzuo = ZodiacUtil.date2Constellation(mCalendarView.getCurYear() + "-0" + mCalendarView.getCurMonth() + "-0" + mCalendarView.getCurDay());
             time_s = mCalendarView.getCurYear() + "-0" + mCalendarView.getCurMonth() + "-0" + mCalendarView.getCurDay();
             if (!Url.USER_TOKEN.equals("")) {
-                gettianqi();
+                getMemos();
             }
         } else {
             DATETIME = mCalendarView.getCurYear() + "-0" + mCalendarView.getCurMonth() + "-" + mCalendarView.getCurDay();
@@ -684,7 +685,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
             xingzuo = ZodiacUtil.date2Constellation(mCalendarView.getCurYear() + "-0" + mCalendarView.getCurMonth() + "-" + mCalendarView.getCurDay());
             time_s = mCalendarView.getCurYear() + "-0" + mCalendarView.getCurMonth() + "-" + mCalendarView.getCurDay();
             if (!Url.USER_TOKEN.equals("")) {
-                gettianqi();
+                getMemos();
             }
         }
 
@@ -703,7 +704,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                 if (is_create) {
                     // Adds one before passing the value to GetWeekday, the same function that
                     // receives DAY_OF_WEEK (1 to 7) in InitView.
-                    int res = calendar.getWeek() + 1;
+                    int week = calendar.getWeek() + 1;
                     String cal;
                     // Same padding rules as in InitView. A month or day up to 9 gets a leading
                     // zero in the date text used by SelectCode, time_s and AlmanacFragment.home.
@@ -715,7 +716,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                         String solar_str = calendar.getYear() + "-" + calendar.getMonth() + "-" + calendar.getDay();
                         String day = calendar.getDay() + "";
                         String month = calendar.getMonth() + "";
-                        AlmanacFragment.home(solar_str, Integer.parseInt(month), Integer.parseInt(day), cal, Apiutils.Niantg + "年 " + Apiutils.Yuetg + "月 " + Apiutils.Ritg + "日 「属" + TianGanDizhiShengXiao.getAnimalYearName(calendar.getYear()) + "」", cal + " 星期" + Apiutils.GetWeekday(res), calendar.getYear() + "年" + calendar.getMonth() + "月", true);
+                        AlmanacFragment.home(solar_str, Integer.parseInt(month), Integer.parseInt(day), cal, Apiutils.Niantg + "年 " + Apiutils.Yuetg + "月 " + Apiutils.Ritg + "日 「属" + TianGanDizhiShengXiao.getAnimalYearName(calendar.getYear()) + "」", cal + " 星期" + Apiutils.GetWeekday(week), calendar.getYear() + "年" + calendar.getMonth() + "月", true);
                         calendarnum.setText(calendar.getDay() + "");
                     } else if (calendar.getMonth() > 9 && calendar.getDay() <= 9) {
                         SelectCode(calendar.getYear() + "-" + calendar.getMonth() + "-0" + calendar.getDay());
@@ -725,7 +726,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                         String solar_str = calendar.getYear() + "-" + calendar.getMonth() + "-0" + calendar.getDay();
                         String day = "0" + calendar.getDay();
                         String month = calendar.getMonth() + "";
-                        AlmanacFragment.home(solar_str, Integer.parseInt(month), Integer.parseInt(day), cal, Apiutils.Niantg + "年 " + Apiutils.Yuetg + "月 " + Apiutils.Ritg + "日 「属" + TianGanDizhiShengXiao.getAnimalYearName(calendar.getYear()) + "」", cal + " 星期" + Apiutils.GetWeekday(res), calendar.getYear() + "年" + calendar.getMonth() + "月", true);
+                        AlmanacFragment.home(solar_str, Integer.parseInt(month), Integer.parseInt(day), cal, Apiutils.Niantg + "年 " + Apiutils.Yuetg + "月 " + Apiutils.Ritg + "日 「属" + TianGanDizhiShengXiao.getAnimalYearName(calendar.getYear()) + "」", cal + " 星期" + Apiutils.GetWeekday(week), calendar.getYear() + "年" + calendar.getMonth() + "月", true);
                         calendarnum.setText("0" + calendar.getDay());
                     } else if (calendar.getMonth() <= 9 && calendar.getDay() <= 9) {
                         SelectCode(calendar.getYear() + "-0" + calendar.getMonth() + "-0" + calendar.getDay());
@@ -735,7 +736,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                         String solar_str = calendar.getYear() + "-0" + calendar.getMonth() + "-0" + calendar.getDay();
                         String day = "0" + calendar.getDay();
                         String month = calendar.getMonth() + "";
-                        AlmanacFragment.home(solar_str, Integer.parseInt(month), Integer.parseInt(day), cal, Apiutils.Niantg + "年 " + Apiutils.Yuetg + "月 " + Apiutils.Ritg + "日 「属" + TianGanDizhiShengXiao.getAnimalYearName(calendar.getYear()) + "」", cal + " 星期" + Apiutils.GetWeekday(res), calendar.getYear() + "年" + calendar.getMonth() + "月", true);
+                        AlmanacFragment.home(solar_str, Integer.parseInt(month), Integer.parseInt(day), cal, Apiutils.Niantg + "年 " + Apiutils.Yuetg + "月 " + Apiutils.Ritg + "日 「属" + TianGanDizhiShengXiao.getAnimalYearName(calendar.getYear()) + "」", cal + " 星期" + Apiutils.GetWeekday(week), calendar.getYear() + "年" + calendar.getMonth() + "月", true);
                         calendarnum.setText("0" + calendar.getDay());
                     } else {
                         SelectCode(calendar.getYear() + "-0" + calendar.getMonth() + "-" + calendar.getDay());
@@ -745,13 +746,13 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                         String solar_str = calendar.getYear() + "-0" + calendar.getMonth() + "-" + calendar.getDay();
                         String day = "" + calendar.getDay();
                         String month = calendar.getMonth() + "";
-                        AlmanacFragment.home(solar_str, Integer.parseInt(month), Integer.parseInt(day), cal, Apiutils.Niantg + "年 " + Apiutils.Yuetg + "月 " + Apiutils.Ritg + "日 「属" + TianGanDizhiShengXiao.getAnimalYearName(calendar.getYear()) + "」", cal + " 星期" + Apiutils.GetWeekday(res), calendar.getYear() + "年" + calendar.getMonth() + "月", true);
+                        AlmanacFragment.home(solar_str, Integer.parseInt(month), Integer.parseInt(day), cal, Apiutils.Niantg + "年 " + Apiutils.Yuetg + "月 " + Apiutils.Ritg + "日 「属" + TianGanDizhiShengXiao.getAnimalYearName(calendar.getYear()) + "」", cal + " 星期" + Apiutils.GetWeekday(week), calendar.getYear() + "年" + calendar.getMonth() + "月", true);
                         calendarnum.setText(calendar.getDay() + "");
                     }
                     // Refetches the memo list for the newly selected date, which is now held in
                     // time_s.
                     if (!Url.USER_TOKEN.equals("")) {
-                        gettianqi();
+                        getMemos();
                     }
                     // Must follow SelectCode in the branch above so that the selected day's jx and
                     // gz are used.
@@ -759,7 +760,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                     // Same five-character cut as in InitView.
                     String festivals = cal.substring(5, cal.length());
                     festival.setText(festivals);
-                    calendartype.setText(cal + " 星期" + Apiutils.GetWeekday(res));
+                    calendartype.setText(cal + " 星期" + Apiutils.GetWeekday(week));
                     calendarmsg.setText(Apiutils.Niantg + "年 " + Apiutils.Yuetg + "月 " + Apiutils.Ritg
                             + "日 「属" + TianGanDizhiShengXiao.getAnimalYearName(calendar.getYear()) + "」");
                     if (festival.getText().equals("")) {
@@ -778,8 +779,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         // xingzuo comes from ZodiacUtil for today's date. A name that matches no case leaves the
         // header unchanged.
         selectxingzuo(xingzuo);
-        get(xingzuo);
-        gettianqis(Url.latitude, Url.longitude);
+        getConstellation(xingzuo);
+        getAddress(Url.latitude, Url.longitude);
 
         TextView tv_riqi = view.findViewById(R.id.tv_riqi);
         TextView tv_huidao = view.findViewById(R.id.tv_huidao);
@@ -789,7 +790,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                 System.currentTimeMillis()));
         tv_riqi.setText(time + " 星期" + Apiutils.GetWeekday(mway));
         iconlist = new ArrayList<>();
-        hostlist = new ArrayList<>();
+        hotlist = new ArrayList<>();
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         // Four icons per row.
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 4));
@@ -818,7 +819,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.titlecalendar:
                 is_lunar = false;
-                getcalendar = 0;
+                pickerMode = 0;
                 window(getActivity());
                 break;
             case R.id.nicedaytext:
@@ -939,7 +940,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        gettianqis(Url.latitude, Url.longitude);
+                        getAddress(Url.latitude, Url.longitude);
                     }
                 }, 1000);
             }
@@ -950,7 +951,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
      * 选择日期弹窗
      */
     public void window(Context context) {
-        // getcalendar decides how the wheel value is read: 0 for Gregorian, 1 for lunar. onClick
+        // pickerMode decides how the wheel value is read: 0 for Gregorian, 1 for lunar. onClick
         // resets it to 0 before each opening.
         View view = LayoutInflater.from(context).inflate(R.layout.seleced_calendar, null);
         mGLCView = view.findViewById(R.id.calendar_view);
@@ -969,7 +970,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onClick(View v) {
                 title_text.setText(R.string.msgtext);
-                getcalendar = 0;
+                pickerMode = 0;
                 Gregorian.setBackgroundDrawable(getResources().getDrawable(R.drawable.rili_select_rela));
                 getLunar.setBackgroundDrawable(getResources().getDrawable(R.color.colorwhite50));
                 Gregoriantext.setTextColor(getResources().getColor(R.color.colorwhite));
@@ -982,7 +983,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onClick(View v) {
                 title_text.setText(R.string.msgtext1);
-                getcalendar = 1;
+                pickerMode = 1;
                 Gregorian.setBackgroundDrawable(getResources().getDrawable(R.color.colorwhite50));
                 getLunar.setBackgroundDrawable(getResources().getDrawable(R.drawable.rili_select_rela));
                 Gregoriantext.setTextColor(getResources().getColor(R.color.title_color));
@@ -1002,7 +1003,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onDateChanged(GregorianLunarCalendarView.CalendarData calendarData) {
                 Calendar calendars = calendarData.getCalendar();
-                if (getcalendar == 0) {
+                if (pickerMode == 0) {
                     y = calendars.get(Calendar.YEAR);
                     m = calendars.get(Calendar.MONTH) + 1;
                     d = calendars.get(Calendar.DATE);
@@ -1010,11 +1011,11 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                 } else {
                     // getLunarDateINT yields an eight-digit yyyyMMdd number. Digits 0–4, 4–6 and
                     // 6–8 give year, month and day; a shorter value throws in substring.
-                    getluanrdate = LunarCalendar.getLunarDateINT(calendars.get(Calendar.YEAR), calendars.get(Calendar.MONTH) + 1, calendars.get(Calendar.DATE)) + "";
+                    pickedDate = LunarCalendar.getLunarDateINT(calendars.get(Calendar.YEAR), calendars.get(Calendar.MONTH) + 1, calendars.get(Calendar.DATE)) + "";
                     String getdate = LunarCalendar.getLunarString(calendars.get(Calendar.YEAR), calendars.get(Calendar.MONTH) + 1, calendars.get(Calendar.DATE));
-                    y = Integer.parseInt(getluanrdate.substring(0, 4));
-                    m = Integer.parseInt(getluanrdate.substring(4, 6));
-                    d = Integer.parseInt(getluanrdate.substring(6, 8));
+                    y = Integer.parseInt(pickedDate.substring(0, 4));
+                    m = Integer.parseInt(pickedDate.substring(4, 6));
+                    d = Integer.parseInt(pickedDate.substring(6, 8));
                     get_title_text.setText("当前对应的农历是" + getdate + "," + y + "年" + m + "月" + d + "日");
                 }
             }
@@ -1040,7 +1041,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                 }
                 // In Gregorian mode the wheel date is used as is. Calendar.MONTH is zero-based,
                 // hence the +1.
-                if (getcalendar == 0) {
+                if (pickerMode == 0) {
                     int years = calendars.get(Calendar.YEAR);
                     int mMonth = calendars.get(Calendar.MONTH) + 1;
                     int mDate = calendars.get(Calendar.DATE);
@@ -1049,10 +1050,10 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                 } else {
                     // The month view is Gregorian, so it scrolls to the wheel's Gregorian date
                     // (its lunar numbers, shown in the caption, would land on another day).
-                    getluanrdate = new SimpleDateFormat("yyyyMMdd").format(calendars.getTime());
-                    int years = Integer.parseInt(getluanrdate.substring(0, 4));
-                    int mMonth = Integer.parseInt(getluanrdate.substring(4, 6));
-                    int mDate = Integer.parseInt(getluanrdate.substring(6, 8));
+                    pickedDate = new SimpleDateFormat("yyyyMMdd").format(calendars.getTime());
+                    int years = Integer.parseInt(pickedDate.substring(0, 4));
+                    int mMonth = Integer.parseInt(pickedDate.substring(4, 6));
+                    int mDate = Integer.parseInt(pickedDate.substring(6, 8));
                     popupWindow.dismiss();
                     mCalendarView.scrollToCalendar(years, mMonth, mDate);
                 }
@@ -1131,7 +1132,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         shuiping.setOnClickListener(new View.OnClickListener() {//水瓶座
             @Override
             public void onClick(View v) {
-                get("水瓶座");
+                getConstellation("水瓶座");
                 xingzuo = "水瓶座";
                 changeimg.setBackgroundResource(R.mipmap.spz);
                 constellationtext.setText(R.string.shuipingzuo);
@@ -1142,7 +1143,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         shuangyu.setOnClickListener(new View.OnClickListener() {//双鱼座
             @Override
             public void onClick(View v) {
-                get("双鱼座");
+                getConstellation("双鱼座");
                 xingzuo = "双鱼座";
                 changeimg.setBackgroundResource(R.mipmap.syz);
                 constellationtext.setText(R.string.shuangyuzuo);
@@ -1153,7 +1154,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         baiyang.setOnClickListener(new View.OnClickListener() {//白羊座
             @Override
             public void onClick(View v) {
-                get("白羊座");
+                getConstellation("白羊座");
                 xingzuo = "白羊座";
                 changeimg.setBackgroundResource(R.mipmap.byz);
                 constellationtext.setText(R.string.baiyangzuo);
@@ -1164,7 +1165,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         shuangzi.setOnClickListener(new View.OnClickListener() {//双子座
             @Override
             public void onClick(View v) {
-                get("双子座");
+                getConstellation("双子座");
                 xingzuo = "双子座";
                 changeimg.setBackgroundResource(R.mipmap.sziz);
                 constellationtext.setText(R.string.shuangzizuo);
@@ -1175,7 +1176,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         jinniu.setOnClickListener(new View.OnClickListener() {//金牛座
             @Override
             public void onClick(View v) {
-                get("金牛座");
+                getConstellation("金牛座");
                 xingzuo = "金牛座";
                 changeimg.setBackgroundResource(R.mipmap.jnz);
                 constellationtext.setText(R.string.jinniuzuo);
@@ -1186,7 +1187,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         juxie.setOnClickListener(new View.OnClickListener() {//巨蟹座
             @Override
             public void onClick(View v) {
-                get("巨蟹座");
+                getConstellation("巨蟹座");
                 xingzuo = "巨蟹座";
                 changeimg.setBackgroundResource(R.mipmap.jxz);
                 constellationtext.setText(R.string.juxiezuo);
@@ -1197,7 +1198,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         shizi.setOnClickListener(new View.OnClickListener() {//狮子座
             @Override
             public void onClick(View v) {
-                get("狮子座");
+                getConstellation("狮子座");
                 xingzuo = "狮子座";
                 changeimg.setBackgroundResource(R.mipmap.szz);
                 constellationtext.setText(R.string.shizizuo);
@@ -1208,7 +1209,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         chunv.setOnClickListener(new View.OnClickListener() {//处女座
             @Override
             public void onClick(View v) {
-                get("处女座");
+                getConstellation("处女座");
                 xingzuo = "处女座";
                 changeimg.setBackgroundResource(R.mipmap.cnz);
                 constellationtext.setText(R.string.chunvzuo);
@@ -1219,7 +1220,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         tiancheng.setOnClickListener(new View.OnClickListener() {//天秤座
             @Override
             public void onClick(View v) {
-                get("天秤座");
+                getConstellation("天秤座");
                 xingzuo = "天秤座";
                 changeimg.setBackgroundResource(R.mipmap.tcz);
                 constellationtext.setText(R.string.tianchengzuo);
@@ -1230,7 +1231,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         tianxie.setOnClickListener(new View.OnClickListener() {//天蝎座
             @Override
             public void onClick(View v) {
-                get("天蝎座");
+                getConstellation("天蝎座");
                 xingzuo = "天蝎座";
                 changeimg.setBackgroundResource(R.mipmap.txz);
                 constellationtime.setText(R.string.tianxietime1);
@@ -1241,7 +1242,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         sheshou.setOnClickListener(new View.OnClickListener() {//射手座
             @Override
             public void onClick(View v) {
-                get("射手座");
+                getConstellation("射手座");
                 xingzuo = "射手座";
                 changeimg.setBackgroundResource(R.mipmap.ssz);
                 constellationtext.setText(R.string.sheshouzuo);
@@ -1252,7 +1253,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         mojie.setOnClickListener(new View.OnClickListener() {//摩羯座
             @Override
             public void onClick(View v) {
-                get("摩羯座");
+                getConstellation("摩羯座");
                 xingzuo = "摩羯座";
                 changeimg.setBackgroundResource(R.mipmap.mjz);
                 constellationtext.setText(R.string.mojiezuo);
@@ -1299,11 +1300,11 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
     /**
      * 根据日期查询节气和干支代码
      *
-     * @param s
+     * @param date
      */
-    public void SelectCode(String s) {
+    public void SelectCode(String date) {
         database = SQLiteDatabase.openDatabase(new File(getContext().getFilesDir(), "saa.db").getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
-        Cursor cursor = database.query("IndexTable", null, "_Date=?", new String[]{s}, null, null, null);
+        Cursor cursor = database.query("IndexTable", null, "_Date=?", new String[]{date}, null, null, null);
         while (cursor.moveToNext()) {
             // Column 1 is the jx code and column 2 the gz code. Both must be numeric or parseInt
             // throws. The last matching row wins, and with no match the previous codes stay.
@@ -1316,8 +1317,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
     }
 
     public void okHttp_postFromParameters(final String year) {
-        // Runs on a plain thread because execute() blocks. The body goes to gethot; any failure is
-        // only printed.
+        // Runs on a plain thread because execute() blocks. The body goes to holidayHandler; any
+        // failure is only printed.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1338,7 +1339,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                     String responseData = response.body().string();
                     Message m = new Message();
                     m.obj = responseData;
-                    gethot.sendMessage(m);
+                    holidayHandler.sendMessage(m);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1357,10 +1358,10 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                 Bundle bundle = data.getExtras();
                 CityInfoBean cityInfoBean = bundle.getParcelable("cityinfo");
                 if (cityInfoBean != null) {
-                    // After getGeoPointBystr, gettianqis reads Url.latitude and Url.longitude
+                    // After getGeoPointBystr, getAddress reads Url.latitude and Url.longitude
                     // straight away, with whatever values they hold at that point.
                     Apiutils.getGeoPointBystr(getActivity(), cityInfoBean.getName());
-                    gettianqis(Url.latitude, Url.longitude);
+                    getAddress(Url.latitude, Url.longitude);
                 }
             }
         }
@@ -1369,13 +1370,13 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
     /**
      * Constellation forecast request. The sign name goes into the query as given.
      */
-    public void get(String str) {
+    public void getConstellation(String constellation) {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().get()
-                .url(Url.XINGZUO + "?constellation=" + str + "&appflag=" + channelNumber + "-calendar&version=" + version)
+                .url(Url.XINGZUO + "?constellation=" + constellation + "&appflag=" + channelNumber + "-calendar&version=" + version)
                 .build();
         // enqueue runs the call on OkHttp's dispatcher thread, so onResponse must not touch views.
-        // The body is forwarded to gethots instead.
+        // The body is forwarded to constellationHandler instead.
         Call call = okHttpClient.newCall(request);
         //把请求放到调度中
         call.enqueue(new Callback() {
@@ -1394,7 +1395,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                         Log.i(TAG, "---获取星座信息----------- " + res);
                         Message message = new Message();
                         message.obj = res;
-                        gethots.sendMessage(message);
+                        constellationHandler.sendMessage(message);
                     }
 
                 } catch (Exception ex) {
@@ -1482,14 +1483,15 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
     /**
      * 获取三天天气
      *
-     * @param str
+     * @param cityCode
      */
-    public void gettianqi(String str) {
+    public void gettianqi(String cityCode) {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().get()
-                .url(Url.GETTIANQI + "?citycode=" + str + "&appflag=" + channelNumber + "-calendar&version=" + version)
+                .url(Url.GETTIANQI + "?citycode=" + cityCode + "&appflag=" + channelNumber + "-calendar&version=" + version)
                 .build();
-        // The three-day weather response goes to gettq, which runs on the handler's thread.
+        // The three-day weather response goes to weatherHandler, which runs on the handler's
+        // thread.
         Call call = okHttpClient.newCall(request);
         //把请求放到调度中
         call.enqueue(new Callback() {
@@ -1505,7 +1507,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                     String res = response.body().string();
                     Message message = new Message();
                     message.obj = res;
-                    gettq.sendMessage(message);
+                    weatherHandler.sendMessage(message);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1519,28 +1521,28 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
     /**
      * 根据不同的天气设置不同的图片
      */
-    private void getWeatherIcon(String str, ImageView imageView) {
+    private void getWeatherIcon(String weather, ImageView imageView) {
         // Exact text match only. Any other description leaves the previous image. A null
         // description throws, and the calling handler's catch ends that update.
-        if (str.equals("晴")) {
+        if (weather.equals("晴")) {
             imageView.setImageResource(R.mipmap.qt);
-        } else if (str.equals("多云")) {
+        } else if (weather.equals("多云")) {
             imageView.setImageResource(R.mipmap.duoyun);
-        } else if (str.equals("雨夹雪")) {
+        } else if (weather.equals("雨夹雪")) {
             imageView.setImageResource(R.mipmap.yjx);
-        } else if (str.equals("多云转雨")) {
+        } else if (weather.equals("多云转雨")) {
             imageView.setImageResource(R.mipmap.dyzy);
-        } else if (str.equals("雪")) {
+        } else if (weather.equals("雪")) {
             imageView.setImageResource(R.mipmap.xue);
-        } else if (str.equals("雷阵雨")) {
+        } else if (weather.equals("雷阵雨")) {
             imageView.setImageResource(R.mipmap.lzy);
-        } else if (str.equals("阴")) {
+        } else if (weather.equals("阴")) {
             imageView.setImageResource(R.mipmap.yt);
-        } else if (str.equals("小雨")) {
+        } else if (weather.equals("小雨")) {
             imageView.setImageResource(R.mipmap.xy);
-        } else if (str.equals("大雨")) {
+        } else if (weather.equals("大雨")) {
             imageView.setImageResource(R.mipmap.dy);
-        } else if (str.equals("大雾")) {
+        } else if (weather.equals("大雾")) {
             imageView.setImageResource(R.mipmap.wt);
         }
     }
@@ -1567,7 +1569,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
     /**
      * 获取当天的备忘提醒
      */
-    public void gettianqi() {
+    public void getMemos() {
         // time_s is read at the moment of the call, so callers set it first. Url.USER_TOKEN is
         // sent as logintoken.
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -1589,7 +1591,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                     String res = response.body().string();
                     Message message = new Message();
                     message.obj = res;
-                    gettqs.sendMessage(message);
+                    memoHandler.sendMessage(message);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1607,8 +1609,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
      * @param latitude
      * @param longitude
      */
-    public void gettianqis(String latitude, String longitude) {
-        // Turns coordinates into a city code. gethotl stores the code and then requests the
+    public void getAddress(String latitude, String longitude) {
+        // Turns coordinates into a city code. addressHandler stores the code and then requests the
         // weather.
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().get()
@@ -1629,7 +1631,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                     String res = response.body().string();
                     Message message = new Message();
                     message.obj = res;
-                    gethotl.sendMessage(message);
+                    addressHandler.sendMessage(message);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1773,7 +1775,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                 tx = opt2tx + opt3tx;
 
                 Apiutils.getGeoPointBystr(getActivity(), tx);
-                gettianqis(Url.latitude, Url.longitude);
+                getAddress(Url.latitude, Url.longitude);
             }
         })
                 .setTitleText("城市选择")
@@ -1788,7 +1790,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
 
 
     /**
-     * Runs on a plain thread because execute() blocks. The channel list is handed to gethot_index.
+     * Runs on a plain thread because execute() blocks. The channel list is handed to indexHandler.
      */
     public void index() {
         new Thread(new Runnable() {
@@ -1810,7 +1812,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                     Log.i(TAG, "文章列表----------- " + responseData);
                     Message m = new Message();
                     m.obj = responseData;
-                    gethot_index.sendMessage(m);
+                    indexHandler.sendMessage(m);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1818,12 +1820,12 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         }).start();
     }
 
-    public Handler gethot_index = new Handler() {
+    public Handler indexHandler = new Handler() {
         @Override
-        public void handleMessage(Message hotq) {
-            if (!PublicUtils.isEmpty(hotq.obj.toString())) {
+        public void handleMessage(Message message) {
+            if (!PublicUtils.isEmpty(message.obj.toString())) {
                 Gson gson = new Gson();
-                IndexBean indexBean = gson.fromJson(hotq.obj.toString(), IndexBean.class);
+                IndexBean indexBean = gson.fromJson(message.obj.toString(), IndexBean.class);
                 if (indexBean == null) return;
                 List<IndexBean.DataBean> data = indexBean.getData();
                 if (data != null && data.size() > 0) {
@@ -1878,7 +1880,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                     }
                     Message message = new Message();
                     message.obj = responseData;
-                    gethot1.sendMessage(message);
+                    adHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1887,12 +1889,12 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
     }
 
 
-    public Handler gethot1 = new Handler() {
+    public Handler adHandler = new Handler() {
         @Override
-        public void handleMessage(Message hot) {
-            if (!PublicUtils.isEmpty(hot.obj.toString())) {
+        public void handleMessage(Message message) {
+            if (!PublicUtils.isEmpty(message.obj.toString())) {
                 Gson gson = new Gson();
-                CalemdarBanner calemdarBanner = gson.fromJson(hot.obj.toString(), CalemdarBanner.class);
+                CalemdarBanner calemdarBanner = gson.fromJson(message.obj.toString(), CalemdarBanner.class);
                 if (calemdarBanner == null) return;
                 List<CalemdarBanner.DataBean> data = calemdarBanner.getData();
                 if (data != null && data.size() > 0) {
@@ -1905,19 +1907,19 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                         Log.e(TAG, "-adarea-----------" + adarea);
                         Log.e(TAG, "-exversion-----------" + str);
                         Log.e(TAG, "-adopentypename-----------" + data.get(i).getAdopentypename());
-                        // imageath_list and imagePath are always appended together, so banner
-                        // position i maps to imageath_list.get(i) in OnBannerClick. Adding to one
+                        // bannerList and imagePath are always appended together, so banner
+                        // position i maps to bannerList.get(i) in OnBannerClick. Adding to one
                         // list without the other breaks that mapping.
                         if (adarea == 5) { //轮播图
                             if (PublicUtils.isEmpty(str)) {
-                                imageath_list.add(data.get(i));
+                                bannerList.add(data.get(i));
                                 imagePath.add(data.get(i).getImg());
                             } else {
                                 // Exversion lists versions that must not see this entry. The test
                                 // is a substring match: with version "1.2", an exversion of
                                 // "1.2.3" also contains it, so the entry is dropped.
                                 if (!str.contains(version)) {
-                                    imageath_list.add(data.get(i));
+                                    bannerList.add(data.get(i));
                                     imagePath.add(data.get(i).getImg());
                                 }
                             }
@@ -1931,10 +1933,10 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                             }
                         } else if (adarea == 6) { //热门工具
                             if (PublicUtils.isEmpty(str)) {
-                                hostlist.add(data.get(i));
+                                hotlist.add(data.get(i));
                             } else {
                                 if (!str.contains(version)) {
-                                    hostlist.add(data.get(i));
+                                    hotlist.add(data.get(i));
                                 }
                             }
                         }
@@ -1956,10 +1958,10 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                         view_banner.setVisibility(View.GONE);
                     }
 
-                    if (hostlist != null && hostlist.size() > 0) {
+                    if (hotlist != null && hotlist.size() > 0) {
                         // Hot tools are handed to EventBus subscribers rather than shown here.
                         // Nothing is posted when the list is empty.
-                        EventBus.getDefault().post(new HotToolsSuccessBean(hostlist));
+                        EventBus.getDefault().post(new HotToolsSuccessBean(hotlist));
                     }
                 }
             }
@@ -1995,11 +1997,11 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void OnBannerClick(int i) {
-        // i is a position in imagePath. It indexes imageath_list only because gethot1 fills both
+        // i is a position in imagePath. It indexes bannerList only because adHandler fills both
         // lists in the same order.
         Intent intent = new Intent(getActivity(), AdActivity.class);
-        intent.putExtra("url", imageath_list.get(i).getParam());
-        intent.putExtra("name", imageath_list.get(i).getName());
+        intent.putExtra("url", bannerList.get(i).getParam());
+        intent.putExtra("name", bannerList.get(i).getName());
         startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle());
     }
 
