@@ -125,7 +125,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
 
     private int jiindex = 2;
 
-    private int getcalendar = 0;
+    private int pickerMode = 0;
 
     private IconAdapter iconAdapter;
 
@@ -251,12 +251,12 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
         // The first five characters of the lunar string go to huanglitime_text along with the
         // weekday, and the rest go to niec_day, so the string must be at least five characters
         // long.
-        String substring = lunarString.substring(0, 5);
-        String lunarDay = lunarString.substring(5, lunarString.length());
+        String lunarDate = lunarString.substring(0, 5);
+        String festivals = lunarString.substring(5, lunarString.length());
 
-        niec_day.setText(lunarDay);
+        niec_day.setText(festivals);
 
-        huanglitime_text.setText(substring + " 星期" + Apiutils.GetWeekday(mway));
+        huanglitime_text.setText(lunarDate + " 星期" + Apiutils.GetWeekday(mway));
 
         ganzhi = LunarCalendar.cyclical(mCalendarView.getCurYear(), mCalendarView.getCurMonth(), mCalendarView.getCurDay());
 
@@ -362,10 +362,10 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
         //热门工具接口回调
         iconAdapter.setOnitem(new IconAdapter.Onitem() {
             @Override
-            public void itemclick(int postion) {
+            public void itemclick(int position) {
                 // Four named tools open their own screens, and any other name opens AdActivity
                 // with the item's param as the url. An empty name does nothing.
-                String name = hotlist.get(postion).getName();
+                String name = hotlist.get(position).getName();
                 Log.i(TAG, "-热门工具---name------------- " + name);
                 if (!isEmpty(name)) {
                     if (name.equals("历史上的今天")) {
@@ -391,7 +391,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
                         startActivity(intent, ActivityOptions.makeSceneTransitionAnimation
                                 (getActivity()).toBundle());
                     } else {
-                        String param = hotlist.get(postion).getParam();
+                        String param = hotlist.get(position).getParam();
                         Log.i(TAG, "----param------------- " + name);
                         Intent intent = new Intent(getActivity(), AdActivity.class);
                         intent.putExtra("url", param);
@@ -799,14 +799,14 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
      * @param date           日期
      * @param m              月
      * @param d              日
-     * @param lunarndathedar 农历
-     * @param hoangliyear    干支年月日
-     * @param Today          农历与星期
-     * @param month          标题年月
+     * @param lunarString    农历
+     * @param ganzhiDate     干支年月日
+     * @param lunarWeek      农历与星期
+     * @param title          标题年月
      * @param flag           true 使用当前干支，false 使用所选日期的干支
      */
-    public static void home(String date, int m, int d, String lunarndathedar, String hoangliyear,
-                            String Today, String month, boolean flag) {
+    public static void home(String date, int m, int d, String lunarString, String ganzhiDate,
+                            String lunarWeek, String title, boolean flag) {
         // flag chooses which ganzhi fields drive the lookups: true uses Apiutils.Yuetg and Ritg,
         // and false uses the *1 fields filled for a picked date. SelectCode must run before
         // SelectYiJi, which reads the jx and gz that SelectCode stores.
@@ -830,23 +830,23 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
 
         // This is the same month-to-Code step as in initView: month 3 gives 2 and month 1 gives
         // 12.
-        int taishen = (m + 10) % 12 + 1;
+        int monthCode = (m + 10) % 12 + 1;
 
         if (flag) {
-            SelectTaiShen(taishen + "", Apiutils.Ritg);
+            SelectTaiShen(monthCode + "", Apiutils.Ritg);
         } else {
-            SelectTaiShen(taishen + "", Apiutils.Ritg1, "");
+            SelectTaiShen(monthCode + "", Apiutils.Ritg1, "");
         }
 
 
         huanglitime.setText(d + "");
         // This drops the first five characters of the lunar string and keeps the rest for
         // niec_day.
-        String substring = lunarndathedar.substring(5, lunarndathedar.length());
-        huanglitime_texts.setText(hoangliyear);
-        huanglitime_text.setText(Today);
-        niec_day.setText(substring);
-        titlehuangli.setText(month);
+        String festivals = lunarString.substring(5, lunarString.length());
+        huanglitime_texts.setText(ganzhiDate);
+        huanglitime_text.setText(lunarWeek);
+        niec_day.setText(festivals);
+        titlehuangli.setText(title);
         top_three.setText(LunarCalendar.Getxingxiu(date));
 
         for (int j = 0; j < LunchActivity.jsonModel.getNewslist().size(); j++) {
@@ -916,8 +916,8 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
             public void onClick(View v) {
                 title_text.setText(R.string.msgtext);
 
-                // getcalendar records the mode: 0 for Gregorian and 1 for lunar.
-                getcalendar = 0;
+                // pickerMode records the mode: 0 for Gregorian and 1 for lunar.
+                pickerMode = 0;
                 Gregorian.setBackgroundDrawable(getResources().getDrawable(R.drawable.rili_select_rela));
                 getLunar.setBackgroundDrawable(getResources().getDrawable(R.color.colorwhite50));
 
@@ -930,7 +930,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 title_text.setText(R.string.msgtext1);
-                getcalendar = 1;
+                pickerMode = 1;
                 Gregorian.setBackgroundDrawable(getResources().getDrawable(R.color.colorwhite50));
                 getLunar.setBackgroundDrawable(getResources().getDrawable(R.drawable.rili_select_rela));
 
@@ -1049,9 +1049,9 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onDismiss() {
-                WindowManager.LayoutParams bgColor0A0A0A = getActivity().getWindow().getAttributes();
-                bgColor0A0A0A.alpha = 1f;
-                getActivity().getWindow().setAttributes(bgColor0A0A0A);
+                WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
+                params.alpha = 1f;
+                getActivity().getWindow().setAttributes(params);
             }
         });
         popupWindow.setFocusable(true);
@@ -1059,9 +1059,9 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
 
         // This dims the activity window to 40 percent while the popup is open; onDismiss sets it
         // back to 1.
-        WindowManager.LayoutParams bgColor0A0A0A = getActivity().getWindow().getAttributes();
-        bgColor0A0A0A.alpha = 0.4f;
-        getActivity().getWindow().setAttributes(bgColor0A0A0A);
+        WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
+        params.alpha = 0.4f;
+        getActivity().getWindow().setAttributes(params);
 
         // huanglitime only supplies the window token; the popup is centered with a 10-pixel offset
         // on each axis.
