@@ -240,7 +240,7 @@ public class RemindJobsTest extends AppTest {
         add("3", "结婚纪念日", TODAY.plusDays(30));
         MainActivity main = remindTab();
         RemindFragment tab = remind(main);
-        waitUntil("the list and the holidays", () -> tab.bwlint > 0 && tab.userm != null);
+        waitUntil("the list and the holidays", () -> tab.bwlint > 0 && tab.holidayModel != null);
 
         assertEquals(Arrays.asList(md(TODAY.plusDays(3)) + " 买菜", md(TODAY.plusDays(10)) + " 交房租"), rows(main, R.id.bwls));
         assertEquals(Arrays.asList(md(TODAY.plusDays(20)) + " 妈妈"), rows(main, R.id.srs));
@@ -251,7 +251,7 @@ public class RemindJobsTest extends AppTest {
 
         // The holidays asked for are this year's and next year's; the rows show the first three still to
         // come, one per holiday, with the days left (today counts as 1).
-        List<CalendarModel.data> replies = tab.userm.getData();
+        List<CalendarModel.data> replies = tab.holidayModel.getData();
         assertTrue(replies.get(replies.size() - 1).getDate().startsWith(TODAY.getYear() + 1 + "-"));
         List<String> expected = new ArrayList<>();
         String last = null;

@@ -60,14 +60,14 @@ import org.json.JSONObject;
  * built on.
  */
 public class RemindFragment extends Fragment implements CalendarView.OnYearChangeListener,View.OnClickListener, CalendarView.OnMonthChangeListener {
-    public static BWLSModel userms1;
+    public static BWLSModel bwlsModel;
     private static final String TAG = RemindFragment.class.getSimpleName();
     /**
      * Static flag read in onResume. When it is set and a token exists, the next resume empties the
      * three sections and reloads them once.
      */
     public static boolean shuaxing=false;
-    private CalendarView CalendarView;
+    private CalendarView calendarView;
     private LinearLayout bwl,srline,jnrline,bwl_look,sr_look,jnr_look,jr_look;
     private TextView bwl_bgtext,sr_bgtext,jnr_bgtext,bwl_text,sr_text,jnr_text;
     private TextView jieri1_text,jieri1_time,jieri1_day;
@@ -85,15 +85,15 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
      * section's text opens the add screen.
      */
     public int bwlint=0,sint=0,jnrint=0;
-    public CalendarModel userm;
-    public ArrayList<BWLSModel.data> new_list_views = new ArrayList<>();
+    public CalendarModel holidayModel;
+    public ArrayList<BWLSModel.data> remindList = new ArrayList<>();
 
     /**
      * Renders the list reply. It expects JSON with string fields "code" and "msg". Only code "1"
      * is turned into rows; any other code shows msg as a toast. Rows are appended to bwl, srline
      * and jnrline, and nothing here removes old rows, so reload paths call removeAllViews first.
      */
-    public Handler gettqs=new Handler(){
+    public Handler listHandler=new Handler(){
         public void handleMessage(Message msg){
             try {
                 // A null obj leaves the screen unchanged. Any exception below stops rendering
@@ -105,26 +105,26 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
                     String message=json.getString("msg");
                     if(code.equals("1")){
                         Gson gson=new Gson();
-                        userms1=gson.fromJson(msg.obj.toString(),BWLSModel.class);
-                        if(new_list_views!=null&&new_list_views.size()>0){
-                            new_list_views.clear();
+                        bwlsModel=gson.fromJson(msg.obj.toString(),BWLSModel.class);
+                        if(remindList!=null&&remindList.size()>0){
+                            remindList.clear();
                         }
-                        // Replaces the cached list with the new reply in server order. userms1
+                        // Replaces the cached list with the new reply in server order. bwlsModel
                         // keeps the whole parsed reply.
-                        new_list_views.addAll(userms1.getData());
+                        remindList.addAll(bwlsModel.getData());
                         // The counters are reset because this handler runs on every reload.
                         // Without the reset the counts would keep adding up.
                         bwlint=0;
                         sint=0;
                         jnrint=0;
-                        for (int i=0;i<new_list_views.size();i++){
-                            if(new_list_views.get(i).getType().equals("1")){
+                        for (int i=0;i<remindList.size();i++){
+                            if(remindList.get(i).getType().equals("1")){
                                 bwlint++;
                             }
-                            if(new_list_views.get(i).getType().equals("2")){
+                            if(remindList.get(i).getType().equals("2")){
                                 sint++;
                             }
-                            if(new_list_views.get(i).getType().equals("3")){
+                            if(remindList.get(i).getType().equals("3")){
                                 jnrint++;
                             }
                         }
@@ -136,8 +136,8 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
                             bwl.setBackgroundColor(getActivity().getResources().getColor(R.color.view));
                             // Each section walks the whole list and keeps only its own type, so
                             // row order follows the server order.
-                            for (int i=0;i<new_list_views.size();i++){
-                                if(new_list_views.get(i).getType().equals("1")){
+                            for (int i=0;i<remindList.size();i++){
+                                if(remindList.get(i).getType().equals("1")){
                                     //创建父布局
                                     LinearLayout linearlayout = new LinearLayout(getActivity());
                                     //定义子布局
@@ -162,13 +162,13 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
                                     // remindtime is a string of seconds. Long.valueOf throws on
                                     // anything non-numeric, which ends rendering through the catch
                                     // below.
-                                    tv_time.setText(getDateToString(Long.valueOf(new_list_views.get(i).getRemindtime())));
+                                    tv_time.setText(getDateToString(Long.valueOf(remindList.get(i).getRemindtime())));
                                     tv_time.setTextColor(getActivity().getResources().getColor(R.color.tab_4d6eff));
                                     tv_time.setTextSize(12);
                                     tv_time.setGravity(Gravity.CENTER);
                                     //右边的文字部分
                                     tv_title.setLayoutParams(params2);
-                                    tv_title.setText(new_list_views.get(i).getMemcontent());
+                                    tv_title.setText(remindList.get(i).getMemcontent());
                                     tv_title.setTextColor(getActivity().getResources().getColor(R.color.text_msg));
                                     tv_title.setTextSize(12);
                                     tv_title.setGravity(Gravity.CENTER);
@@ -179,7 +179,7 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
                                 // This is true only on the final iteration. Each non-empty section
                                 // therefore gets exactly one trailing white strip after its rows,
                                 // whatever the type of the last entry.
-                                if(new_list_views.size()-i==1){
+                                if(remindList.size()-i==1){
                                     RelativeLayout relativeLayout_line=new RelativeLayout(getActivity());
                                     android.widget.RelativeLayout.LayoutParams params3 = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -206,8 +206,8 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
                             sr_bgtext.setVisibility(View.GONE);
                             tv_shengriadd.setText("继续添加");
                             srline.setBackgroundColor(getActivity().getResources().getColor(R.color.view));
-                            for (int i=0;i<new_list_views.size();i++){
-                                if(new_list_views.get(i).getType().equals("2")){
+                            for (int i=0;i<remindList.size();i++){
+                                if(remindList.get(i).getType().equals("2")){
                                     //创建父布局
                                     LinearLayout linearlayout = new LinearLayout(getActivity());
                                     //定义子布局
@@ -228,13 +228,13 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
                                     linearlayout.setBackgroundColor(getActivity().getResources().getColor(R.color.colorwhite));
                                     //左边的时间部分
                                     tv_time.setLayoutParams(params_1);
-                                    tv_time.setText(getDateToString(Long.valueOf(new_list_views.get(i).getRemindtime())));
+                                    tv_time.setText(getDateToString(Long.valueOf(remindList.get(i).getRemindtime())));
                                     tv_time.setTextColor(getActivity().getResources().getColor(R.color.tab_4d6eff));
                                     tv_time.setTextSize(12);
                                     tv_time.setGravity(Gravity.CENTER);
                                     //右边的文字部分
                                     tv_title.setLayoutParams(params2);
-                                    tv_title.setText(new_list_views.get(i).getBirthdayperson());
+                                    tv_title.setText(remindList.get(i).getBirthdayperson());
                                     tv_title.setTextColor(getActivity().getResources().getColor(R.color.text_msg));
                                     tv_title.setTextSize(12);
                                     tv_title.setGravity(Gravity.CENTER);
@@ -242,7 +242,7 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
                                     linearlayout.addView(tv_title);
                                     srline.addView(linearlayout);
                                 }
-                                if(new_list_views.size()-i==1){
+                                if(remindList.size()-i==1){
                                     RelativeLayout relativeLayout_line=new RelativeLayout(getActivity());
                                     android.widget.RelativeLayout.LayoutParams params3 = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -265,8 +265,8 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
                             jnr_bgtext.setVisibility(View.GONE);
                             tv_jnradd.setText("继续添加");
                             jnrline.setBackgroundColor(getActivity().getResources().getColor(R.color.view));
-                            for (int i=0;i<new_list_views.size();i++){
-                                if(new_list_views.get(i).getType().equals("3")){
+                            for (int i=0;i<remindList.size();i++){
+                                if(remindList.get(i).getType().equals("3")){
                                     //创建父布局
                                     LinearLayout linearlayout = new LinearLayout(getActivity());
                                     //定义子布局
@@ -289,13 +289,13 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
                                     linearlayout.setBackgroundColor(getActivity().getResources().getColor(R.color.colorwhite));
                                     //左边的时间部分
                                     tv_time.setLayoutParams(params_1);
-                                    tv_time.setText(getDateToString(Long.valueOf(new_list_views.get(i).getRemindtime())));
+                                    tv_time.setText(getDateToString(Long.valueOf(remindList.get(i).getRemindtime())));
                                     tv_time.setTextColor(getActivity().getResources().getColor(R.color.tab_4d6eff));
                                     tv_time.setTextSize(12);
                                     tv_time.setGravity(Gravity.CENTER);
                                     //右边的文字部分
                                     tv_title.setLayoutParams(params2);
-                                    tv_title.setText(new_list_views.get(i).getCommem());
+                                    tv_title.setText(remindList.get(i).getCommem());
                                     tv_title.setTextColor(getActivity().getResources().getColor(R.color.text_msg));
                                     tv_title.setTextSize(12);
                                     tv_title.setGravity(Gravity.CENTER);
@@ -303,7 +303,7 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
                                     linearlayout.addView(tv_title);
                                     jnrline.addView(linearlayout);
                                 }
-                                if(new_list_views.size()-i==1){
+                                if(remindList.size()-i==1){
                                     RelativeLayout relativeLayout_line=new RelativeLayout(getActivity());
                                     android.widget.RelativeLayout.LayoutParams params3 = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -355,7 +355,7 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
     /**
      * Renders the holiday reply into the three jieri rows.
      */
-    public Handler gethot=new Handler(){
+    public Handler holidayHandler=new Handler(){
         public void handleMessage(Message msg){
             try {
                 if(msg.obj!=null){
@@ -365,24 +365,24 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
                     if(code.equals("1")){
                         String stime="";
                         Gson gson=new Gson();
-                        userm=gson.fromJson(msg.obj.toString(),CalendarModel.class);
+                        holidayModel=gson.fromJson(msg.obj.toString(),CalendarModel.class);
 
                         // Today's date in "yyyy-MM-dd", the same pattern dateDiff parses.
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
                         stime=df.format(new Date());// new Date()为获取当前系统时间
 
-                        for (int i=0;i<userm.getData().size();i++){
+                        for (int i=0;i<holidayModel.getData().size();i++){
                             // dateDiff is positive only when the holiday is today or later, so
                             // past entries are skipped.
-                            if(dateDiff(stime,userm.getData().get(i).getDate())>0){
+                            if(dateDiff(stime,holidayModel.getData().get(i).getDate())>0){
                                 // An entry is skipped when its name equals the last kept name,
                                 // which collapses consecutive days of one holiday to its first
                                 // day. Only adjacent repeats are collapsed; the same name
                                 // appearing later in the list is kept again.
-                                if(name.size()<=0||!userm.getData().get(i).getName().equals(name.get(name.size()-1)))
+                                if(name.size()<=0||!holidayModel.getData().get(i).getName().equals(name.get(name.size()-1)))
                                 {
-                                    time.add(userm.getData().get(i).getDate());
-                                    name.add(userm.getData().get(i).getName());
+                                    time.add(holidayModel.getData().get(i).getDate());
+                                    name.add(holidayModel.getData().get(i).getName());
                                 }
                             }
                         }
@@ -458,13 +458,13 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
         jieri3_day=view.findViewById(R.id.jieri3_day);
         jr_look=view.findViewById(R.id.jr_look);
         jr_look.setOnClickListener(this);
-        CalendarView=view.findViewById(R.id.calendarviews);
+        calendarView=view.findViewById(R.id.calendarviews);
         titlecalendar=view.findViewById(R.id.titlecalendar);
         hometitleadd=view.findViewById(R.id.hometitleadd);
         hometitleadd.setOnClickListener(this);
         // The title starts at the calendar's current year and month, and onMonthChange keeps it in
         // step when paging.
-        titlecalendar.setText(CalendarView.getCurYear()+"年"+CalendarView.getCurMonth()+"月");
+        titlecalendar.setText(calendarView.getCurYear()+"年"+calendarView.getCurMonth()+"月");
         bwl_look=view.findViewById(R.id.bwl_look);
         bwl_look.setOnClickListener(this);
         sr_look=view.findViewById(R.id.sr_look);
@@ -492,7 +492,7 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
         sr_text.setOnClickListener(this);
         jnr_text.setOnClickListener(this);
         add_jnr.setOnClickListener(this);
-        CalendarView.setOnMonthChangeListener(this);
+        calendarView.setOnMonthChangeListener(this);
         Log.i(TAG, "-----Url.USER_TOKEN------------------"+(!PublicUtils.isEmpty(Url.USER_TOKEN)));
         if(!PublicUtils.isEmpty(Url.USER_TOKEN)){
             remindlist();
@@ -504,7 +504,7 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
     /**
      * Entries that need an account open LoginActivity when no token exists, then return without
      * opening the target. The "index" extra follows the sections: "0" for bwl, "1" for sr, "2" for
-     * jnr. Each value is one less than that section's type code in gettqs.
+     * jnr. Each value is one less than that section's type code in listHandler.
      */
     @Override
     public void onClick(View view) {
@@ -608,7 +608,7 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
         Log.e(TAG, "onResume--shuaxing---------"+shuaxing);
         Log.e(TAG, "onResume--Url.USER_TOKEN---------"+(!PublicUtils.isEmpty(Url.USER_TOKEN)));
         // A reload happens only with a token and the flag set. The flag is cleared first, so one
-        // set causes one reload. The containers are emptied because gettqs only appends.
+        // set causes one reload. The containers are emptied because listHandler only appends.
         if(!PublicUtils.isEmpty(Url.USER_TOKEN)&&shuaxing){
             shuaxing=false;
             bwl.removeAllViews();
@@ -682,13 +682,13 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    // This runs on an OkHttp thread, so the body is handed to gettqs instead of
-                    // touching views here. string() reads the whole body and closes it.
+                    // This runs on an OkHttp thread, so the body is handed to listHandler instead
+                    // of touching views here. string() reads the whole body and closes it.
                     final String ResponseData=response.body().string();
                     Log.e(TAG, "获取备忘录-----------"+ResponseData);
                     Message msg=new Message();
                     msg.obj=ResponseData;
-                    gettqs.sendMessage(msg);
+                    listHandler.sendMessage(msg);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -698,8 +698,8 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
 
 
     /**
-     * Uses a blocking execute, hence its own thread; the reply goes through gethot. The year
-     * parameter is the current year and does not follow the year shown in the calendar.
+     * Uses a blocking execute, hence its own thread; the reply goes through holidayHandler. The
+     * year parameter is the current year and does not follow the year shown in the calendar.
      */
     public void holiday(){
         new Thread(new Runnable() {
@@ -712,16 +712,16 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
                             .add("appflag",channelNumber+"-calendar")
                             .add("version",version)
                             .build();
-                    Request req_gmt = new Request.Builder()
+                    Request request = new Request.Builder()
                             .url(Url.JIARI)
                             .post(requestBody)
                             .build();
-                    Response response = client.newCall(req_gmt).execute();
+                    Response response = client.newCall(request).execute();
                     String ResponseData=response.body().string();
                     Log.e(TAG, "节假日-----------"+ResponseData);
                     Message msg=new Message();
                     msg.obj=ResponseData;
-                    gethot.sendMessage(msg);
+                    holidayHandler.sendMessage(msg);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
