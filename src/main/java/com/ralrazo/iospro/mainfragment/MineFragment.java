@@ -113,9 +113,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
         // 判断用户有没有登录
         if (!PublicUtils.isEmpty(Url.USER_NAME)) {
-            Visbview(1);
+            showLoginState(1);
         } else {
-            Visbview(0);
+            showLoginState(0);
         }
     }
 
@@ -207,7 +207,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         mEditor.putString("user_id", "");
         mEditor.apply();
         mEditor.commit();
-        Visbview(0);
+        showLoginState(0);
     }
 
 
@@ -224,8 +224,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     //根据登录状态切换显示
-    public void Visbview(int position) {
-        switch (position) {
+    public void showLoginState(int state) {
+        switch (state) {
             case 0://未登录
                 tv_nologin.setVisibility(View.VISIBLE);
                 rl_user.setVisibility(View.GONE);
@@ -437,7 +437,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 mEditor.putString("user_id", "");
                 mEditor.apply();
                 mEditor.commit();
-                Visbview(0);
+                showLoginState(0);
 
                 //退出成功后发送消息
                 EventBus.getDefault().post(new TuichuSuccessBean());
@@ -489,7 +489,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * Receives the raw response body posted by getuserinfo's worker thread. Handling runs on the
      * looper of the thread that built this fragment.
      */
-    public Handler gethot1 = new Handler() {
+    public Handler userinfoHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // A missing, empty or non-JSON body, a null bean or a missing data object ends handling
@@ -537,7 +537,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private void getuserinfo(){
         Log.e(TAG, "-getuserinfo-----------");
         // A blocking OkHttp call cannot run on the main thread, which throws
-        // NetworkOnMainThreadException. The result goes back through gethot1.
+        // NetworkOnMainThreadException. The result goes back through userinfoHandler.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -548,14 +548,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     FormBody formBody = new FormBody.Builder().add(Url.LOGINTOKEN, Url.USER_TOKEN).add("appflag", channelNumber + "-calendar").add("version", version).build();
                     Request request = new Request.Builder().url(Url.getuserinfo_url).post(formBody).build();
                     Response response = client.newCall(request).execute();
-                    String getuserinfo = null;
+                    String responseData = null;
                     if (response.body() != null) {
-                        getuserinfo = response.body().string();
-                        Log.e(TAG, "-获取生日、签名、性别-----------" + getuserinfo);
+                        responseData = response.body().string();
+                        Log.e(TAG, "-获取生日、签名、性别-----------" + responseData);
                     }
                     Message message = new Message();
-                    message.obj = getuserinfo;
-                    gethot1.sendMessage(message);
+                    message.obj = responseData;
+                    userinfoHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
