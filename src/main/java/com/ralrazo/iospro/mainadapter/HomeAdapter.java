@@ -47,7 +47,7 @@ public class HomeAdapter extends BaseAdapter {
         // Each call inflates a new row with no parent and ignores the recycled view. Its four
         // child views are stored in a holder set as the row's tag.
         View view  = LayoutInflater.from(context).inflate(R.layout.fragment_homelistitem, null);
-        init holder = new init();
+        ViewHolder holder = new ViewHolder();
         holder.homeitem_text = view.findViewById(R.id.homeitem_text);
         holder.homeitem_type = view.findViewById(R.id.homeitem_type);
         holder.homeitem_img = view.findViewById(R.id.homeitem_img);
@@ -59,7 +59,7 @@ public class HomeAdapter extends BaseAdapter {
     /**
      * Holder for one row's child views, reached from the row through getTag.
      */
-    public static class init{
+    public static class ViewHolder{
 		ImageView homeitem_hot,homeitem_img;
 		TextView homeitem_text,homeitem_type;
 	}
