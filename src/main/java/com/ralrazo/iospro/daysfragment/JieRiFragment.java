@@ -63,7 +63,7 @@ public class JieRiFragment extends Fragment {
     /**
      * Shows the holiday reply; any other code toasts its msg.
      */
-    public Handler gethot = new Handler() {
+    public Handler holidayHandler = new Handler() {
         public void handleMessage(Message msg) {
             try {
                 if (msg.obj != null) {
@@ -71,9 +71,9 @@ public class JieRiFragment extends Fragment {
                     String code = json.getString("code");
                     String message = json.getString("msg");
                     if (code.equals("1")) {
-                        CalendarModel userm = new Gson().fromJson(msg.obj.toString(), CalendarModel.class);
+                        CalendarModel holidayModel = new Gson().fromJson(msg.obj.toString(), CalendarModel.class);
                         list.clear();
-                        list.addAll(userm.getData());
+                        list.addAll(holidayModel.getData());
                         adapter.notifyDataSetChanged();
                     } else {
                         Apiutils.SetToast(getActivity(), message + "");
@@ -86,7 +86,8 @@ public class JieRiFragment extends Fragment {
     };
 
     /**
-     * Asks for the holidays of the current year on its own thread; the reply goes through gethot.
+     * Asks for the holidays of the current year on its own thread; the reply goes through
+     * holidayHandler.
      */
     public void holiday() {
         new Thread(new Runnable() {
@@ -99,16 +100,16 @@ public class JieRiFragment extends Fragment {
                             .add("appflag", channelNumber + "-calendar")
                             .add("version", version)
                             .build();
-                    Request req_gmt = new Request.Builder()
+                    Request request = new Request.Builder()
                             .url(Url.JIARI)
                             .post(requestBody)
                             .build();
-                    Response response = client.newCall(req_gmt).execute();
+                    Response response = client.newCall(request).execute();
                     String ResponseData = response.body().string();
                     Log.e(TAG, "节假日-----------" + ResponseData);
                     Message msg = new Message();
                     msg.obj = ResponseData;
-                    gethot.sendMessage(msg);
+                    holidayHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

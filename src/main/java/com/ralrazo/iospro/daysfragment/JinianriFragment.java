@@ -115,7 +115,7 @@ public class JinianriFragment extends Fragment implements View.OnClickListener{
                 }
             }
         });
-        DateTimePpicke(getActivity());
+        DateTimePicker(getActivity());
 
     }
 
@@ -314,7 +314,7 @@ public class JinianriFragment extends Fragment implements View.OnClickListener{
         }
     }
 
-    public void DateTimePpicke(Context context){
+    public void DateTimePicker(Context context){
         Calendar calendar = Calendar.getInstance();
 
         Time time = new Time();

@@ -112,7 +112,7 @@ public class LowdayFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        DateTimePpicke(getActivity());
+        DateTimePicker(getActivity());
     }
 
     /**
@@ -179,7 +179,7 @@ public class LowdayFragment extends Fragment implements View.OnClickListener {
         yitian = contentView.findViewById(R.id.yitian);
         santian = contentView.findViewById(R.id.santian);
         wutian = contentView.findViewById(R.id.wutian);
-        // The rows must be bound before this call. With onchick other than 1, or an id outside 0
+        // The rows must be bound before this call. With type other than 1, or an id outside 0
         // to 8, no row is changed and the layout's own backgrounds stay.
         Check_ChongFu(check_tixing_id, 1);
 
@@ -301,7 +301,7 @@ public class LowdayFragment extends Fragment implements View.OnClickListener {
     }
 
     //时间
-    public void DateTimePpicke(Context context) {
+    public void DateTimePicker(Context context) {
         final Calendar mycalendar = Calendar.getInstance();
         final Time mTime = new Time();
         mTime.setToNow();
@@ -383,16 +383,16 @@ public class LowdayFragment extends Fragment implements View.OnClickListener {
     /**
      * 添加日历事件
      */
-    private void requestStoreAndCameraPermission() {
+    private void requestCalendarPermission() {
         // The event is added only when both calendar permissions are already held. Otherwise they
         // are requested with request code 1 and nothing is added in this call.
         String[] perms = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
         // 判断是否已经获取权限，否则需要通过 EasyPermissions.requestPermissions 机制获取
         if (EasyPermissions.hasPermissions(getActivity(), perms)) {
             try {
-                long l = stringToLong("2019 - 12 - 30 15:30", "yyyy-MM-dd HH:mm");
+                long time = stringToLong("2019 - 12 - 30 15:30", "yyyy-MM-dd HH:mm");
                 //参数：上下文，日期标题，日期描述，提醒开始时间
-                Util.addCalendarEvent(getActivity(), "tixing", "这是一个提醒", l, 1, 0);
+                Util.addCalendarEvent(getActivity(), "tixing", "这是一个提醒", time, 1, 0);
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -403,8 +403,8 @@ public class LowdayFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public void Check_ChongFu(int id, int onchick) {
-        if (onchick == 1) {
+    public void Check_ChongFu(int id, int type) {
+        if (type == 1) {
             switch (id) {
                 case 0:
                     tixingBackground();

@@ -125,7 +125,7 @@ public class NiecdayFragment extends Fragment implements View.OnClickListener, E
             }
         });
 
-        DateTimePpicke(getActivity());
+        DateTimePicker(getActivity());
         //获取当前时间
         gettime();
 
@@ -478,7 +478,7 @@ public class NiecdayFragment extends Fragment implements View.OnClickListener, E
      *
      * @param context
      */
-    public void DateTimePpicke(Context context) {
+    public void DateTimePicker(Context context) {
         //获取当前时间
         Calendar calendar = Calendar.getInstance();
 
@@ -669,7 +669,7 @@ public class NiecdayFragment extends Fragment implements View.OnClickListener, E
         }
     }
 
-    private void requestStoreAndCameraPermission() {
+    private void requestCalendarPermission() {
         // If the permissions are already held, an event with a fixed time string is added.
         // Otherwise they are requested with code 1, the same code that onPermissionsDenied gives
         // the settings dialog.
@@ -678,8 +678,8 @@ public class NiecdayFragment extends Fragment implements View.OnClickListener, E
         if (EasyPermissions.hasPermissions(getActivity(), perms)) {
             try {
                 //时间字符串转换时间戳
-                long Time = stringToLong("2019 - 12 - 30 15:30", "yyyy-MM-dd HH:mm");
-                Util.addCalendarEvent(getActivity(), "tixing", "这是一个提醒", Time, 1, 0);
+                long time = stringToLong("2019 - 12 - 30 15:30", "yyyy-MM-dd HH:mm");
+                Util.addCalendarEvent(getActivity(), "tixing", "这是一个提醒", time, 1, 0);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -712,7 +712,7 @@ public class NiecdayFragment extends Fragment implements View.OnClickListener, E
                 e.printStackTrace();
             }
         } else {
-            requestStoreAndCameraPermission();
+            requestCalendarPermission();
         }
     }
 
