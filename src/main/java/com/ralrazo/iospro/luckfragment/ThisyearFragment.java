@@ -91,14 +91,14 @@ public class ThisyearFragment extends Fragment implements View.OnClickListener{
         }
     }
     /**
-     * Sets the sign image, name and date range for s. s must be non-null, because a switch on a
+     * Sets the sign image, name and date range for xingzuo, which must not be null: a switch on a
      * null String throws NullPointerException. A name matching no case is ignored, and the three
      * views keep their layout defaults.
      */
-    public void selectxingzuo(String s){
+    public void selectxingzuo(String xingzuo){
         // Cases compare with String.equals, so the stored name must match one label exactly, with
         // no extra spaces or variant characters.
-        switch (s){
+        switch (xingzuo){
             case "水瓶座":
                 changeimg.setBackgroundResource(R.mipmap.spz);
                 constellationtext.setText(R.string.shuipingzuo);

@@ -84,13 +84,13 @@ public class ToDayFragment extends Fragment implements View.OnClickListener {
         // Each score string is parsed, then divided by 2 and by 10, which is 20 in all. So "80"
         // gives 4.0 and "100" gives 5.0. A non-numeric string throws NumberFormatException and a
         // null one throws NullPointerException, which aborts the rest of the setup.
-        final float tomorrowtionsallbar = (Float.parseFloat(CalendarFragment.xingZuoModel.getData().getContent().getToday().getFonums().get(0).getDes()) / 2) / 10;
+        final float alltionsbar = (Float.parseFloat(CalendarFragment.xingZuoModel.getData().getContent().getToday().getFonums().get(0).getDes()) / 2) / 10;
         final float lovetionsbar = (Float.parseFloat(CalendarFragment.xingZuoModel.getData().getContent().getToday().getFonums().get(2).getDes()) / 2) / 10;
         final float worktionsbar = (Float.parseFloat(CalendarFragment.xingZuoModel.getData().getContent().getToday().getFonums().get(1).getDes()) / 2) / 10;
         final float goldtionsbar = (Float.parseFloat(CalendarFragment.xingZuoModel.getData().getContent().getToday().getFonums().get(3).getDes()) / 2) / 10;
 
 
-        constellationtimeallratingBar.setRating(tomorrowtionsallbar);
+        constellationtimeallratingBar.setRating(alltionsbar);
         loveyunqiBar.setRating(lovetionsbar);
         workyunqiBar.setRating(worktionsbar);
         licaiyunqiBar.setRating(goldtionsbar);

@@ -83,13 +83,13 @@ public class TomorrowFragment extends Fragment implements View.OnClickListener {
         // The score string is divided by 20 in two steps, so "60" becomes a 3.0 rating and "90" a
         // 4.5 rating. A score that is not numeric throws during parsing, and no view below it gets
         // set.
-        final float tomorrowtionsallbar = (Float.parseFloat(CalendarFragment.xingZuoModel.getData().getContent().getTomorrow().getFonums().get(0).getDes()) / 2) / 10;
+        final float alltionsbar = (Float.parseFloat(CalendarFragment.xingZuoModel.getData().getContent().getTomorrow().getFonums().get(0).getDes()) / 2) / 10;
         final float lovetionsbar = (Float.parseFloat(CalendarFragment.xingZuoModel.getData().getContent().getTomorrow().getFonums().get(2).getDes()) / 2) / 10;
         final float worktionsbar = (Float.parseFloat(CalendarFragment.xingZuoModel.getData().getContent().getTomorrow().getFonums().get(1).getDes()) / 2) / 10;
         final float goldtionsbar = (Float.parseFloat(CalendarFragment.xingZuoModel.getData().getContent().getTomorrow().getFonums().get(3).getDes()) / 2) / 10;
 
 
-        constellationtimeallratingBar.setRating(tomorrowtionsallbar);
+        constellationtimeallratingBar.setRating(alltionsbar);
         loveyunqiBar.setRating(lovetionsbar);
         workyunqiBar.setRating(worktionsbar);
         licaiyunqiBar.setRating(goldtionsbar);
