@@ -27,7 +27,7 @@ import com.ralrazo.iospro.view.ExtendedWebView;
 public class NewsDetailsFragment extends Fragment {
     private final static String TAG = NewsDetailsFragment.class.getSimpleName();
     private boolean webfinished = false;
-    public int iwebview = 0;
+    public int loadsFinished = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -78,7 +78,7 @@ public class NewsDetailsFragment extends Fragment {
             // Counts every time progress reaches 100, which can happen more than once per page;
             // the flag is never reset.
             if (newProgress >= 100) {
-                iwebview++;
+                loadsFinished++;
                 webfinished = true;
             }
         }
@@ -90,7 +90,7 @@ public class NewsDetailsFragment extends Fragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
             // once the first page has finished loading, further links open in a separate activity
-            if (url != null & webfinished & iwebview >= 1) {
+            if (url != null & webfinished & loadsFinished >= 1) {
                 view.stopLoading();
                 // Opens the link in WebViewActivity with a scene transition; returning true keeps
                 // this view from navigating.
