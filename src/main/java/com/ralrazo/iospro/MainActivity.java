@@ -203,14 +203,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void AddFragment() {
         fraglist = new ArrayList<>();
-        Fragment particularsFragment = new CalendarFragment();
-        fraglist.add(particularsFragment);
-        Fragment invitationFragment = new AlmanacFragment();
-        fraglist.add(invitationFragment);
-        Fragment moneyFragment = new RemindFragment();
-        fraglist.add(moneyFragment);
-        Fragment centerFragment = new MineFragment();
-        fraglist.add(centerFragment);
+        fraglist.add(new CalendarFragment());
+        fraglist.add(new AlmanacFragment());
+        fraglist.add(new RemindFragment());
+        fraglist.add(new MineFragment());
         home_pager.setOnPageChangeListener(new MyPagerChangeListener());
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fraglist);
         home_pager.setAdapter(pagerAdapter);

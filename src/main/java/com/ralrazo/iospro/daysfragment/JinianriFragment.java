@@ -427,8 +427,7 @@ public class JinianriFragment extends Fragment implements View.OnClickListener{
             // A null parse result maps to 0 rather than a timestamp.
             return 0;
         } else {
-            long currentTime = dateToLong(date); // date类型转成long类型
-            return currentTime;
+            return dateToLong(date); // date类型转成long类型
         }
     }
 
@@ -440,9 +439,7 @@ public class JinianriFragment extends Fragment implements View.OnClickListener{
     public static Date stringToDate(String strTime, String formatType)
             throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-        Date date = null;
-        date = formatter.parse(strTime);
-        return date;
+        return formatter.parse(strTime);
     }
 
     public static String date2TimeStamp(String date_str){

@@ -374,9 +374,7 @@ public class LowdayFragment extends Fragment implements View.OnClickListener {
             throws ParseException {
         // The pattern is applied with the default locale and time zone.
         SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-        java.util.Date date = null;
-        date = formatter.parse(strTime);
-        return date;
+        return formatter.parse(strTime);
     }
 
 

@@ -205,16 +205,12 @@ public class NiecdayFragment extends Fragment implements View.OnClickListener, E
      * while a string that does not parse raises ParseException to the caller.
      */
     public static long stringToLong(String strTime, String formatType) throws ParseException {
-        Date date = null;
-
-        date = stringToDate(strTime, formatType); // String类型转成date类型
+        Date date = stringToDate(strTime, formatType); // String类型转成date类型
 
         if (date == null) {
             return 0;
         } else {
-            long currentTime = dateToLong(date); // date类型转成long类型
-
-            return currentTime;
+            return dateToLong(date); // date类型转成long类型
         }
     }
 
@@ -226,11 +222,7 @@ public class NiecdayFragment extends Fragment implements View.OnClickListener, E
             throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat(formatType);
 
-        Date date;
-
-        date = formatter.parse(strTime);
-
-        return date;
+        return formatter.parse(strTime);
     }
 
 

@@ -229,8 +229,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
         // The static database is shared by all the static query methods, so it has to be open
         // before SelectCode below. saa.db must already exist in the app files directory, because a
         // read-only open does not create it.
-        String Packages = new File(getContext().getFilesDir(), "saa.db").getAbsolutePath();
-        database = SQLiteDatabase.openDatabase(Packages, null, SQLiteDatabase.OPEN_READONLY);
+        database = SQLiteDatabase.openDatabase(new File(getContext().getFilesDir(), "saa.db").getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
 
         // IndexTable is keyed by _Date as yyyy-MM-dd text, so month and day are zero-padded to two
         // digits. For example, 2024, 3 and 5 give "2024-03-05", and 2024, 11 and 5 give
@@ -502,8 +501,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
             Apiutils.GET_XIONGSHEN = cursor.getString(5);
             Apiutils.GET_JISHEN = cursor.getString(4);
             ganzhis = Apiutils.Ritg;
-            String str4 = cursor.getString(4);
-            jishen = str4.split("[ ]");
+            jishen = cursor.getString(4).split("[ ]");
             if (!isEmpty(str5)) {
                 xiongshen = str5.split("[ ]");
             }
@@ -526,10 +524,8 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
             Apiutils.GET_XIONGSHEN = cursor.getString(5);
             Apiutils.GET_JISHEN = cursor.getString(4);
             ganzhis = Apiutils.Ritg1;
-            String str4 = cursor.getString(4);
-            jishen = str4.split("[ ]");
-            String str5 = cursor.getString(5);
-            xiongshen = str5.split("[ ]");
+            jishen = cursor.getString(4).split("[ ]");
+            xiongshen = cursor.getString(5).split("[ ]");
         }
         cursor.close();
     }
@@ -974,8 +970,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
             public void onClick(View v) {
 
                 // The date is read from the picker at confirm time, not from y, m and d.
-                GregorianLunarCalendarView.CalendarData calendarData = mGLCView.getCalendarData();
-                calendars = calendarData.getCalendar();
+                calendars = mGLCView.getCalendarData().getCalendar();
                 int year = calendars.get(calendars.YEAR);
                 int month = calendars.get(calendars.MONTH) + 1;
                 int day = calendars.get(calendars.DATE);

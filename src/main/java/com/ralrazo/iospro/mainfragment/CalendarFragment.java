@@ -631,8 +631,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         // cal and solar_str come from identical calls, so cal.length() is the end of solar_str.
         // The first five characters are dropped and the rest becomes the festival text; a result
         // shorter than five characters throws.
-        String yue = solar_str.substring(5, cal.length());
-        festival.setText(yue);
+        festival.setText(solar_str.substring(5, cal.length()));
         if (festival.getText().equals("")) {
             festival.setVisibility(View.GONE);
             room.setVisibility(View.GONE);
@@ -758,8 +757,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                     // gz are used.
                     SelectYiJi(gz + "", jx + "");
                     // Same five-character cut as in InitView.
-                    String festivals = cal.substring(5, cal.length());
-                    festival.setText(festivals);
+                    festival.setText(cal.substring(5, cal.length()));
                     calendartype.setText(cal + " 星期" + Apiutils.GetWeekday(week));
                     calendarmsg.setText(Apiutils.Niantg + "年 " + Apiutils.Yuetg + "月 " + Apiutils.Ritg
                             + "日 「属" + TianGanDizhiShengXiao.getAnimalYearName(calendar.getYear()) + "」");
@@ -786,9 +784,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         TextView tv_huidao = view.findViewById(R.id.tv_huidao);
         tv_huidao.setOnClickListener(this);
         SimpleDateFormat sj11 = new SimpleDateFormat("yyyy年MM月dd日");
-        String time = sj11.format(new Date(
-                System.currentTimeMillis()));
-        tv_riqi.setText(time + " 星期" + Apiutils.GetWeekday(mway));
+        tv_riqi.setText(sj11.format(new Date(System.currentTimeMillis())) + " 星期" + Apiutils.GetWeekday(mway));
         iconlist = new ArrayList<>();
         hotlist = new ArrayList<>();
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
@@ -898,11 +894,9 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
             int day = Integer.parseInt(dates.substring(8, 10));
             // Status "1" marks a day off (休); every other status marks a working day (班).
             if (arrayList.get(i).getStatus().equals("1")) {
-                com.haibin.calendarview.Calendar calendar = Apiutils.getSchemeCalendar(year, month, day, 0xFF4D6EFF, "休");
-                list.add(calendar);
+                list.add(Apiutils.getSchemeCalendar(year, month, day, 0xFF4D6EFF, "休"));
             } else {
-                com.haibin.calendarview.Calendar calendar = Apiutils.getSchemeCalendar(year, month, day, 0xFFFD4035, "班");
-                list.add(calendar);
+                list.add(Apiutils.getSchemeCalendar(year, month, day, 0xFFFD4035, "班"));
             }
 
         }
@@ -1032,8 +1026,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
             @Override
             // This method is called when the button is clicked
             public void onClick(View view) {
-                GregorianLunarCalendarView.CalendarData cData = mGLCView.getCalendarData();
-                calendars = cData.getCalendar();
+                calendars = mGLCView.getCalendarData().getCalendar();
                 if (LunarCalendar.leapMonth(calendars.get(Calendar.YEAR)) > 0) {
                     is_lunar = true;
                 } else {
@@ -1280,15 +1273,13 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         while (cursor.moveToNext()) {
             // Columns are read by position: 3 fills goodtext and 2 fills lowtext. The YJData
             // column order must not change.
-            String goods = cursor.getString(3);
-            goodtext.setText(goods);
+            goodtext.setText(cursor.getString(3));
             // An empty column shows 无. If several rows match, the last one wins; if no row
             // matches, the previous text stays.
             if (goodtext.getText().equals("")) {
                 goodtext.setText("无");
             }
-            String low = cursor.getString(2);
-            lowtext.setText(low);
+            lowtext.setText(cursor.getString(2));
             if (lowtext.getText().equals("")) {
                 lowtext.setText("无");
             }
@@ -1309,8 +1300,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
             // Column 1 is the jx code and column 2 the gz code. Both must be numeric or parseInt
             // throws. The last matching row wins, and with no match the previous codes stay.
             jx = Integer.parseInt(cursor.getString(1));
-            int g_code = Integer.parseInt(cursor.getString(2));
-            gz = g_code;
+            gz = Integer.parseInt(cursor.getString(2));
         }
         cursor.close();
         database.close();
@@ -1556,8 +1546,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         // gives false and 18 gives true.
         SimpleDateFormat formatter = new SimpleDateFormat("HH");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        int i = Integer.parseInt(str);
+        int i = Integer.parseInt(formatter.format(curDate));
         if ((i >= 0 && i < 6) || (i >= 18 && i < 24)) {
             bool = true;
         } else {
@@ -1657,8 +1646,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
             JSONArray data = new JSONArray(result);
             Gson gson = new Gson();
             for (int i = 0; i < data.length(); i++) {
-                JsonBean entity = gson.fromJson(data.optJSONObject(i).toString(), JsonBean.class);
-                detail.add(entity);
+                detail.add(gson.fromJson(data.optJSONObject(i).toString(), JsonBean.class));
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1700,8 +1688,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
 
 
             for (int c = 0; c < jsonBean.get(i).getCityList().size(); c++) {//遍历该省份的所有城市
-                String cityName = jsonBean.get(i).getCityList().get(c).getName();
-                cityList.add(cityName);//添加城市
+                cityList.add(jsonBean.get(i).getCityList().get(c).getName());//添加城市
                 ArrayList<String> city_AreaList = new ArrayList<>();//该城市的所有地区列表
                 city_AreaList.addAll(jsonBean.get(i).getCityList().get(c).getArea());
 

@@ -385,8 +385,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String cacheSize = getCacheSize(context);
-                        qkhctext.setText(cacheSize);
+                        qkhctext.setText(getCacheSize(context));
                         clearing = 0;
                     }
                 }, 3000);
@@ -407,8 +406,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * 退出账号弹窗
      */
     public void windows(Context context, View v) {
-        LayoutInflater inflater = LayoutInflater.from(context);
-        View contentView = inflater.inflate(R.layout.popup_logout, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.popup_logout, null);
         TextView tv_cancel = contentView.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

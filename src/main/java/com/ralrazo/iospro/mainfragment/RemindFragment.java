@@ -338,8 +338,7 @@ public class RemindFragment extends Fragment implements CalendarView.OnYearChang
             // Converts Unix seconds to "MM-dd" in the device's default time zone; the year is
             // dropped. The factor 1000 turns seconds into the milliseconds Date expects, e.g.
             // 86400 becomes 86,400,000.
-            long l = time * 1000;
-            Date d = new Date(l);
+            Date d = new Date(time * 1000);
             SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
             return sdf.format(d);
         }
