@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import static com.ralrazo.iospro.mainfragment.CalendarFragment.mCalendarView;
-import static com.ralrazo.iospro.mainfragment.CalendarFragment.mway;
+import static com.ralrazo.iospro.mainfragment.CalendarFragment.dayOfWeek;
 import static com.ralrazo.iospro.mainfragment.CalendarFragment.timestr;
 import static com.ralrazo.iospro.util.PublicUtils.isEmpty;
 
@@ -255,7 +255,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
 
         niec_day.setText(festivals);
 
-        huanglitime_text.setText(lunarDate + " 星期" + Apiutils.GetWeekday(mway));
+        huanglitime_text.setText(lunarDate + " 星期" + Apiutils.GetWeekday(dayOfWeek));
 
         ganzhi = LunarCalendar.cyclical(mCalendarView.getCurYear(), mCalendarView.getCurMonth(), mCalendarView.getCurDay());
 
@@ -777,7 +777,7 @@ public class AlmanacFragment extends Fragment implements View.OnClickListener {
                 home(date, Integer.parseInt(date.substring(5, 7)), Integer.parseInt(date.substring(8, 10)), glunarString,
                         Apiutils.Niantg1 + "年 " + Apiutils.Yuetg1 + "月 " + Apiutils.Ritg1 + "日" + " 「属" +
                                 TianGanDizhiShengXiao.getAnimalYearName(Integer.parseInt(date.substring(0, 4))) + "」",
-                        glunarString + " 星期" + Apiutils.GetWeekday(mway), Integer.parseInt(date.substring(0, 4)) + "年" + Integer.parseInt(date.substring(5, 7)) + "月", false);
+                        glunarString + " 星期" + Apiutils.GetWeekday(dayOfWeek), Integer.parseInt(date.substring(0, 4)) + "年" + Integer.parseInt(date.substring(5, 7)) + "月", false);
                 break;
             //  选择日历
             case R.id.titlehuangli:

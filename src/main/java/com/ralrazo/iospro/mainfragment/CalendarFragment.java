@@ -123,7 +123,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
     private SQLiteDatabase database;
     public static LochtingModel locationModel;
     public static String xingzuo;
-    public static int mway;
+    public static int dayOfWeek;
     /**
      * jx and gz are set only by SelectCode. They start at 0 and keep their last value when no row
      * matches.
@@ -622,10 +622,10 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         Calendar cd = Calendar.getInstance();
         new Time().setToNow();
         //获取当前星期
-        mway = cd.get(Calendar.DAY_OF_WEEK);
-        // mway is DAY_OF_WEEK, from 1 for Sunday to 7 for Saturday. GetWeekday receives that scale
-        // here and again for tv_riqi.
-        calendartype.setText(cal + " 星期" + Apiutils.GetWeekday(mway));
+        dayOfWeek = cd.get(Calendar.DAY_OF_WEEK);
+        // dayOfWeek is DAY_OF_WEEK, from 1 for Sunday to 7 for Saturday. GetWeekday receives that
+        // scale here and again for tv_riqi.
+        calendartype.setText(cal + " 星期" + Apiutils.GetWeekday(dayOfWeek));
         calendarnum.setText(mCalendarView.getCurDay() + "");
         String solar_str = LunarCalendar.getLunarString(mCalendarView.getCurYear(), mCalendarView.getCurMonth(), mCalendarView.getCurDay());
         // cal and solar_str come from identical calls, so cal.length() is the end of solar_str.
@@ -784,7 +784,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         TextView tv_huidao = view.findViewById(R.id.tv_huidao);
         tv_huidao.setOnClickListener(this);
         SimpleDateFormat sj11 = new SimpleDateFormat("yyyy年MM月dd日");
-        tv_riqi.setText(sj11.format(new Date(System.currentTimeMillis())) + " 星期" + Apiutils.GetWeekday(mway));
+        tv_riqi.setText(sj11.format(new Date(System.currentTimeMillis())) + " 星期" + Apiutils.GetWeekday(dayOfWeek));
         iconlist = new ArrayList<>();
         hotlist = new ArrayList<>();
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
