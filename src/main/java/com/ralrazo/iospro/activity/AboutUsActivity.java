@@ -33,15 +33,15 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
         mContext = this;
 
         // 返回键
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 
         // 标题
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         tv_titile_name.setText("关于我们");
 
         // 版本号
-        TextView tv_version = (TextView) findViewById(R.id.tv_version);
+        TextView tv_version = findViewById(R.id.tv_version);
         tv_version.setText("版本号：" + PublicUtils.getVersion(mContext));
     }
 

@@ -55,15 +55,15 @@ public class AdActivity extends AppCompatActivity implements View.OnClickListene
         Log.i(TAG, "url------ " + url);
         Log.i(TAG, "name------ " + name);
         //返回
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         if (!PublicUtils.isEmpty(name)) {
             tv_titile_name.setText(name);
         }
 
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         WebSettings webSettings = mWebView.getSettings();
         //如果访问的页面中有Javascript，则webview必须设置支持Javascript
         webSettings.setJavaScriptEnabled(true);

@@ -83,18 +83,18 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
             index = Integer.parseInt(indexStr);
         }
 
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_title = findViewById(R.id.tv_titile_name);
         tv_title.setText(R.string.tixings);
 
-        TextView tv_right = (TextView) findViewById(R.id.tv_right);
+        TextView tv_right = findViewById(R.id.tv_right);
         tv_right.setText(R.string.return_rela_text);
         tv_right.setOnClickListener(this);
 
-        home_pager = (ViewPager) findViewById(R.id.home_pager);
-        mytab = (TabLayout) findViewById(R.id.mytab);
+        home_pager = findViewById(R.id.home_pager);
+        mytab = findViewById(R.id.mytab);
         mytab.addTab(mytab.newTab().setText("备忘录"));
         mytab.addTab(mytab.newTab().setText("生日"));
         mytab.addTab(mytab.newTab().setText("纪念日"));

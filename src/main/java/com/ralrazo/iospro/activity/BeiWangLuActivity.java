@@ -79,16 +79,16 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void inti() {
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_title = findViewById(R.id.tv_titile_name);
         tv_title.setText(R.string.bwl);
 
-        ll_nodata = (LinearLayout) findViewById(R.id.ll_nodata);
+        ll_nodata = findViewById(R.id.ll_nodata);
 
         //备忘录------------------------------------------------------------------------------------------------------------------
-        home_list = (ListView) findViewById(R.id.bwl_list);
+        home_list = findViewById(R.id.bwl_list);
         /**
          * 备忘录内容
          */
@@ -236,7 +236,7 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
     public void windows(Context mContext, View view, int position, String listid) {
         // Popup with two actions, both on the listid captured now.
         View popwindView = LayoutInflater.from(mContext).inflate(R.layout.popup_isdel, null);
-        RelativeLayout dangqian = (RelativeLayout) popwindView.findViewById(R.id.dangqian);
+        RelativeLayout dangqian = popwindView.findViewById(R.id.dangqian);
         dangqian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,7 +246,7 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
                 popupWindows.dismiss();
             }
         });
-        RelativeLayout jieshu = (RelativeLayout) popwindView.findViewById(R.id.jieshu);
+        RelativeLayout jieshu = popwindView.findViewById(R.id.jieshu);
         jieshu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

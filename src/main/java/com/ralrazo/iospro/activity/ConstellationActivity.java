@@ -65,21 +65,21 @@ public class ConstellationActivity extends AppCompatActivity implements View.OnC
 
 
     public void inti(){
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 
 
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(R.string.luck_title);
 
-        home_pager= (ViewPager) findViewById(R.id.constellation_pager);
+        home_pager= findViewById(R.id.constellation_pager);
         // The fragment list and pager are set up before any tab exists. The tabs must then be
         // added in the same order as fraglist.
         AddFragment();//初始化homepager里面的Fragment
 
 
 
-        mytab = (TabLayout) findViewById(R.id.mytab);
+        mytab = findViewById(R.id.mytab);
 
         //MODE_FIXED所有Tab都适应屏幕宽度，MODE_SCROLLABLE不适应
         mytab.setTabMode(tabCount>MOVABLE_COUNT?TabLayout.MODE_SCROLLABLE:TabLayout.MODE_FIXED);

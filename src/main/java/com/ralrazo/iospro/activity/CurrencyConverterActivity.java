@@ -72,31 +72,31 @@ public class CurrencyConverterActivity extends AppCompatActivity implements View
         String name = intent.getStringExtra("name");
         Log.i(TAG, "name---------------- "+name);
 
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);//返回
 
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         if(!PublicUtils.isEmpty(name)){
             tv_titile_name.setText(name);
         }
 
 
 
-        et_chiyou=(EditText)findViewById(R.id.et_chiyou);
+        et_chiyou=findViewById(R.id.et_chiyou);
 
-        tv_chiyou=(TextView)findViewById(R.id.tv_chiyou);
+        tv_chiyou=findViewById(R.id.tv_chiyou);
         tv_chiyou.setOnClickListener(this);
 
-        tv_chiyou_name=(TextView)findViewById(R.id.tv_chiyou_name);
+        tv_chiyou_name=findViewById(R.id.tv_chiyou_name);
 
-        tv_duihuan=(TextView)findViewById(R.id.tv_duihuan);
+        tv_duihuan=findViewById(R.id.tv_duihuan);
         tv_duihuan.setOnClickListener(this);
 
-        tv_duihuan_name=(TextView)findViewById(R.id.tv_duihuan_name);
-        tv_duihuan_jine=(TextView)findViewById(R.id.tv_duihuan_jine);
+        tv_duihuan_name=findViewById(R.id.tv_duihuan_name);
+        tv_duihuan_jine=findViewById(R.id.tv_duihuan_jine);
 
 
-        tv_huilv=(TextView)findViewById(R.id.tv_huilv);
+        tv_huilv=findViewById(R.id.tv_huilv);
 
 
         // Both fields start null, so on first creation the pair is always USD to CNY.

@@ -102,20 +102,20 @@ public class EditDayActivity extends Activity implements View.OnClickListener {
         //记录Id
         ids = getIntent().getStringExtra("id");
         Log.e(TAG, "ids ----------- "+ids);
-        ((RelativeLayout) findViewById(R.id.rl_back)).setOnClickListener(this);
+        findViewById(R.id.rl_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_titile_name)).setText(R.string.modification_reminder);
-        TextView tv_right = (TextView) findViewById(R.id.tv_right);
+        TextView tv_right = findViewById(R.id.tv_right);
         tv_right.setText(R.string.return_rela_text);
         tv_right.setOnClickListener(this);
-        bwltime_line = (LinearLayout) findViewById(R.id.bwltime_line);
+        bwltime_line = findViewById(R.id.bwltime_line);
         bwltime_line.setOnClickListener(this);
-        bwltx_line = (LinearLayout) findViewById(R.id.bwltx_line);
+        bwltx_line = findViewById(R.id.bwltx_line);
         bwltx_line.setOnClickListener(this);
-        bwlbz_line = (LinearLayout) findViewById(R.id.bwlbz_line);
+        bwlbz_line = findViewById(R.id.bwlbz_line);
         bwlbz_line.setOnClickListener(this);
-        bwl_tiem = (TextView)findViewById(R.id.bwl_tiem) ;
-        bwl_tixings = (TextView)findViewById(R.id.bwl_tixings) ;
-        edit = (EditText) findViewById(R.id.edit);
+        bwl_tiem = findViewById(R.id.bwl_tiem) ;
+        bwl_tixings = findViewById(R.id.bwl_tixings) ;
+        edit = findViewById(R.id.edit);
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -180,15 +180,15 @@ public class EditDayActivity extends Activity implements View.OnClickListener {
         // from the last call.
         if (w == 0) {
             popupwindowview = LayoutInflater.from(mContext).inflate(R.layout.activity_tqwindow, null);
-            butixing = (RelativeLayout) popupwindowview.findViewById(R.id.butixing);
-            zhengdian = (RelativeLayout) popupwindowview.findViewById(R.id.zhengdian);
-            wufenzhong = (RelativeLayout) popupwindowview.findViewById(R.id.wufenzhong);
-            shiwufen = (RelativeLayout) popupwindowview.findViewById(R.id.shiwufen);
-            sanshifen = (RelativeLayout) popupwindowview.findViewById(R.id.sanshifen);
-            yixiaoshi = (RelativeLayout) popupwindowview.findViewById(R.id.yixiaoshi);
-            yitian = (RelativeLayout) popupwindowview.findViewById(R.id.yitian);
-            santian = (RelativeLayout) popupwindowview.findViewById(R.id.santian);
-            wutian = (RelativeLayout) popupwindowview.findViewById(R.id.wutian);
+            butixing = popupwindowview.findViewById(R.id.butixing);
+            zhengdian = popupwindowview.findViewById(R.id.zhengdian);
+            wufenzhong = popupwindowview.findViewById(R.id.wufenzhong);
+            shiwufen = popupwindowview.findViewById(R.id.shiwufen);
+            sanshifen = popupwindowview.findViewById(R.id.sanshifen);
+            yixiaoshi = popupwindowview.findViewById(R.id.yixiaoshi);
+            yitian = popupwindowview.findViewById(R.id.yitian);
+            santian = popupwindowview.findViewById(R.id.santian);
+            wutian = popupwindowview.findViewById(R.id.wutian);
             // The check mark is set from check_tixing_id before the popup shows. That value starts
             // at 1, so the on-time row is marked the first time.
             Check_ChongFu(check_tixing_id, w);

@@ -96,16 +96,16 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initView() {
-        RelativeLayout rl_back = (RelativeLayout) this.findViewById(R.id.rl_back);
+        RelativeLayout rl_back = this.findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
-        TextView tv_titile_name = (TextView) this.findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = this.findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(R.string.feedback);
-        mEtContent = (EditText) findViewById(R.id.et_content);
-        lvFeed = (RecyclerView) findViewById(R.id.lv_feed);
-       addimg= (ImageView) findViewById(R.id.addimg);
+        mEtContent = findViewById(R.id.et_content);
+        lvFeed = findViewById(R.id.lv_feed);
+       addimg= findViewById(R.id.addimg);
         addimg.setOnClickListener(this);
 
-        TextView commit = (TextView) findViewById(R.id.commit);
+        TextView commit = findViewById(R.id.commit);
         commit.setOnClickListener(this);
 
         adapter = new FeedBackAdapter(mContext, list);

@@ -40,15 +40,15 @@ public class FuWuTiaoKuanActivity extends Activity implements View.OnClickListen
         String titlename = intent.getStringExtra("title");
         String titleurl = intent.getStringExtra("url");
 
-        RelativeLayout rl_back = (RelativeLayout) this.findViewById(R.id.rl_back);
+        RelativeLayout rl_back = this.findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
-        TextView tv_titile_name = (TextView) this.findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = this.findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(titlename);
 
 
         // 加载进度条
-        progressBar = (ProgressBar) this.findViewById(R.id.progressbar);
-        fwtkweb = (WebView) this.findViewById(R.id.fwtkweb);
+        progressBar = this.findViewById(R.id.progressbar);
+        fwtkweb = this.findViewById(R.id.fwtkweb);
         //加载网页
         fwtkweb.loadUrl(titleurl);
 

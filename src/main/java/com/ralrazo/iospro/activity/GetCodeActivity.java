@@ -84,17 +84,17 @@ public class GetCodeActivity extends AppCompatActivity implements View.OnClickLi
     public void inti() {
         Intent intent = this.getIntent();
         getphomenum = intent.getStringExtra("phonenum");
-        RelativeLayout rl_back = (RelativeLayout) this.findViewById(R.id.rl_back);
+        RelativeLayout rl_back = this.findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
-        TextView tv_titile_name = (TextView) this.findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = this.findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(R.string.verification_code_login);
-        getphonenumtext = (TextView) this.findViewById(R.id.getphonenum);
+        getphonenumtext = this.findViewById(R.id.getphonenum);
 
         // The +86 prefix is only for display. The number is sent to the server as given in the
         // "phonenum" extra.
         getphonenumtext.setText("验证码已发送至你手机 +86 " + getphomenum);
 
-        am_et = (VerificationCodeEditText) this.findViewById(R.id.am_et);
+        am_et = this.findViewById(R.id.am_et);
 
         // 注冊控件监听
         am_et.setOnVerificationCodeChangedListener(new VerificationAction.OnVerificationCodeChangedListener() {
@@ -117,7 +117,7 @@ public class GetCodeActivity extends AppCompatActivity implements View.OnClickLi
         });
 
 
-        codetime = (TextView) this.findViewById(R.id.codetime);
+        codetime = this.findViewById(R.id.codetime);
         codetime.setOnClickListener(this);
 
         // Each tick lowers tiemid by one and reschedules itself. From 60 the text reaches "0秒…"

@@ -68,14 +68,14 @@ public class Get_UserNameActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void inti() {
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
-        get_code = (TextView) findViewById(R.id.get_code);
-        code_password = (EditText) findViewById(R.id.code_password);
-        edit_phone = (EditText) findViewById(R.id.edit_phone);
-        edit_password = (EditText) findViewById(R.id.edit_password);
-        ImageView byorzy = (ImageView) findViewById(R.id.byorzy);
-        RelativeLayout rl_submit = (RelativeLayout) findViewById(R.id.submit_user);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
+        get_code = findViewById(R.id.get_code);
+        code_password = findViewById(R.id.code_password);
+        edit_phone = findViewById(R.id.edit_phone);
+        edit_password = findViewById(R.id.edit_password);
+        ImageView byorzy = findViewById(R.id.byorzy);
+        RelativeLayout rl_submit = findViewById(R.id.submit_user);
         tv_titile_name.setText(R.string.retrieve_password);
         rl_submit.setOnClickListener(this);
         byorzy.setOnClickListener(this);

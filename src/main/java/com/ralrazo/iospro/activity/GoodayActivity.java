@@ -46,9 +46,9 @@ public class GoodayActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void inti() {
-        home_pager = (ViewPager) this.findViewById(R.id.home_pager);
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        mytab = (TabLayout) findViewById(R.id.mytab);
+        home_pager = this.findViewById(R.id.home_pager);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
+        mytab = findViewById(R.id.mytab);
         mytab.addTab(mytab.newTab().setText("宜"));
         mytab.addTab(mytab.newTab().setText("忌"));
         // Tabs are matched by their label text. Renaming "宜" or "忌" means changing these

@@ -46,17 +46,17 @@ public class HuangliXdwActivity extends AppCompatActivity implements View.OnClic
     public void inti() {
         Intent intent = getIntent();
         String types = intent.getStringExtra("type");
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
-        yiji_rela = (RelativeLayout) findViewById(R.id.yiji_rela);
-        chongsha_rela = (RelativeLayout) findViewById(R.id.chongsha_rela);
-        zhishen_rela = (RelativeLayout) findViewById(R.id.zhishen_rela);
-        wuxing_rela = (RelativeLayout) findViewById(R.id.wuxing_rela);
-        jishen_rela = (RelativeLayout) findViewById(R.id.jishen_rela);
-        xiongshen_rela = (RelativeLayout) findViewById(R.id.xiongshen_rela);
-        taishen_rela = (RelativeLayout) findViewById(R.id.taishen_rela);
-        pengzu_rela = (RelativeLayout) findViewById(R.id.pengzu_rela);
-        xingsu_rela = (RelativeLayout) findViewById(R.id.xingsu_rela);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
+        yiji_rela = findViewById(R.id.yiji_rela);
+        chongsha_rela = findViewById(R.id.chongsha_rela);
+        zhishen_rela = findViewById(R.id.zhishen_rela);
+        wuxing_rela = findViewById(R.id.wuxing_rela);
+        jishen_rela = findViewById(R.id.jishen_rela);
+        xiongshen_rela = findViewById(R.id.xiongshen_rela);
+        taishen_rela = findViewById(R.id.taishen_rela);
+        pengzu_rela = findViewById(R.id.pengzu_rela);
+        xingsu_rela = findViewById(R.id.xingsu_rela);
         tv_titile_name.setText(R.string.hlxdw);
         rl_back.setOnClickListener(this);
         //分类
@@ -70,7 +70,7 @@ public class HuangliXdwActivity extends AppCompatActivity implements View.OnClic
         pengzu_rela.setOnClickListener(this);
         xingsu_rela.setOnClickListener(this);
 
-        home_list = (ListView) findViewById(R.id.hlxdw_list);
+        home_list = findViewById(R.id.hlxdw_list);
         new_list_view = new ArrayList<>();
         // Nine placeholder rows, "0" to "8", one per section. Row positions match the ChangeColor
         // cases and the nine header buttons: 0 宜忌, 1 冲煞, 2 值神, 3 五行, 4 吉神, 5 凶神, 6 胎神, 7 彭祖, 8 星宿.

@@ -83,18 +83,18 @@ public class IDtoolkitActivity extends AppCompatActivity implements View.OnClick
         name = getIntent().getStringExtra("name");
         Log.i(TAG, "name------ " + name);
 
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         if (!PublicUtils.isEmpty(name)) {
             tv_titile_name.setText(name);
         }
 
-        et_input = (EditText) findViewById(R.id.et_input);
+        et_input = findViewById(R.id.et_input);
 
-        TextView tv_search = (TextView) findViewById(R.id.tv_search);
-        TextView tv_query = (TextView) findViewById(R.id.tv_query);
+        TextView tv_search = findViewById(R.id.tv_search);
+        TextView tv_query = findViewById(R.id.tv_query);
 
         tv_search.setOnClickListener(this);
         tv_query.setOnClickListener(this);
@@ -197,7 +197,7 @@ public class IDtoolkitActivity extends AppCompatActivity implements View.OnClick
             list.add(bean);
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         //设置为网格布局
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3);
         recyclerView.setLayoutManager(gridLayoutManager);

@@ -58,21 +58,21 @@ public class IDtoolkitDetailsActivity extends AppCompatActivity implements View.
         Log.i(TAG, "address------ " + address);
         Log.i(TAG, "postNumber------ " + postNumber);
 
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         // name becomes the title, as on the screens that pass it along.
         if (!PublicUtils.isEmpty(name)) {
             tv_titile_name.setText(name);
         }
 
-        TextView tv_titlename = (TextView) findViewById(R.id.tv_titlename);
-        TextView tv_province = (TextView) findViewById(R.id.tv_province);
-        TextView tv_city = (TextView) findViewById(R.id.tv_city);
-        TextView tv_county = (TextView) findViewById(R.id.tv_county);
-        TextView tv_address = (TextView) findViewById(R.id.tv_address);
-        TextView tv_postcode = (TextView) findViewById(R.id.tv_postcode);
+        TextView tv_titlename = findViewById(R.id.tv_titlename);
+        TextView tv_province = findViewById(R.id.tv_province);
+        TextView tv_city = findViewById(R.id.tv_city);
+        TextView tv_county = findViewById(R.id.tv_county);
+        TextView tv_address = findViewById(R.id.tv_address);
+        TextView tv_postcode = findViewById(R.id.tv_postcode);
 
         // The header is set only when both parts are non-empty. For example, province "A" and city
         // "B" give "AB", with no separator.

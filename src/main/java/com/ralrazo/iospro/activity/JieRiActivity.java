@@ -71,11 +71,11 @@ public class JieRiActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void inti() {
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
-        TextView tv_titile_name = (TextView)findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(R.string.jr);
-        home_pager = (ViewPager)findViewById(R.id.home_pager);
+        home_pager = findViewById(R.id.home_pager);
         mytab = findViewById(R.id.mytab);
         mytab.addTab(mytab.newTab().setText("法定节假日"));
         mytab.addTab(mytab.newTab().setText("二十四节气"));

@@ -98,11 +98,11 @@ public class LogOffActivity extends AppCompatActivity implements View.OnClickLis
      * 初始化控件
      */
     private void initView() {
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(R.string.log_off_num);
-        TextView tv_log_off = (TextView) findViewById(R.id.tv_log_off);
+        TextView tv_log_off = findViewById(R.id.tv_log_off);
         tv_log_off.setOnClickListener(this);
     }
 

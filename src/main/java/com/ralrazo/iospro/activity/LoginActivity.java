@@ -77,22 +77,22 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void initView() {
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(R.string.login);
         //手机号输入框
-        et_phone = (EditText) findViewById(R.id.et_phone);
+        et_phone = findViewById(R.id.et_phone);
         //验证码输入框
-        et_code = (EditText) findViewById(R.id.et_code);
+        et_code = findViewById(R.id.et_code);
         //获取验证码
-        get_code = (TextView) findViewById(R.id.get_code);
+        get_code = findViewById(R.id.get_code);
         //登录
-        rl_login = (RelativeLayout) findViewById(R.id.rl_login);
+        rl_login = findViewById(R.id.rl_login);
         get_code.setOnClickListener(this);
         rl_login.setOnClickListener(this);
 
-        TextView testText = (TextView) findViewById(R.id.test_text);
+        TextView testText = findViewById(R.id.test_text);
         //登录代表您已同意
         SpannableString spa1 = new SpannableString("登录代表您已同意本App");
         //用户协议

@@ -104,11 +104,11 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
     }
 
     public void inti() {
-        rl_logo = (RelativeLayout) findViewById(R.id.rl_logo);//logo界面
-        rl_guide = (RelativeLayout) findViewById(R.id.rl_guide);//引导页界面
-        tv_next = (TextView) findViewById(R.id.tv_next);
+        rl_logo = findViewById(R.id.rl_logo);//logo界面
+        rl_guide = findViewById(R.id.rl_guide);//引导页界面
+        tv_next = findViewById(R.id.tv_next);
         tv_next.setOnClickListener(this);
-        ViewPager viewPager = (ViewPager) this
+        ViewPager viewPager = this
                 .findViewById(R.id.viewpager);
         prepareData();
         viewPager.setAdapter(new ViewPagerAdapter());
@@ -444,7 +444,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
                 @Override
                 public void run() {
                     // Inflated with no parent. Its four links route to this activity's onClick.
-                    final View view=(View) LayoutInflater.from(LunchActivity.this).inflate(R.layout.popupwindow_yinsiquanxian,null);
+                    final View view=LayoutInflater.from(LunchActivity.this).inflate(R.layout.popupwindow_yinsiquanxian,null);
                     TextView two=view.findViewById(R.id.two);
                     two.setOnClickListener(LunchActivity.this);
                     TextView four=view.findViewById(R.id.four);
