@@ -154,7 +154,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
 
              // Uses the ACTION_PICK action string; request code 2 must match the check in
              // onActivityResult.
-             Intent intent2 = new Intent("android.intent.action.PICK", null);
+             Intent intent2 = new Intent(Intent.ACTION_PICK, null);
              intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
              startActivityForResult(intent2,2);//requestCode:当前意图的标记
 

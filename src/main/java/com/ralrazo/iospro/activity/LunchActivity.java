@@ -158,7 +158,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
                 || ContextCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED) {
 
             // 我这里实现的是 当定位信息发生改变时，更新定位
-            locationManager.requestLocationUpdates("network", 0, 0, myLocationListener);
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, myLocationListener);
 
         }
     }
@@ -171,7 +171,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
 
         // Only request code 300 leads to registering updates.
         if (requestCode == 300) {
-            locationManager.requestLocationUpdates("network", 0, 0, myLocationListener);
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, myLocationListener);
 
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
