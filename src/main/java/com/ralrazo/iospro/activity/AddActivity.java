@@ -149,14 +149,11 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
         // List order fixes the page positions: 0 memo, 1 birthday, 2 anniversary. The tabs and the
         // switch in onClick assume this order.
         fraglist = new ArrayList<>();
-        NiecdayFragment niecdayFragment = new NiecdayFragment();
-        fraglist.add(niecdayFragment);
+        fraglist.add(new NiecdayFragment());
 
-        LowdayFragment lowdayFragment = new LowdayFragment();
-        fraglist.add(lowdayFragment);
+        fraglist.add(new LowdayFragment());
 
-        JinianriFragment jinianriFragment = new JinianriFragment();
-        fraglist.add(jinianriFragment);
+        fraglist.add(new JinianriFragment());
 
         //监听器
         home_pager.setOnPageChangeListener(new AddActivity.MyPagerChangeListener());
@@ -274,15 +271,6 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
      * 发布提醒
      */
     public void okHttp_postFromParameters(String type, String repeatetype, String remindtime, String birthdayperson, String memcontent, String commem, String mark, String address) {
-        // Copied into finals so the anonymous Runnable can capture them.
-        final String finalType = type;
-        final String finalRepeatetype = repeatetype;
-        final String finalRemindtime = remindtime;
-        final String finalBirthdayperson = birthdayperson;
-        final String finalMemcontent = memcontent;
-        final String finalCommem = commem;
-        final String finalMark = mark;
-        final String finalAddress = address;
         // call.execute blocks, so the request runs on its own thread and the result returns
         // through gethot. Exceptions are only printed and no message is sent, so the user sees
         // nothing on failure.
@@ -295,14 +283,14 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                     // "abc-calendar".
                     RequestBody requestBody = new FormBody.Builder()
                             .add("logintoken", Url.USER_TOKEN)
-                            .add("type", finalType)
-                            .add("repeatetype", finalRepeatetype)
-                            .add("remindtime", finalRemindtime)
-                            .add("birthdayperson", finalBirthdayperson)
-                            .add("memcontent", finalMemcontent)
-                            .add("commem", finalCommem)
-                            .add("mark", finalMark)
-                            .add("address", finalAddress)
+                            .add("type", type)
+                            .add("repeatetype", repeatetype)
+                            .add("remindtime", remindtime)
+                            .add("birthdayperson", birthdayperson)
+                            .add("memcontent", memcontent)
+                            .add("commem", commem)
+                            .add("mark", mark)
+                            .add("address", address)
                             .add("appflag", channelNumber + "-calendar")
                             .add("version", version)
                             .build();

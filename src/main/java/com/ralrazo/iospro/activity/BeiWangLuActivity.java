@@ -316,14 +316,13 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
     public void reminddelete(String postion) {
         // Despite its name, the parameter is the memo id, sent as remindid.
         Log.e(TAG, "postion ----------- " + postion);
-        final String finalPostion = postion;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     OkHttpClient okHttpClient = new OkHttpClient();
                     RequestBody requestBody = new FormBody.Builder()
-                            .add("remindid", "" + finalPostion)
+                            .add("remindid", "" + postion)
                             .add("appflag", channelNumber + "-calendar")
                             .add("version", version)
                             .build();

@@ -219,9 +219,7 @@ public class CurrencyConverterActivity extends AppCompatActivity implements View
                         return;
                     }
 
-                    Gson gson=new Gson();
-
-                    CurrencyConverterBean currencyConverterBean=gson.fromJson(msg.obj.toString(), CurrencyConverterBean.class);
+                    CurrencyConverterBean currencyConverterBean=new Gson().fromJson(msg.obj.toString(), CurrencyConverterBean.class);
                     if(currencyConverterBean==null){
                         return;
                     }

@@ -448,8 +448,7 @@ private RelativeLayout zhengdian;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
             // The string is parsed in the device's default time zone at midnight, and milliseconds
             // are divided down to whole seconds.
-            String res = String.valueOf(sdf.parse(date_str).getTime() / 1000);
-            return res;
+            return String.valueOf(sdf.parse(date_str).getTime() / 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }

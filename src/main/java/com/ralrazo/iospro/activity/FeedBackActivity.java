@@ -203,8 +203,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
             img_path = actual_image_column_index >= 0 && cursor.moveToFirst()
                     ? cursor.getString(actual_image_column_index) : null;
         }
-        File file = new File(img_path == null ? uri.getPath() : img_path);
-        return file;
+        return new File(img_path == null ? uri.getPath() : img_path);
     }
 
     /**
@@ -287,8 +286,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             try {
                 if (!PublicUtils.isEmpty(msg.obj.toString())) {
-                    Gson gson = new Gson();
-                    FeedBackBean feedBackBean = gson.fromJson(msg.obj.toString(), FeedBackBean.class);
+                    FeedBackBean feedBackBean = new Gson().fromJson(msg.obj.toString(), FeedBackBean.class);
                     if (feedBackBean == null)
                         return;
                     FeedBackBean.DataBean data = feedBackBean.getData();

@@ -272,8 +272,7 @@ public class GetCodeActivity extends AppCompatActivity implements View.OnClickLi
                     // "1" is success. Any other code shows the server's msg and keeps the user
                     // here to retry.
                     if (code.equals("1")) {
-                        Gson gson = new Gson();
-                        userm = gson.fromJson(msg.obj.toString(), UserModel.class);
+                        userm = new Gson().fromJson(msg.obj.toString(), UserModel.class);
 
                         mSharedPreferences = GetCodeActivity.this.getSharedPreferences("user", MODE_PRIVATE);
                         mEditor = mSharedPreferences.edit();

@@ -140,8 +140,7 @@ public class GoodayActivity extends AppCompatActivity implements View.OnClickLis
 
         @Override
         public void onPageSelected(int i) {
-            TabLayout.Tab tabAt = mytab.getTabAt(i);
-            tabAt.select();
+            mytab.getTabAt(i).select();
         }
 
         @Override
@@ -158,10 +157,8 @@ public class GoodayActivity extends AppCompatActivity implements View.OnClickLis
         LocalActivityManager localActivityManager = new LocalActivityManager(this, true);
         localActivityManager.dispatchCreate(savedInstanceState);
         //Activity转换成View
-        View tabOneActivity = localActivityManager.startActivity("viewID", new Intent(this, NicedayActivity.class)).getDecorView();
-        View tabTwoActivity = localActivityManager.startActivity("viewID2", new Intent(this, LowdayActivity.class)).getDecorView();
-        fraglist.add(tabOneActivity);
-        fraglist.add(tabTwoActivity);
+        fraglist.add(localActivityManager.startActivity("viewID", new Intent(this, NicedayActivity.class)).getDecorView());
+        fraglist.add(localActivityManager.startActivity("viewID2", new Intent(this, LowdayActivity.class)).getDecorView());
         home_pager.setOnPageChangeListener(new MyPagerChangeListener());
         home_pager.setAdapter(pagerAdapters);
         home_pager.setCurrentItem(0);

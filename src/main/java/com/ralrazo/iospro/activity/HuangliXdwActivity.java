@@ -77,8 +77,7 @@ public class HuangliXdwActivity extends AppCompatActivity implements View.OnClic
         for (int i = 0; i < 9; i++) {
             new_list_view.add(i + "");
         }
-        XianDaiWenAdapter list_adapter = new XianDaiWenAdapter(new_list_view, this);
-        home_list.setAdapter(list_adapter);
+        home_list.setAdapter(new XianDaiWenAdapter(new_list_view, this));
         home_list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

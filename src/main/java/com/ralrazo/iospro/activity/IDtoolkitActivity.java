@@ -199,8 +199,7 @@ public class IDtoolkitActivity extends AppCompatActivity implements View.OnClick
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         //设置为网格布局
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
         //设置recyclerView适配器
         adapter = new IDtoolkitAdapter(mContext, list);
         recyclerView.setAdapter(adapter);
@@ -289,8 +288,7 @@ public class IDtoolkitActivity extends AppCompatActivity implements View.OnClick
             JSONArray data = new JSONArray(result);
             Gson gson = new Gson();
             for (int i = 0; i < data.length(); i++) {
-                GeographyBean entity = gson.fromJson(data.optJSONObject(i).toString(), GeographyBean.class);
-                detail.add(entity);
+                detail.add(gson.fromJson(data.optJSONObject(i).toString(), GeographyBean.class));
             }
         } catch (Exception e) {
             e.printStackTrace();

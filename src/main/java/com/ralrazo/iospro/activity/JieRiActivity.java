@@ -218,8 +218,7 @@ public class JieRiActivity extends AppCompatActivity implements View.OnClickList
                     // "abc-calendar".
                     form.add("appflag", channelNumber+"-calendar");
                     form.add("version", version);
-                    FormBody formBody = form.build();
-                    Request request = new Request.Builder().url(Url.ADDTIXING).post(formBody).build();
+                    Request request = new Request.Builder().url(Url.ADDTIXING).post(form.build()).build();
                     Response response = mOkHttpClient.newCall(request).execute();
                     String result = response.body().string();
                     Message message = new Message();

@@ -135,9 +135,8 @@ public class LogOffActivity extends AppCompatActivity implements View.OnClickLis
      * @param view
      */
     public void windows(Context context, View view) {
-        LayoutInflater inflaters = LayoutInflater.from(context);
         //通过LayoutInflater实例化布局
-        @SuppressLint("InflateParams") View layProject = inflaters.inflate(R.layout.popup_logout, null);
+        @SuppressLint("InflateParams") View layProject = LayoutInflater.from(context).inflate(R.layout.popup_logout, null);
         TextView tv_explain = layProject.findViewById(R.id.tv_explain);
         tv_explain.setText("确定注销账号？");
         TextView tv_cancel = layProject.findViewById(R.id.tv_cancel);
@@ -198,8 +197,7 @@ public class LogOffActivity extends AppCompatActivity implements View.OnClickLis
                     form.add(Url.LOGINTOKEN, Url.USER_TOKEN);
                     form.add("appflag", channelNumber + "-calendar");
                     form.add("version", version);
-                    FormBody formBody = form.build();
-                    Request request = new Request.Builder().url(Url.withdraw_url).post(formBody).build();
+                    Request request = new Request.Builder().url(Url.withdraw_url).post(form.build()).build();
                     Response response = mOkHttpClient.newCall(request).execute();
                     String result = response.body().string();
                     Log.e(TAG, "-注销用户-----------" + result);

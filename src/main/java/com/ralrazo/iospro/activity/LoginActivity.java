@@ -220,8 +220,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     form.add("appflag", channelNumber + "-calendar");
                     form.add("os", "android");
                     form.add("version", version);
-                    FormBody formBody = form.build();
-                    Request request = new Request.Builder().url(Url.RELOGIN).post(formBody).build();
+                    Request request = new Request.Builder().url(Url.RELOGIN).post(form.build()).build();
                     Response response = mOkHttpClient.newCall(request).execute();
                     String result = response.body().string();
                     Message message = new Message();
@@ -312,8 +311,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     form.add("mobile", mobile);
                     form.add("appflag", channelNumber + "-calendar");
                     form.add("version", version);
-                    FormBody formBody = form.build();
-                    Request request = new Request.Builder().url(Url.GETCODE).post(formBody).build();
+                    Request request = new Request.Builder().url(Url.GETCODE).post(form.build()).build();
                     Response response = mOkHttpClient.newCall(request).execute();
                     String result = response.body().string();
                     Message message = new Message();

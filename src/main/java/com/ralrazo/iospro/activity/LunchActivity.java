@@ -124,16 +124,14 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
                 "yyyy-MM-dd");
         String date = dateformat.format(new Date(System.currentTimeMillis()));
         // The first four characters of a yyyy-MM-dd string are the year.
-        String year = date.substring(0,4);
-        TianGanDizhiShengXiao.getTGDZName(Integer.parseInt(year));
+        TianGanDizhiShengXiao.getTGDZName(Integer.parseInt(date.substring(0,4)));
         try {
             // If parsing throws, shi keeps its previous value, which is null on a first launch.
             shi = Apiutils.dateToStamp(date)+"";
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Gson gson = new Gson();
-        jsonModel = gson.fromJson(Apiutils.JSONCODE, JsonModel.class);
+        jsonModel = new Gson().fromJson(Apiutils.JSONCODE, JsonModel.class);
         // The saved login, written by the login screens, comes back here with the other statics.
         SharedPrefUtil user = new SharedPrefUtil(mContext, "user");
         Url.USER_TOKEN = user.getString("user_token", "");
@@ -299,8 +297,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
                     // Only code "1" updates the share fields; any other code leaves their earlier
                     // values.
                     if (code.equals("1")) {
-                        Gson gs = new Gson();
-                        ShareModel shareModel = gs.fromJson(msg.obj.toString(), ShareModel.class);
+                        ShareModel shareModel = new Gson().fromJson(msg.obj.toString(), ShareModel.class);
                         Url.fenxiang_des = shareModel.getData().getDes();
                         Url.fenxiang_image = shareModel.getData().getImage();
                         Url.fenxiang_shareapp = shareModel.getData().getShareapp();
@@ -355,9 +352,8 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
         imageViewList = new ArrayList<>();
 
         ImageView imageView;
-        int[] ids = getImageResIDs();
         // One ImageView per resource, in the order of getImageResIDs.
-        for (int id : ids) {
+        for (int id : getImageResIDs()) {
             imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setImageResource(id);
@@ -432,8 +428,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent = new Intent(LunchActivity.this, MainActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(LunchActivity.this, MainActivity.class));
                     finish();
                 }
             }, 1500);
