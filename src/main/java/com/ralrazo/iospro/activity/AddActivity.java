@@ -71,10 +71,10 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
         mContext = this;
         channelNumber = PublicUtils.getAppMetaData(mContext, "UMENG_CHANNEL");
         version = PublicUtils.getVersion(mContext);
-        inti();
+        init();
     }
 
-    public void inti() {
+    public void init() {
         Intent intent = getIntent();
         // The extra is a string, not an int. A non-numeric value makes parseInt throw; valid pages
         // are 0 to 2.

@@ -75,10 +75,10 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
         mContext = this;
         channelNumber = PublicUtils.getAppMetaData(mContext, "UMENG_CHANNEL");
         version = PublicUtils.getVersion(mContext);
-        inti();
+        init();
     }
 
-    public void inti() {
+    public void init() {
         RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 

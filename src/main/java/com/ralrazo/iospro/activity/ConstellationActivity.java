@@ -59,12 +59,12 @@ public class ConstellationActivity extends AppCompatActivity implements View.OnC
         getWindow().setEnterTransition(slide);
 
         setContentView(R.layout.activity_constellation);
-        inti();
+        init();
 
     }
 
 
-    public void inti(){
+    public void init(){
         RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 

@@ -95,10 +95,10 @@ public class EditDayActivity extends Activity implements View.OnClickListener {
         channelNumber = PublicUtils.getAppMetaData(mContext,
                 "UMENG_CHANNEL");
         version = PublicUtils.getVersion(mContext);
-        inti();
+        init();
     }
 
-    public void inti(){
+    public void init(){
         //记录Id
         ids = getIntent().getStringExtra("id");
         Log.e(TAG, "ids ----------- "+ids);

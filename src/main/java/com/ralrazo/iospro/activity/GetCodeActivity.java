@@ -78,10 +78,10 @@ public class GetCodeActivity extends AppCompatActivity implements View.OnClickLi
         mContext = this;
         channelNumber = PublicUtils.getAppMetaData(mContext, "UMENG_CHANNEL");
         version = PublicUtils.getVersion(mContext);
-        inti();
+        init();
     }
 
-    public void inti() {
+    public void init() {
         Intent intent = this.getIntent();
         getphomenum = intent.getStringExtra("phonenum");
         RelativeLayout rl_back = this.findViewById(R.id.rl_back);

@@ -64,10 +64,10 @@ public class Get_UserNameActivity extends AppCompatActivity implements View.OnCl
         mContext = this;
         channelNumber = PublicUtils.getAppMetaData(mContext, "UMENG_CHANNEL");
         version = PublicUtils.getVersion(mContext);
-        inti();
+        init();
     }
 
-    public void inti() {
+    public void init() {
         RelativeLayout rl_back = findViewById(R.id.rl_back);
         TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         get_code = findViewById(R.id.get_code);

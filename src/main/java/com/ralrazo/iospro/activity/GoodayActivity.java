@@ -41,11 +41,11 @@ public class GoodayActivity extends AppCompatActivity implements View.OnClickLis
         transition.setDuration(200);
         getWindow().setEnterTransition(transition);
         setContentView(R.layout.activity_arrangements);
-        inti();
+        init();
         AddFragment(savedInstanceState);
     }
 
-    public void inti() {
+    public void init() {
         home_pager = this.findViewById(R.id.home_pager);
         RelativeLayout rl_back = findViewById(R.id.rl_back);
         mytab = findViewById(R.id.mytab);

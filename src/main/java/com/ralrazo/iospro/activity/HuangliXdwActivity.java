@@ -40,10 +40,10 @@ public class HuangliXdwActivity extends AppCompatActivity implements View.OnClic
         transition.setDuration(200);
         getWindow().setEnterTransition(transition);
         setContentView(R.layout.xiandaiwen_listhead);
-        inti();
+        init();
     }
 
-    public void inti() {
+    public void init() {
         Intent intent = getIntent();
         String types = intent.getStringExtra("type");
         RelativeLayout rl_back = findViewById(R.id.rl_back);

@@ -84,10 +84,10 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
         //获取版本号
         version = PublicUtils.getVersion(this);
 
-        inti();
+        init();
     }
 
-    public void inti() {
+    public void init() {
         RelativeLayout rl_back = this.findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
         TextView head_title = this.findViewById(R.id.tv_titile_name);

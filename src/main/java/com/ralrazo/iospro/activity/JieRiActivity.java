@@ -67,10 +67,10 @@ public class JieRiActivity extends AppCompatActivity implements View.OnClickList
         channelNumber = PublicUtils.getAppMetaData(mContext, "UMENG_CHANNEL");
         //获取当前APP的版本号
         version = PublicUtils.getVersion(mContext);
-        inti();
+        init();
     }
 
-    public void inti() {
+    public void init() {
         RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
         TextView tv_titile_name = findViewById(R.id.tv_titile_name);

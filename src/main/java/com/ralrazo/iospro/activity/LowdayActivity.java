@@ -25,13 +25,13 @@ public class LowdayActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_arrangementj);
-        inti();
+        init();
     }
 
     /**
      * Only looks up the views; no listener or text is set here.
      */
-    public void inti(){
+    public void init(){
         hotone = findViewById(R.id.hotone);
         hottwo = findViewById(R.id.hottwo);
         hotthree = findViewById(R.id.hotthree);

@@ -99,11 +99,11 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
         is_first_time = sharedPrefUtil.getBoolean("is_first_time", false);
         Log.i(TAG, "是否首次进入app--is_first_time----------" + is_first_time);
         Log.i(TAG, "是否首次进入app--Url.QIDONGNUM----------" + Url.QIDONGNUM);
-        inti();
+        init();
         Apiutils.getGeoPointBystr(this,"北京市东城区");
     }
 
-    public void inti() {
+    public void init() {
         rl_logo = findViewById(R.id.rl_logo);//logo界面
         rl_guide = findViewById(R.id.rl_guide);//引导页界面
         tv_next = findViewById(R.id.tv_next);
@@ -114,7 +114,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
         viewPager.setAdapter(new ViewPagerAdapter());
         viewPager.setOnPageChangeListener(this);
 
-        // Both branches only post delayed work, so the rest of inti (share fetch, DB copy,
+        // Both branches only post delayed work, so the rest of init (share fetch, DB copy,
         // statics) still runs before MainActivity opens.
         agreement();//判断是否第一次进入app
         get();
