@@ -59,7 +59,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
     //时间记录-------------------------------------------------------
     public static long firstTime = 0;
     //当前选中的页面---------------------------------------------------
-    public static int indexs = 0;
+    public static int currentPage = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,10 +160,10 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fraglist);
         home_pager.setAdapter(pagerAdapter);
         // This must follow setAdapter, since the pager has no pages before it. The listener set
-        // above then syncs the tab and indexs whenever this changes the page; page 0 changes
-        // nothing, so indexs is set here too.
+        // above then syncs the tab and currentPage whenever this changes the page; page 0 changes
+        // nothing, so currentPage is set here too.
         home_pager.setCurrentItem(index);
-        indexs = index;
+        currentPage = index;
         // With three pages, a limit of 3 keeps every page's view alive whichever page is current,
         // which onClick relies on when it reads all three forms.
         home_pager.setOffscreenPageLimit(3);//预加载3页
@@ -176,12 +176,12 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                 onBackPressed();
                 break;
             case R.id.tv_right://确定
-                // indexs is static, so it outlives this activity. It is written by AddFragment
+                // currentPage is static, so it outlives this activity. It is written by AddFragment
                 // and onPageSelected. Type codes sent: "1" memo, "2" birthday, "3" anniversary. Each
                 // type puts its main text in its own field (memcontent, birthdayperson or commem)
                 // and leaves the others empty. Only memos send a repeat id; the other types always
                 // send "0".
-                switch (indexs) {
+                switch (currentPage) {
                     case 0://提醒
                         if (NiecdayFragment.edit.getText().toString().equals("")) {
                             Apiutils.SetToast(this, "请填写提醒内容");
@@ -226,7 +226,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
             // Keeps the tab in step when swiping. Selecting the tab fires onTabSelected, which
             // sets the same page again.
             mytab.getTabAt(position).select();
-            indexs = position;
+            currentPage = position;
         }
 
         @Override
@@ -238,7 +238,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
     /**
      * 处理发布提醒的返回结果
      */
-    public Handler gethot = new Handler() {
+    public Handler addHandler = new Handler() {
         // Built with no Looper argument, so it runs on the thread that created the activity. The
         // worker thread posts here so that toasts and navigation happen on that thread.
         @Override
@@ -272,7 +272,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
      */
     public void okHttp_postFromParameters(String type, String repeatetype, String remindtime, String birthdayperson, String memcontent, String commem, String mark, String address) {
         // call.execute blocks, so the request runs on its own thread and the result returns
-        // through gethot. Exceptions are only printed and no message is sent, so the user sees
+        // through addHandler. Exceptions are only printed and no message is sent, so the user sees
         // nothing on failure.
         new Thread(new Runnable() {
             @Override
@@ -300,11 +300,11 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                     String msg = response.body().string();
                     Message message = new Message();
                     message.obj = msg;
-                    gethot.sendMessage(message);
+                    addHandler.sendMessage(message);
                 } catch (Exception e) {
-                    // A failed call hands on an empty reply, which gethot reports as 添加失败.
+                    // A failed call hands on an empty reply, which addHandler reports as 添加失败.
                     e.printStackTrace();
-                    gethot.sendMessage(gethot.obtainMessage(0, ""));
+                    addHandler.sendMessage(addHandler.obtainMessage(0, ""));
                 }
             }
         }).start();
