@@ -56,14 +56,14 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
     private String channelNumber;
     private String version;
     //集合
-    private ArrayList<BWLModel.data> new_list_view;
+    private ArrayList<BWLModel.data> remindList;
     private ListView home_list;
     public BeiWangLuAdapter myAdapter;
     private LinearLayout ll_nodata;
     //时间记录-------------------------------------------------------
     public static long firstTime = 0;
     //弹框----------------------------
-    private PopupWindow popupWindows;
+    private PopupWindow popupWindow;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,20 +92,20 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
         /**
          * 备忘录内容
          */
-        new_list_view = new ArrayList<>();
-        // The adapter holds new_list_view itself. The list is therefore refilled in place with
+        remindList = new ArrayList<>();
+        // The adapter holds remindList itself. The list is therefore refilled in place with
         // clear and addAll, never replaced by a new object.
-        myAdapter = new BeiWangLuAdapter(new_list_view, BeiWangLuActivity.this);
+        myAdapter = new BeiWangLuAdapter(remindList, BeiWangLuActivity.this);
         home_list.setAdapter(myAdapter);
         //请求备忘录数据------------------------
-        gettianqi();
+        getBeiWangLu();
         //item点击效果
         home_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes new_list_view directly, since no header views are added to this
+                // position indexes remindList directly, since no header views are added to this
                 // ListView.
-                windows(BeiWangLuActivity.this, home_list, position, new_list_view.get(position).getId());
+                showPopup(BeiWangLuActivity.this, home_list, position, remindList.get(position).getId());
 
             }
         });
@@ -137,19 +137,19 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
     /**
      * 获取备忘录
      */
-    public void gettianqi() {
+    public void getBeiWangLu() {
         OkHttpClient okHttpClient = new OkHttpClient();
         // Sends the same logintoken, appflag and version fields as the other requests, here as
         // query parameters on a GET.
         final Request request = new Request.Builder().get().url(Url.GETBWL + "?logintoken=" + Url.USER_TOKEN + "&appflag=" + channelNumber + "-calendar&version=" + version).build();
         Call call = okHttpClient.newCall(request);
-        // enqueue calls back on an OkHttp background thread, so the body is handed to gettq
+        // enqueue calls back on an OkHttp background thread, so the body is handed to listHandler
         // instead of touching views here. A failure shows 加载失败 and leaves the current list as
         // it is.
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                gettq.post(new Runnable() {
+                listHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         Apiutils.SetToast(BeiWangLuActivity.this, "加载失败");
@@ -164,7 +164,7 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
                     String msg = response.body().string();
                     Message message = new Message();
                     message.obj = msg;
-                    gettq.sendMessage(message);
+                    listHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -175,7 +175,7 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
     /**
      * 接收返回的数据
      */
-    public Handler gettq = new Handler() {
+    public Handler listHandler = new Handler() {
         // Runs on the thread that created the activity, so it may update views directly.
         @Override
         public void handleMessage(Message msg) {
@@ -196,16 +196,16 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
                             home_list.setVisibility(View.VISIBLE);
                             // Clearing before addAll replaces the old rows instead of appending to
                             // them.
-                            if (new_list_view != null && new_list_view.size() > 0) {
-                                new_list_view.clear();
+                            if (remindList != null && remindList.size() > 0) {
+                                remindList.clear();
                             }
-                            new_list_view.addAll(data);
+                            remindList.addAll(data);
                             myAdapter.notifyDataSetChanged();
                             // The no-data view hides as soon as any item has type "1". For types
                             // ["2","3"] the list and the no-data view both show; for ["2","1"] the
                             // loop hides it at the second item.
-                            for (int i = 0; i < new_list_view.size(); i++) {
-                                String type = new_list_view.get(i).getType();
+                            for (int i = 0; i < remindList.size(); i++) {
+                                String type = remindList.get(i).getType();
                                 Log.i(TAG, "type ----------- " + type);
                                 if (type.equals("1")) {
                                     ll_nodata.setVisibility(View.GONE);
@@ -233,33 +233,33 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
     /**
      * 弹框
      */
-    public void windows(Context mContext, View view, int position, String listid) {
+    public void showPopup(Context context, View view, int position, String listid) {
         // Popup with two actions, both on the listid captured now.
-        View popwindView = LayoutInflater.from(mContext).inflate(R.layout.popup_isdel, null);
-        RelativeLayout dangqian = popwindView.findViewById(R.id.dangqian);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.popup_isdel, null);
+        RelativeLayout dangqian = popupView.findViewById(R.id.dangqian);
         dangqian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(BeiWangLuActivity.this, UpdateBWLActivity.class);
                 intent.putExtra("id", listid);
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(BeiWangLuActivity.this).toBundle());
-                popupWindows.dismiss();
+                popupWindow.dismiss();
             }
         });
-        RelativeLayout jieshu = popwindView.findViewById(R.id.jieshu);
+        RelativeLayout jieshu = popupView.findViewById(R.id.jieshu);
         jieshu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reminddelete(listid);
-                popupWindows.dismiss();
+                popupWindow.dismiss();
             }
         });
         // Focusable in the constructor, so a touch outside or the back key dismisses it.
-        popupWindows = new PopupWindow(popwindView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-        popupWindows.setAnimationStyle(R.style.popwin_anim_style);//设置弹出动画
-        popupWindows.setTouchable(true);
+        popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setAnimationStyle(R.style.popwin_anim_style);//设置弹出动画
+        popupWindow.setTouchable(true);
         // Restores full opacity after the 0.4 dim set below, whichever way the popup closes.
-        popupWindows.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -268,20 +268,20 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
             }
         });
         //点击外部消失
-        popupWindows.setFocusable(true);
-        popupWindows.setOutsideTouchable(true);
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
         //设置屏幕透明度
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.4f;
         getWindow().setAttributes(lp);
         //位置类型
-        popupWindows.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 
     /**
      * 处理删除备忘录的返回结果
      */
-    public Handler gethot = new Handler() {
+    public Handler deleteHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             try {
@@ -293,7 +293,7 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
                         // On success the list is reloaded from the server rather than dropping the
                         // row locally, and BeiWangLuSuccessBean is posted on EventBus for any
                         // subscribers.
-                        gettianqi();
+                        getBeiWangLu();
                         //通知删除成功-------------------------
                         EventBus.getDefault().post(new BeiWangLuSuccessBean());
                         Apiutils.SetToast(BeiWangLuActivity.this, "" + message);
@@ -311,18 +311,18 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
     /**
      * 删除备忘录
      *
-     * @param postion 备忘录id
+     * @param remindId 备忘录id
      */
-    public void reminddelete(String postion) {
-        // Despite its name, the parameter is the memo id, sent as remindid.
-        Log.e(TAG, "postion ----------- " + postion);
+    public void reminddelete(String remindId) {
+        // The parameter is the memo id, sent as remindid.
+        Log.e(TAG, "postion ----------- " + remindId);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     OkHttpClient okHttpClient = new OkHttpClient();
                     RequestBody requestBody = new FormBody.Builder()
-                            .add("remindid", "" + postion)
+                            .add("remindid", "" + remindId)
                             .add("appflag", channelNumber + "-calendar")
                             .add("version", version)
                             .build();
@@ -335,10 +335,10 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
                     Log.e(TAG, "msg ----------- " + msg);
                     Message message = new Message();
                     message.obj = msg;
-                    gethot.sendMessage(message);
+                    deleteHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    gethot.post(new Runnable() {
+                    deleteHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             Apiutils.SetToast(BeiWangLuActivity.this, "删除失败");
