@@ -197,7 +197,7 @@ public class CurrencyConverterActivity extends AppCompatActivity implements View
 
 
     //处理汇率换算结果
-    public Handler gethot1 = new Handler() {
+    public Handler convertHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // A reply to an earlier amount or currency pair is dropped.
@@ -205,17 +205,17 @@ public class CurrencyConverterActivity extends AppCompatActivity implements View
                 try {
                     JSONObject json = new JSONObject(msg.obj.toString());
                     String status = json.getString("status"); //状态
-                    String msgs= json.getString("msg"); //消息
+                    String message= json.getString("msg"); //消息
 
                     Log.e(TAG, "-status-----------"+status);
-                    Log.e(TAG, "-msgs-----------"+msgs);
+                    Log.e(TAG, "-msgs-----------"+message);
 
                     // Only status "0" goes on to parse the result. Any other status shows the
                     // server message and changes nothing.
                     if(status.equals("0")){
 
                     }else{
-                        Toast.makeText(mContext, ""+msgs, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, ""+message, Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -288,11 +288,11 @@ public class CurrencyConverterActivity extends AppCompatActivity implements View
                     Message msg = new Message();
                     msg.obj = jsonData;
                     msg.arg1 = sent;
-                    gethot1.sendMessage(msg);
+                    convertHandler.sendMessage(msg);
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    gethot1.post(new Runnable() {
+                    convertHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(mContext, "换算失败", Toast.LENGTH_SHORT).show();
