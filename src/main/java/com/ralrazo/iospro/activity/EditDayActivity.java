@@ -74,14 +74,14 @@ public class EditDayActivity extends Activity implements View.OnClickListener {
     public static EditText edit;
     private String txtime;
     private Date gettime;
-    View popupwindowview;
+    View popupView;
     private static PopupWindow popupWindow;
     private RelativeLayout buchongfu;
     private RelativeLayout nian;
     private RelativeLayout yue;
     private RelativeLayout zhou;
     private RelativeLayout tian;
-    public String ids;
+    public String remindId;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,8 +100,8 @@ public class EditDayActivity extends Activity implements View.OnClickListener {
 
     public void init(){
         //记录Id
-        ids = getIntent().getStringExtra("id");
-        Log.e(TAG, "ids ----------- "+ids);
+        remindId = getIntent().getStringExtra("id");
+        Log.e(TAG, "ids ----------- "+remindId);
         findViewById(R.id.rl_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_titile_name)).setText(R.string.modification_reminder);
         TextView tv_right = findViewById(R.id.tv_right);
@@ -119,7 +119,7 @@ public class EditDayActivity extends Activity implements View.OnClickListener {
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Focus is restored here because lost() turns it off whenever another row is
+                // Focus is restored here because loseFocus() turns it off whenever another row is
                 // tapped.
                 edit.setFocusable(true);
                 edit.setFocusableInTouchMode(true);
@@ -131,7 +131,7 @@ public class EditDayActivity extends Activity implements View.OnClickListener {
             }
         });
         // The picker is built at startup, so tapping the time row only has to call show().
-        DateTimePpicke(this);
+        initTimePicker(this);
         gettime();
     }
     @Override
@@ -155,7 +155,7 @@ public class EditDayActivity extends Activity implements View.OnClickListener {
      * Focus is turned off before the keyboard is hidden, so the field does not reopen it. A tap on
      * the field turns focus back on.
      */
-    public void lost(){
+    public void loseFocus(){
         edit.setFocusable(false);
         edit.setFocusableInTouchMode(false);
         edit.requestFocus();
@@ -164,8 +164,8 @@ public class EditDayActivity extends Activity implements View.OnClickListener {
         if (isSoftShowing()){
             View view = EditDayActivity.this.getWindow().peekDecorView();
             if (view != null && view.getWindowToken() != null) {
-                InputMethodManager inputmanger = (InputMethodManager) EditDayActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                InputMethodManager inputManager = (InputMethodManager) EditDayActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         }
     }
@@ -175,20 +175,20 @@ public class EditDayActivity extends Activity implements View.OnClickListener {
         // EasyPermissions handles the request result.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
-    public void window(Context mContext, int w) {
+    public void showRemindPopup(Context context, int w) {
         // Rows are looked up and listeners attached only when w is 0. Any other w reuses the view
         // from the last call.
         if (w == 0) {
-            popupwindowview = LayoutInflater.from(mContext).inflate(R.layout.activity_tqwindow, null);
-            butixing = popupwindowview.findViewById(R.id.butixing);
-            zhengdian = popupwindowview.findViewById(R.id.zhengdian);
-            wufenzhong = popupwindowview.findViewById(R.id.wufenzhong);
-            shiwufen = popupwindowview.findViewById(R.id.shiwufen);
-            sanshifen = popupwindowview.findViewById(R.id.sanshifen);
-            yixiaoshi = popupwindowview.findViewById(R.id.yixiaoshi);
-            yitian = popupwindowview.findViewById(R.id.yitian);
-            santian = popupwindowview.findViewById(R.id.santian);
-            wutian = popupwindowview.findViewById(R.id.wutian);
+            popupView = LayoutInflater.from(context).inflate(R.layout.activity_tqwindow, null);
+            butixing = popupView.findViewById(R.id.butixing);
+            zhengdian = popupView.findViewById(R.id.zhengdian);
+            wufenzhong = popupView.findViewById(R.id.wufenzhong);
+            shiwufen = popupView.findViewById(R.id.shiwufen);
+            sanshifen = popupView.findViewById(R.id.sanshifen);
+            yixiaoshi = popupView.findViewById(R.id.yixiaoshi);
+            yitian = popupView.findViewById(R.id.yitian);
+            santian = popupView.findViewById(R.id.santian);
+            wutian = popupView.findViewById(R.id.wutian);
             // The check mark is set from check_tixing_id before the popup shows. That value starts
             // at 1, so the on-time row is marked the first time.
             Check_ChongFu(check_tixing_id, w);
@@ -279,7 +279,7 @@ public class EditDayActivity extends Activity implements View.OnClickListener {
         }
         // Passing true makes the popup focusable, so a touch outside or the back key dismisses it
         // and triggers the listener below.
-        popupWindow = new PopupWindow(popupwindowview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setAnimationStyle(R.style.popwin_anim_style);
         popupWindow.setTouchable(true);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -302,7 +302,7 @@ public class EditDayActivity extends Activity implements View.OnClickListener {
         // screen.
         popupWindow.showAtLocation(bwltx_line, Gravity.BOTTOM, 0, 0);
     }
-    public void DateTimePpicke(Context mContext) {
+    public void initTimePicker(Context context) {
         Calendar startDate = Calendar.getInstance();
         Time t = new Time();
         t.setToNow(); // 取得系统时间
@@ -318,7 +318,7 @@ public class EditDayActivity extends Activity implements View.OnClickListener {
         datetime_s = date2TimeStamp(year + "年" + (month + 1) + "月" + date + "日");
         Apiutils.SetLog("datetime_s:" + datetime_s);
         startDate.set(year, month, date);
-        pvTime = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
+        pvTime = new TimePickerBuilder(context, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 Calendar c = Calendar.getInstance();
@@ -463,7 +463,7 @@ private RelativeLayout zhengdian;
                 // Empty content stops the save and shows a prompt. Otherwise the static chongfuid,
                 // which is 0 unless set elsewhere, and the day timestamp are sent.
                 if (!edit.getText().toString().equals("")) {
-                    okHttp_postFromParameters(ids, ""+ chongfuid, datetime_s, "", edit.getText().toString(), "", "", "");
+                    okHttp_postFromParameters(remindId, ""+ chongfuid, datetime_s, "", edit.getText().toString(), "", "", "");
                 } else {
                     Apiutils.SetToast(this, "请填写提醒内容");
                 }
@@ -473,15 +473,15 @@ private RelativeLayout zhengdian;
                 break;
             case R.id.bwltime_line:
                 // Each row hides the keyboard first so the picker or popup is not covered by it.
-                lost();
+                loseFocus();
                 pvTime.show();
                 break;
             case R.id.bwlbz_line:
-                lost();
+                loseFocus();
                 break;
             case R.id.bwltx_line:
-                lost();
-                window(this, 0);
+                loseFocus();
+                showRemindPopup(this, 0);
                 break;
         }
     }
@@ -491,7 +491,7 @@ private RelativeLayout zhengdian;
      * thread. The first argument is sent as "remindid". Any failure is only printed, so no message
      * is posted and the user sees no toast.
      */
-    public void okHttp_postFromParameters(final String type, final String repeatetype, final String remindtime, final String birthdayperson, final String memcontent, final String commem, final String mark, final String address) {
+    public void okHttp_postFromParameters(final String remindId, final String repeatetype, final String remindtime, final String birthdayperson, final String memcontent, final String commem, final String mark, final String address) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -500,7 +500,7 @@ private RelativeLayout zhengdian;
                     //构建请求Body
                     RequestBody form = new FormBody.Builder()
                             .add("logintoken", Url.USER_TOKEN)
-                            .add("remindid", type)
+                            .add("remindid", remindId)
                             .add("repeatetype", repeatetype)
                             .add("remindtime", remindtime)
                             .add("birthdayperson", birthdayperson)
@@ -517,7 +517,7 @@ private RelativeLayout zhengdian;
                     String json = response.body().string();
                     Message msg = new Message();
                     msg.obj = json;
-                    gethots.sendMessage(msg);
+                    updateHandler.sendMessage(msg);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -531,7 +531,7 @@ private RelativeLayout zhengdian;
      * handleMessage runs there and may show toasts and close the screen even though the request
      * finishes on a worker thread.
      */
-    public Handler gethots = new Handler() {
+    public Handler updateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             try {
@@ -540,15 +540,15 @@ private RelativeLayout zhengdian;
                 if (msg.obj != null) {
                     JSONObject json = new JSONObject(msg.obj.toString());
                     String code = json.getString("code");
-                    String str = json.getString("msg");
+                    String message = json.getString("msg");
                     if (code.equals("1")) {
                         // The event is posted before the screen closes so listeners can reload
                         // their reminder list.
                         EventBus.getDefault().post(new BeiWangLuSuccessBean());
-                        Apiutils.SetToast(EditDayActivity.this, "" + str);
+                        Apiutils.SetToast(EditDayActivity.this, "" + message);
                         onBackPressed();
                     } else {
-                        Apiutils.SetToast(EditDayActivity.this, "" + str);
+                        Apiutils.SetToast(EditDayActivity.this, "" + message);
                     }
                 }
             } catch (Exception err) {
