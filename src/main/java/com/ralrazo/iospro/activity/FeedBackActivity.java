@@ -54,7 +54,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
     private RecyclerView lvFeed;
     private FeedBackAdapter adapter;
     /**
-     * Same list instance the adapter holds; only the gethot handler changes it, clearing and
+     * Same list instance the adapter holds; only listHandler changes it, clearing and
      * refilling it in place.
      */
     private List<FeedBackBean.DataBean.FeedbacklistBean> list = new ArrayList<>();
@@ -70,7 +70,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Starts empty so the submit form always has an img value, even when no picture was picked.
      */
-    private String url="";
+    private String imgPath="";
 
 
     @Override
@@ -150,13 +150,13 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.addimg:
                 //打开相册
-                lost();
+                hideKeyboard();
 
              // Uses the ACTION_PICK action string; request code 2 must match the check in
              // onActivityResult.
-             Intent intent2 = new Intent(Intent.ACTION_PICK, null);
-             intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-             startActivityForResult(intent2,2);//requestCode:当前意图的标记
+             Intent intent = new Intent(Intent.ACTION_PICK, null);
+             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+             startActivityForResult(intent,2);//requestCode:当前意图的标记
 
                 break;
         }
@@ -165,8 +165,8 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode is not checked. A pick that returns no data leaves both the preview and url
-        // as they were.
+        // resultCode is not checked. A pick that returns no data leaves both the preview and
+        // imgPath as they were.
         if (requestCode ==2&&data!=null){
             Uri imgurl=data.getData();
             addimg.setImageURI(imgurl);
@@ -175,7 +175,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                     Log.i(TAG,"filesa ------------------ "+f);
                     // Only the local absolute path is sent, as the text of the img form field. The
                     // file contents are not uploaded.
-                    url=f.getAbsolutePath();
+                    imgPath=f.getAbsolutePath();
                     Log.i(TAG,"得到图片的全路径 ------------------ "+f);
 
         }
@@ -209,7 +209,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
     /**
      * 隐藏软键盘
      */
-    public void lost() {
+    public void hideKeyboard() {
         // Hides the keyboard only when the height check says it is showing, so the picker opens
         // without it.
         if (isSoftShowing()) {
@@ -246,7 +246,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
     public void feedbacklist() {
         Log.e(TAG, "-反馈列表接口-----------");
         // execute() blocks, so the request runs off the main thread. The reply goes back through
-        // gethot to the main thread.
+        // listHandler to the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -267,9 +267,9 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                     Log.e(TAG, "-反馈列表接口-----------" + responseData);
                     Message msg = new Message();
                     msg.obj = responseData;
-                    // gethot was created on the main thread, so the list and adapter are only
+                    // listHandler was created on the main thread, so the list and adapter are only
                     // touched on the UI thread.
-                    gethot.sendMessage(msg);
+                    listHandler.sendMessage(msg);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -282,7 +282,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
     /**
      * A Handler made without a Looper binds to the creating thread, here the main thread.
      */
-    public Handler gethot = new Handler() {
+    public Handler listHandler = new Handler() {
         public void handleMessage(Message msg) {
             try {
                 if (!PublicUtils.isEmpty(msg.obj.toString())) {
@@ -332,9 +332,10 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
 
     public void addfeed() {
         Log.e(TAG, "-意见反馈---etContent--------" + etContent);
-        Log.e(TAG, "-意见反馈---url--------" + url);
+        Log.e(TAG, "-意见反馈---url--------" + imgPath);
 
-        // The request and its reply handling run in the same way as feedbacklist, through gethot2.
+        // The request and its reply handling run in the same way as feedbacklist, through
+        // submitHandler.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -342,7 +343,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                     OkHttpClient client = new OkHttpClient();
                     FormBody body = new FormBody.Builder()
                             .add("content", etContent)
-                            .add("img", url)
+                            .add("img", imgPath)
                             .add("logintoken", Url.USER_TOKEN)
                             .add("appflag", channelNumber + "-calendar")
                             .add("version", version)
@@ -356,19 +357,19 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                     String responseData = response.body().string();
                     Message msg = new Message();
                     msg.obj = responseData;
-                    gethot2.sendMessage(msg);
+                    submitHandler.sendMessage(msg);
 
                 } catch (Exception e) {
-                    // A failed call hands on an empty reply, which gethot2 reports as 提交失败.
+                    // A failed call hands on an empty reply, which submitHandler reports as 提交失败.
                     e.printStackTrace();
-                    gethot2.sendMessage(gethot2.obtainMessage(0, ""));
+                    submitHandler.sendMessage(submitHandler.obtainMessage(0, ""));
                 }
 
             }
         }).start();
     }
 
-    public Handler gethot2 = new Handler() {
+    public Handler submitHandler = new Handler() {
         public void handleMessage(Message msg) {
             Log.e(TAG, "-添加意见反馈-----------" + msg.obj.toString());
             try {
@@ -378,8 +379,8 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                     // getString throws when code or msg is absent. The catch below then shows
                     // 提交失败 and the screen stays.
                     String code = object.getString("code");
-                    String msgg = object.getString("msg");
-                    Apiutils.SetToast(FeedBackActivity.this, "" + msgg);
+                    String message = object.getString("msg");
+                    Apiutils.SetToast(FeedBackActivity.this, "" + message);
 
                     // Server msg is toasted in every case. Only code "1" closes the screen.
                     if (code.equals("1")) {
