@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class GetCodeActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String TAG = GetCodeActivity.class.getSimpleName();
 
-    private String getphomenum;
+    private String phoneNum;
     private TextView getphonenumtext;
 
     private VerificationCodeEditText am_et;
@@ -53,18 +53,18 @@ public class GetCodeActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * 1 while a countdown is running, which blocks resending; 0 allows a new request.
      */
-    private int setpost = 0;
+    private int countdownRunning = 0;
     /**
      * Seconds left in the countdown. StopTime resets it to 60.
      */
-    private int tiemid = 60;
+    private int secondsLeft = 60;
     private TextView codetime;
 
     private SharedPreferences mSharedPreferences;
     private SharedPreferences.Editor mEditor;
 
-    public int conll = 0;
-    public UserModel userm;
+    public int loginRequests = 0;
+    public UserModel userModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class GetCodeActivity extends AppCompatActivity implements View.OnClickLi
 
     public void init() {
         Intent intent = this.getIntent();
-        getphomenum = intent.getStringExtra("phonenum");
+        phoneNum = intent.getStringExtra("phonenum");
         RelativeLayout rl_back = this.findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
         TextView tv_titile_name = this.findViewById(R.id.tv_titile_name);
@@ -92,7 +92,7 @@ public class GetCodeActivity extends AppCompatActivity implements View.OnClickLi
 
         // The +86 prefix is only for display. The number is sent to the server as given in the
         // "phonenum" extra.
-        getphonenumtext.setText("验证码已发送至你手机 +86 " + getphomenum);
+        getphonenumtext.setText("验证码已发送至你手机 +86 " + phoneNum);
 
         am_et = this.findViewById(R.id.am_et);
 
@@ -120,26 +120,26 @@ public class GetCodeActivity extends AppCompatActivity implements View.OnClickLi
         codetime = this.findViewById(R.id.codetime);
         codetime.setOnClickListener(this);
 
-        // Each tick lowers tiemid by one and reschedules itself. From 60 the text reaches "0秒…"
-        // after 60 ticks, and the next tick calls StopTime, about 61 seconds in all.
+        // Each tick lowers secondsLeft by one and reschedules itself. From 60 the text reaches
+        // "0秒…" after 60 ticks, and the next tick calls StopTime, about 61 seconds in all.
         runnable = new Runnable() {
             public void run() {
-                if (tiemid == 0) {
+                if (secondsLeft == 0) {
                     StopTime();//StopTime定义为停止计数器的方法
 
                 } else {
-                    tiemid--;
-                    codetime.setText(tiemid + "秒后重新获取验证码");
+                    secondsLeft--;
+                    codetime.setText(secondsLeft + "秒后重新获取验证码");
                     handler.postDelayed(this, 1000);//每秒刷新一次
 
                 }
             }
         };
 
-        // The countdown and the first code request start as soon as the screen opens. setpost = 1
-        // keeps a tap on codetime from sending a second one.
+        // The countdown and the first code request start as soon as the screen opens.
+        // countdownRunning = 1 keeps a tap on codetime from sending a second one.
         handler.postDelayed(runnable, 1000);
-        setpost = 1;
+        countdownRunning = 1;
         okHttp_postFromParameters();
     }
 
@@ -163,8 +163,8 @@ public class GetCodeActivity extends AppCompatActivity implements View.OnClickLi
 
 
     public void StopTime() {
-        setpost = 0;
-        tiemid = 60;
+        countdownRunning = 0;
+        secondsLeft = 60;
         // Removes the pending tick so the countdown stops rescheduling itself.
         handler.removeCallbacks(runnable);//停止计算器
         codetime.setText("重新获取验证码");
@@ -178,11 +178,11 @@ public class GetCodeActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.codetime:
 
-                // A resend is only allowed once StopTime has set setpost back to 0 and tiemid back
-                // to 60.
-                if (setpost == 0) {
+                // A resend is only allowed once StopTime has set countdownRunning back to 0 and
+                // secondsLeft back to 60.
+                if (countdownRunning == 0) {
                     okHttp_postFromParameters();
-                    setpost = 1;
+                    countdownRunning = 1;
                     handler.postDelayed(runnable, 1000);
 
                 }
@@ -203,7 +203,7 @@ public class GetCodeActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     OkHttpClient client = new OkHttpClient();
                     FormBody body = new FormBody.Builder()
-                            .add("mobile", getphomenum)
+                            .add("mobile", phoneNum)
                             .add("appflag",channelNumber + "-calendar")
                             .add("version",version)
                             .build();
@@ -233,10 +233,10 @@ public class GetCodeActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void run() {
                 try {
-                    conll += 1;
+                    loginRequests += 1;
                     OkHttpClient client = new OkHttpClient();
                     FormBody body = new FormBody.Builder()
-                            .add("mobile", getphomenum)
+                            .add("mobile", phoneNum)
                             .add("code", code)
                             .add("appflag",channelNumber + "-calendar")
                             .add("version",version)
@@ -250,7 +250,7 @@ public class GetCodeActivity extends AppCompatActivity implements View.OnClickLi
                     String responseData = response.body().string();
                     Message msg = new Message();
                     msg.obj = responseData;
-                    gethot.sendMessage(msg);
+                    loginHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -261,32 +261,32 @@ public class GetCodeActivity extends AppCompatActivity implements View.OnClickLi
      * Created on the main thread, so login results update views and finish screens on the UI
      * thread.
      */
-    public Handler gethot = new Handler() {
+    public Handler loginHandler = new Handler() {
         public void handleMessage(Message msg) {
 
             try {
                 if (msg.obj != null) {
                     JSONObject object = new JSONObject(msg.obj.toString());
                     String code = object.getString("code");
-                    String msgg = object.getString("msg");
+                    String message = object.getString("msg");
                     // "1" is success. Any other code shows the server's msg and keeps the user
                     // here to retry.
                     if (code.equals("1")) {
-                        userm = new Gson().fromJson(msg.obj.toString(), UserModel.class);
+                        userModel = new Gson().fromJson(msg.obj.toString(), UserModel.class);
 
                         mSharedPreferences = GetCodeActivity.this.getSharedPreferences("user", MODE_PRIVATE);
                         mEditor = mSharedPreferences.edit();
                         // Each value goes both into the "user" preferences editor and into the
                         // static Url fields. Later requests read the static fields, as
                         // FeedBackActivity does with Url.USER_TOKEN.
-                        mEditor.putString("user_token", userm.getData().getLogintoken());
-                        Url.USER_TOKEN = userm.getData().getLogintoken();
-                        mEditor.putString("user_name", userm.getData().getNickname());
-                        Url.USER_NAME = userm.getData().getNickname();
-                        mEditor.putString("user_mobile", userm.getData().getMobile());
-                        Url.USER_MOBILE = userm.getData().getMobile();
-                        mEditor.putString("user_head", userm.getData().getAvatar());
-                        Url.USER_HEAD = userm.getData().getAvatar();
+                        mEditor.putString("user_token", userModel.getData().getLogintoken());
+                        Url.USER_TOKEN = userModel.getData().getLogintoken();
+                        mEditor.putString("user_name", userModel.getData().getNickname());
+                        Url.USER_NAME = userModel.getData().getNickname();
+                        mEditor.putString("user_mobile", userModel.getData().getMobile());
+                        Url.USER_MOBILE = userModel.getData().getMobile();
+                        mEditor.putString("user_head", userModel.getData().getAvatar());
+                        Url.USER_HEAD = userModel.getData().getAvatar();
                         mEditor.apply();
 
                         // Closes the login screen first, so going back from here does not return
@@ -295,7 +295,7 @@ public class GetCodeActivity extends AppCompatActivity implements View.OnClickLi
                         GetCodeActivity.this.onBackPressed();
 
                     } else {
-                        Apiutils.SetToast(GetCodeActivity.this, msgg);
+                        Apiutils.SetToast(GetCodeActivity.this, message);
 
                     }
 
