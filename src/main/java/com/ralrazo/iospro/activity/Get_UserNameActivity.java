@@ -39,20 +39,20 @@ public class Get_UserNameActivity extends AppCompatActivity implements View.OnCl
     private TextView get_code;
     private Context mContext;
     private int passwordtype = 0;
-    private String os = "android", codes, mobile, channelNumber, pwd,version;
+    private String os = "android", smsCode, mobile, channelNumber, pwd,version;
     private Handler handler = new Handler();
     /**
      * Countdown length in seconds. The value is decremented before it is shown, so the first tick
      * reads "59秒后获取". The button frees up again one tick after it shows 0, about 61 seconds after
      * the tap.
      */
-    private int tiemid = 60;
+    private int secondsLeft = 60;
     private Runnable runnable;
     /**
      * Set to 1 when a code request goes out, while the countdown runs. Only StopTime sets it back
      * to 0, so repeat taps on get_code send nothing until the countdown ends.
      */
-    private  int setpost = 0;
+    private  int countdownRunning = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class Get_UserNameActivity extends AppCompatActivity implements View.OnCl
         byorzy.setOnClickListener(this);
         rl_back.setOnClickListener(this);
         get_code.setOnClickListener(this);
-        getcodtime();
+        initCountdown();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class Get_UserNameActivity extends AppCompatActivity implements View.OnCl
     }
 
     //获取验证码倒计时
-    public void getcodtime() {
+    public void initCountdown() {
         // The runnable is built once and reused. StopTime can then remove exactly this instance,
         // and each run re-posts itself one second later.
         runnable = new Runnable() {
@@ -105,11 +105,11 @@ public class Get_UserNameActivity extends AppCompatActivity implements View.OnCl
             public void run() {
                 // This check comes before the decrement. The tick that finds 0 ends the countdown
                 // instead of showing a negative number.
-                if (tiemid == 0) {
+                if (secondsLeft == 0) {
                     StopTime();
                 } else {
-                    tiemid--;
-                    get_code.setText(tiemid + "秒后获取");
+                    secondsLeft--;
+                    get_code.setText(secondsLeft + "秒后获取");
                     handler.postDelayed(this, 1000);
                 }
             }
@@ -120,15 +120,15 @@ public class Get_UserNameActivity extends AppCompatActivity implements View.OnCl
     // 停止倒计时和重置
     public void StopTime() {
         // Resetting both the flag and the counter lets the next tap start a full countdown again.
-        setpost = 0;
-        tiemid = 60;
+        countdownRunning = 0;
+        secondsLeft = 60;
         handler.removeCallbacks(runnable);
         get_code.setText("获取验证码");
     }
 
 
-    //code为0时获取验证码，否则提交找回密码
-    public void okHttp_postFromParameters(final int code) {
+    //step为0时获取验证码，否则提交找回密码
+    public void okHttp_postFromParameters(final int step) {
         // OkHttp execute() blocks, and Android forbids network calls on the main thread. Both
         // requests therefore run on a new worker thread each time.
         new Thread(new Runnable() {
@@ -138,7 +138,7 @@ public class Get_UserNameActivity extends AppCompatActivity implements View.OnCl
                     OkHttpClient client = new OkHttpClient();
                     RequestBody requestBody;
                     Request request;
-                    if (code == 0) {
+                    if (step == 0) {
                         requestBody = new FormBody.Builder()
                                 .add("mobile", mobile)
                                 .add("appflag", channelNumber + "-calendar")
@@ -155,7 +155,7 @@ public class Get_UserNameActivity extends AppCompatActivity implements View.OnCl
                         requestBody = new FormBody.Builder()
                                 .add("mobile", mobile)
                                 .add("password", pwd)
-                                .add("code", codes)
+                                .add("code", smsCode)
                                 .add("appflag", channelNumber + "-calendar")
                                 .add("version", version)
                                 .build();
@@ -166,11 +166,11 @@ public class Get_UserNameActivity extends AppCompatActivity implements View.OnCl
                         Response response = client.newCall(request).execute();
                         String json = response.body().string();
                         Log.e(TAG, "找回密码 -------" + json);
-                        // The reply goes through gethot, so the toast and onBackPressed run on the
-                        // main thread, not on this worker thread.
+                        // The reply goes through resetHandler, so the toast and onBackPressed run on
+                        // the main thread, not on this worker thread.
                         Message message = new Message();
                         message.obj = json;
-                        gethot.sendMessage(message);
+                        resetHandler.sendMessage(message);
                     }
                 } catch (Exception e) {
                     // Network or parse failures end up here only. The user sees no message.
@@ -184,18 +184,18 @@ public class Get_UserNameActivity extends AppCompatActivity implements View.OnCl
      * Expects a JSON reply with string fields "code" and "msg". "1" closes the screen; any other
      * code toasts msg. A missing field throws JSONException, which is only logged.
      */
-    public Handler gethot = new Handler() {
+    public Handler resetHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             try {
                 if (msg.obj != null) {
                     JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                    String checkcode = jsonObject.getString("code");
-                    String msgs = jsonObject.getString("msg");
-                    if (checkcode.equals("1")) {
+                    String code = jsonObject.getString("code");
+                    String message = jsonObject.getString("msg");
+                    if (code.equals("1")) {
                         onBackPressed();
                     } else {
-                        Apiutils.SetToast(Get_UserNameActivity.this, "" + msgs);
+                        Apiutils.SetToast(Get_UserNameActivity.this, "" + message);
                     }
                 }
             } catch (Exception e) {
@@ -222,11 +222,11 @@ public class Get_UserNameActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     // Input is validated before the flag is checked. An invalid number never
                     // starts the countdown.
-                    if (setpost == 0) {
+                    if (countdownRunning == 0) {
                         mobile = edit_phone.getText().toString();
                         okHttp_postFromParameters(0);
                         handler.postDelayed(runnable, 1000);
-                        setpost = 1;
+                        countdownRunning = 1;
                     }
                 }
                 break;
@@ -235,13 +235,13 @@ public class Get_UserNameActivity extends AppCompatActivity implements View.OnCl
                 // password present, password at least 6 characters. Only the first failing check
                 // shows its toast.
                 mobile = edit_phone.getText().toString();
-                codes = code_password.getText().toString();
+                smsCode = code_password.getText().toString();
                 pwd = edit_password.getText().toString();
                 if (PublicUtils.isEmpty(mobile)) {
                     Apiutils.SetToast(this, "请输入手机号");
                 } else if (!PublicUtils.isMobileNO(mobile)) {
                     Apiutils.SetToast(this, "请输入正确的手机号");
-                } else if (PublicUtils.isEmpty(codes)) {
+                } else if (PublicUtils.isEmpty(smsCode)) {
                     Apiutils.SetToast(this, "请输入验证码");
                 } else if (PublicUtils.isEmpty(pwd)) {
                     Apiutils.SetToast(this, "请输入密码");
