@@ -31,7 +31,7 @@ public class GoodayActivity extends AppCompatActivity implements View.OnClickLis
     private ViewPagerAdapter pagerAdapter;
     private ViewPager home_pager;
     private TabLayout mytab;
-    private List<View> fraglist;
+    private List<View> pageViews;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class GoodayActivity extends AppCompatActivity implements View.OnClickLis
         getWindow().setEnterTransition(transition);
         setContentView(R.layout.activity_arrangements);
         init();
-        AddFragment(savedInstanceState);
+        addPages(savedInstanceState);
     }
 
     public void init() {
@@ -95,21 +95,21 @@ public class GoodayActivity extends AppCompatActivity implements View.OnClickLis
     PagerAdapter pagerAdapters = new PagerAdapter() {
         @Override
         public int getCount() {
-            return fraglist.size();
+            return pageViews.size();
         }
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            // The view is only detached. It stays in fraglist, and instantiateItem re-adds it
+            // The view is only detached. It stays in pageViews, and instantiateItem re-adds it
             // later.
-            container.removeView(fraglist.get(position));
+            container.removeView(pageViews.get(position));
         }
 
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            container.addView(fraglist.get(position));
-            return fraglist.get(position);
+            container.addView(pageViews.get(position));
+            return pageViews.get(position);
         }
 
         @Override
@@ -134,31 +134,31 @@ public class GoodayActivity extends AppCompatActivity implements View.OnClickLis
     public class MyPagerChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            mytab.getTabAt(i).select();
+        public void onPageSelected(int position) {
+            mytab.getTabAt(position).select();
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
 
 
-    public void AddFragment(@Nullable Bundle savedInstanceState) {
-        fraglist = new ArrayList<>();
+    public void addPages(@Nullable Bundle savedInstanceState) {
+        pageViews = new ArrayList<>();
         // Hosts NicedayActivity and LowdayActivity inside this activity so that their windows can
         // be used as pager pages. dispatchCreate must run before startActivity.
         LocalActivityManager localActivityManager = new LocalActivityManager(this, true);
         localActivityManager.dispatchCreate(savedInstanceState);
         //Activity转换成View
-        fraglist.add(localActivityManager.startActivity("viewID", new Intent(this, NicedayActivity.class)).getDecorView());
-        fraglist.add(localActivityManager.startActivity("viewID2", new Intent(this, LowdayActivity.class)).getDecorView());
+        pageViews.add(localActivityManager.startActivity("viewID", new Intent(this, NicedayActivity.class)).getDecorView());
+        pageViews.add(localActivityManager.startActivity("viewID2", new Intent(this, LowdayActivity.class)).getDecorView());
         home_pager.setOnPageChangeListener(new MyPagerChangeListener());
         home_pager.setAdapter(pagerAdapters);
         home_pager.setCurrentItem(0);
