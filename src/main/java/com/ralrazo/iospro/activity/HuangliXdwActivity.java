@@ -27,7 +27,7 @@ public class HuangliXdwActivity extends AppCompatActivity implements View.OnClic
 
     private List<Fragment> fraglist;
     private ListView home_list;
-    private ArrayList<String> new_list_view;
+    private ArrayList<String> sections;
     private RelativeLayout yiji_rela, chongsha_rela, zhishen_rela, wuxing_rela, jishen_rela, xiongshen_rela,
             taishen_rela, pengzu_rela, xingsu_rela;
     public static long firstTime;
@@ -45,7 +45,7 @@ public class HuangliXdwActivity extends AppCompatActivity implements View.OnClic
 
     public void init() {
         Intent intent = getIntent();
-        String types = intent.getStringExtra("type");
+        String type = intent.getStringExtra("type");
         RelativeLayout rl_back = findViewById(R.id.rl_back);
         TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         yiji_rela = findViewById(R.id.yiji_rela);
@@ -71,13 +71,13 @@ public class HuangliXdwActivity extends AppCompatActivity implements View.OnClic
         xingsu_rela.setOnClickListener(this);
 
         home_list = findViewById(R.id.hlxdw_list);
-        new_list_view = new ArrayList<>();
+        sections = new ArrayList<>();
         // Nine placeholder rows, "0" to "8", one per section. Row positions match the ChangeColor
         // cases and the nine header buttons: 0 宜忌, 1 冲煞, 2 值神, 3 五行, 4 吉神, 5 凶神, 6 胎神, 7 彭祖, 8 星宿.
         for (int i = 0; i < 9; i++) {
-            new_list_view.add(i + "");
+            sections.add(i + "");
         }
-        home_list.setAdapter(new XianDaiWenAdapter(new_list_view, this));
+        home_list.setAdapter(new XianDaiWenAdapter(sections, this));
         home_list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -112,7 +112,7 @@ public class HuangliXdwActivity extends AppCompatActivity implements View.OnClic
         });
         // Only a "type" of "1" means the caller asked to open at a section named by the "listloca"
         // extra. Other values open at the top with no highlight.
-        if (types.equals("1")) {
+        if (type.equals("1")) {
             String listloca = intent.getStringExtra("listloca");
             // "yi" and "ji" both map to position 0 because 宜 and 忌 share one section.
             if (listloca.equals("yi")) {//宜
@@ -252,9 +252,9 @@ public class HuangliXdwActivity extends AppCompatActivity implements View.OnClic
      * Clears all nine headers first, then highlights the one for the given section. Values outside
      * 0 to 8 change nothing.
      */
-    public void ChangeColor(int type) {
+    public void ChangeColor(int section) {
 
-        switch (type) {
+        switch (section) {
             case 0://宜忌
                 defaultBackground();
                 yiji_rela.setBackgroundResource(R.mipmap.bagua_select);//宜忌
