@@ -301,16 +301,16 @@ public class IDtoolkitActivity extends AppCompatActivity implements View.OnClick
         // Reads assets/post_code.json.
         String JsonData = new GetJsonDataUtil().getJson(mContext, "post_code.json");//获取assets目录下的json文件数据
 
-        ArrayList<GeographyBean> jsonBean = parseData(JsonData);//用Gson 转成实体
+        ArrayList<GeographyBean> provinceList = parseData(JsonData);//用Gson 转成实体
 
         /**
          * 添加省份数据
          */
-        options1Items = jsonBean;
+        options1Items = provinceList;
 
         // Every province gets exactly one entry in each per-province list, even if it has no
         // cities. This keeps options2/options3 aligned with options1Items.
-        for (int i = 0; i < jsonBean.size(); i++) {//遍历省份
+        for (int i = 0; i < provinceList.size(); i++) {//遍历省份
             ArrayList<String> CityList = new ArrayList<>();//该省的城市列表（第二级）
             ArrayList<GeographyBean.CityBean> CityList_select = new ArrayList<>();//该省的城市列表（第二级）
             ArrayList<ArrayList<String>> Province_AreaList = new ArrayList<>();//该省的所有地区列表（第三极）
@@ -318,13 +318,13 @@ public class IDtoolkitActivity extends AppCompatActivity implements View.OnClick
 
             // For each city, its name and its district lists are added at the same index in the
             // string list and the bean list.
-            for (int c = 0; c < jsonBean.get(i).getCity().size(); c++) {//遍历该省份的所有城市
-                String CityName = jsonBean.get(i).getCity().get(c).getCity();
+            for (int c = 0; c < provinceList.get(i).getCity().size(); c++) {//遍历该省份的所有城市
+                String CityName = provinceList.get(i).getCity().get(c).getCity();
                 CityList.add(CityName);//添加城市
-                CityList_select.addAll(jsonBean.get(i).getCity());//添加城市
+                CityList_select.addAll(provinceList.get(i).getCity());//添加城市
                 ArrayList<GeographyBean.CityBean.DistrictBean> City_AreaList_select = new ArrayList<>();//该城市的所有地区列表
                 ArrayList<String> City_AreaList = new ArrayList<>();//该城市的所有地区列表
-                List<GeographyBean.CityBean.DistrictBean> City_AreaList1 = jsonBean.get(i).getCity().get(c).getDistrict();// 城市->地区；
+                List<GeographyBean.CityBean.DistrictBean> City_AreaList1 = provinceList.get(i).getCity().get(c).getDistrict();// 城市->地区；
 
                 City_AreaList_select.addAll(City_AreaList1);
                 if (City_AreaList.size() > 0) {
@@ -362,7 +362,7 @@ public class IDtoolkitActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String provinces = "";
+                String province = "";
                 String provincecode = "";
                 String city = "";
                 String citycode = "";
@@ -374,9 +374,9 @@ public class IDtoolkitActivity extends AppCompatActivity implements View.OnClick
                 // were given to setPicker. When a level is empty, its name and code stay "" and no
                 // lookup is made.
                 if (options1Items.size() > 0) {
-                    provinces = options1Items.get(options1).getPickerViewText();
+                    province = options1Items.get(options1).getPickerViewText();
                 } else {
-                    provinces = "";
+                    province = "";
                 }
 
                 if (options1Items.size() > 0) {
@@ -411,7 +411,7 @@ public class IDtoolkitActivity extends AppCompatActivity implements View.OnClick
 
                 // Parts are joined with no separator; for example, "A" + "B" + "C" gives "ABC".
                 // The result is only logged.
-                address = provinces + city + county;
+                address = province + city + county;
 
                 Log.e(TAG, "省份ID--------------- " + provincecode);
                 Log.e(TAG, "城市ID--------------- " + citycode);
