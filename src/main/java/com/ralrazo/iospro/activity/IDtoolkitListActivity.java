@@ -168,7 +168,7 @@ public class IDtoolkitListActivity extends AppCompatActivity implements View.OnC
     /***地名查询邮编***/
     private void dimingSearch() {
         // execute() blocks, so the request runs on a worker thread and hands its result to
-        // gethot1.
+        // dimingHandler.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -198,13 +198,13 @@ public class IDtoolkitListActivity extends AppCompatActivity implements View.OnC
 
                     Message message = new Message();
                     message.obj = msg;
-                    gethot1.sendMessage(message);
+                    dimingHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A failed call hands on an empty reply, and a page it did not load is asked
                     // for again by the next load-more.
                     if (!refresh) page--;
-                    gethot1.sendMessage(gethot1.obtainMessage(0, ""));
+                    dimingHandler.sendMessage(dimingHandler.obtainMessage(0, ""));
                 }
             }
         }).start();
@@ -214,7 +214,7 @@ public class IDtoolkitListActivity extends AppCompatActivity implements View.OnC
      * A Handler built with no Looper binds to the thread that creates the activity, so
      * handleMessage runs on the UI thread and may touch views.
      */
-    public Handler gethot1 = new Handler() {
+    public Handler dimingHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // Whatever the reply, an empty page, one that is not JSON or none after a failed call,
@@ -225,14 +225,14 @@ public class IDtoolkitListActivity extends AppCompatActivity implements View.OnC
                 refreshLayout.finishLoadMore();
             }
             if (!PublicUtils.isEmpty(msg.obj.toString())) {
-                HotIDtoolkitListBean HotIDtoolkitListBean;
+                HotIDtoolkitListBean bean;
                 try {
-                    HotIDtoolkitListBean = new Gson().fromJson(msg.obj.toString(), HotIDtoolkitListBean.class);
+                    bean = new Gson().fromJson(msg.obj.toString(), HotIDtoolkitListBean.class);
                 } catch (JsonSyntaxException e) {
                     return;
                 }
-                if (HotIDtoolkitListBean == null) return;
-                HotIDtoolkitListBean.ResultBean resultBean = HotIDtoolkitListBean.getResult();
+                if (bean == null) return;
+                HotIDtoolkitListBean.ResultBean resultBean = bean.getResult();
                 if (resultBean == null) return;
                 int totalcount = resultBean.getTotalcount();
                 List<HotIDtoolkitListBean.ResultBean.ListBean> listBean = resultBean.getList();
@@ -331,20 +331,20 @@ public class IDtoolkitListActivity extends AppCompatActivity implements View.OnC
 
                     Message message = new Message();
                     message.obj = msg;
-                    gethot2.sendMessage(message);
+                    youbianHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (!refresh) page--;
-                    gethot2.sendMessage(gethot2.obtainMessage(0, ""));
+                    youbianHandler.sendMessage(youbianHandler.obtainMessage(0, ""));
                 }
             }
         }).start();
     }
 
     /**
-     * Same handling as gethot1, for the postcode lookup.
+     * Same handling as dimingHandler, for the postcode lookup.
      */
-    public Handler gethot2 = new Handler() {
+    public Handler youbianHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // Whatever the reply, an empty page, one that is not JSON or none after a failed call,
@@ -355,14 +355,14 @@ public class IDtoolkitListActivity extends AppCompatActivity implements View.OnC
                 refreshLayout.finishLoadMore();
             }
             if (!PublicUtils.isEmpty(msg.obj.toString())) {
-                HotIDtoolkitListBean HotIDtoolkitListBean;
+                HotIDtoolkitListBean bean;
                 try {
-                    HotIDtoolkitListBean = new Gson().fromJson(msg.obj.toString(), HotIDtoolkitListBean.class);
+                    bean = new Gson().fromJson(msg.obj.toString(), HotIDtoolkitListBean.class);
                 } catch (JsonSyntaxException e) {
                     return;
                 }
-                if (HotIDtoolkitListBean == null) return;
-                HotIDtoolkitListBean.ResultBean resultBean = HotIDtoolkitListBean.getResult();
+                if (bean == null) return;
+                HotIDtoolkitListBean.ResultBean resultBean = bean.getResult();
                 if (resultBean == null) return;
                 int totalcount = resultBean.getTotalcount();
                 List<HotIDtoolkitListBean.ResultBean.ListBean> listBean = resultBean.getList();
