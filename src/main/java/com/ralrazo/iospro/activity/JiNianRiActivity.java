@@ -58,13 +58,13 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
     private Context mContext;
     private String channelNumber;
     private String version;
-    private ArrayList<BWLModel.data> new_list_view;
+    private ArrayList<BWLModel.data> remindList;
     private JiNianRiAdapter myAdapter;
     /**
      * Holds only the most recently opened popup. Both buttons dismiss whatever it refers to when
      * tapped.
      */
-    private PopupWindow popupWindows;
+    private PopupWindow popupWindow;
 
     private static final String TAG = JiNianRiActivity.class.getSimpleName();
 
@@ -97,17 +97,17 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
 
         home_list = this.findViewById(R.id.jnr_list);
         //新建一个列表装纪念日
-        new_list_view = new ArrayList<>();
-        myAdapter = new JiNianRiAdapter(new_list_view, JiNianRiActivity.this);
+        remindList = new ArrayList<>();
+        myAdapter = new JiNianRiAdapter(remindList, JiNianRiActivity.this);
         home_list.setAdapter(myAdapter);
 
-        gettianqi();
+        getJiNianRi();
 
         home_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // The entry id is read when the row is tapped and used by the edit button.
-                windows(JiNianRiActivity.this, home_list, position, new_list_view.get(position).getId());
+                showPopup(JiNianRiActivity.this, home_list, position, remindList.get(position).getId());
             }
         });
     }
@@ -134,19 +134,19 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public void gettianqi() {
+    public void getJiNianRi() {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .get()
                 .url(Url.GETBWL + "?logintoken=" + Url.USER_TOKEN + "&appflag=" + channelNumber + "-calendar"
                         + "&version=" + version)
                 .build();
-        // enqueue calls back on an OkHttp thread, so the body is passed to gettq for the UI
+        // enqueue calls back on an OkHttp thread, so the body is passed to listHandler for the UI
         // thread. A failure shows 加载失败 and leaves the current list shown.
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                gettq.post(new Runnable() {
+                listHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         Apiutils.SetToast(JiNianRiActivity.this, "加载失败");
@@ -160,7 +160,7 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
                     String msg = response.body().string();
                     Message message = new Message();
                     message.obj = msg;
-                    gettq.sendMessage(message);
+                    listHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -169,7 +169,7 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
     }
 
     //纪念日列表返回的
-    public Handler gettq = new Handler() {
+    public Handler listHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             Log.e(TAG, "msg.obj --纪念日--------- " + msg.obj);
@@ -177,7 +177,7 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
                 if (msg.obj != null) {
                     JSONObject obj = new JSONObject(msg.obj.toString());
                     String code = obj.getString("code");
-                    String msgs = obj.getString("msg");
+                    String message = obj.getString("msg");
                     // Only code "1" counts as success; any other code shows the server's msg as a
                     // toast.
                     if (code.equals("1")) {
@@ -189,17 +189,17 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
                             home_list.setVisibility(View.VISIBLE);
                             // The old rows are cleared before adding, so reloading after a delete
                             // replaces the list instead of growing it.
-                            if (new_list_view != null && new_list_view.size() > 0) {
-                                new_list_view.clear();
+                            if (remindList != null && remindList.size() > 0) {
+                                remindList.clear();
                             }
                             //添加多个元素
-                            new_list_view.addAll(list);
+                            remindList.addAll(list);
                             myAdapter.notifyDataSetChanged();
                             // The no-data view is hidden as soon as any entry has type "3", and
                             // stays visible if none does. For types ["1","3"], the first pass
                             // shows it and the second hides it and stops.
-                            for (int i = 0; i < new_list_view.size(); i++) {
-                                String type = new_list_view.get(i).getType();
+                            for (int i = 0; i < remindList.size(); i++) {
+                                String type = remindList.get(i).getType();
                                 Log.i(TAG, "type ----------- " + type);
                                 if (type.equals("3")) {
                                     ll_nodata.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
                             ll_nodata.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        Apiutils.SetToast(JiNianRiActivity.this, "" + msgs);
+                        Apiutils.SetToast(JiNianRiActivity.this, "" + message);
                     }
                 }
             } catch (Exception e) {
@@ -225,10 +225,10 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Builds the edit/delete popup at the bottom of the screen, anchored on the given view.
      */
-    public void windows(Context context, View gravity, final int position, final String listid) {
-        final View inflate = LayoutInflater.from(context).inflate(R.layout.popup_isdel, null);
+    public void showPopup(Context context, View anchor, final int position, final String listid) {
+        final View popupView = LayoutInflater.from(context).inflate(R.layout.popup_isdel, null);
 
-        RelativeLayout dangqian = inflate.findViewById(R.id.dangqian);
+        RelativeLayout dangqian = popupView.findViewById(R.id.dangqian);
         dangqian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -238,26 +238,26 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
                 startActivity(intent, ActivityOptions
                         .makeSceneTransitionAnimation(JiNianRiActivity.this).toBundle());
 
-                popupWindows.dismiss();
+                popupWindow.dismiss();
             }
         });
-        RelativeLayout jieshu = inflate.findViewById(R.id.jieshu);
+        RelativeLayout jieshu = popupView.findViewById(R.id.jieshu);
         jieshu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Deletes the row that was tapped, by the id it had then.
                 reminddelete(listid);
-                popupWindows.dismiss();
+                popupWindow.dismiss();
             }
         });
-        popupWindows = new PopupWindow(inflate,
+        popupWindow = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-        popupWindows.setAnimationStyle(R.style.popwin_anim_style);
+        popupWindow.setAnimationStyle(R.style.popwin_anim_style);
         // 设置PopupWindow可触摸
-        popupWindows.setTouchable(true);
-        popupWindows.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupWindow.setTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             // Runs on every dismiss: either button, an outside touch, or back.
             public void onDismiss() {// 在dismiss中恢复透明度
@@ -267,28 +267,28 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
             }
         });
         // 设置弹出窗体可获取焦点
-        popupWindows.setFocusable(true);
+        popupWindow.setFocusable(true);
         // A touch outside closes the popup and so also restores the alpha.
-        popupWindows.setOutsideTouchable(true);
+        popupWindow.setOutsideTouchable(true);
         // 获得当前窗口的LayoutParams属性
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The screen is dimmed to 0.4 while the popup shows; the dismiss listener sets it back to
         // 1.
         lp.alpha = 0.4f;
         getWindow().setAttributes(lp);
-        popupWindows.showAtLocation(gravity, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
 
     /***删除日期***/
-    public void reminddelete(final String postion) {
-        Log.e(TAG, "postion ----------- " + postion);
+    public void reminddelete(final String remindId) {
+        Log.e(TAG, "postion ----------- " + remindId);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     OkHttpClient mOkHttpClient = new OkHttpClient();
                     FormBody formBody = new FormBody.Builder()
-                            .add("remindid", "" + postion)
+                            .add("remindid", "" + remindId)
                             .add("appflag", channelNumber + "-calendar")
                             .add("version", version)
                             .build();
@@ -302,10 +302,10 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
 
                     Message message = new Message();
                     message.obj = msg;
-                    gethot.sendMessage(message);
+                    deleteHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    gethot.post(new Runnable() {
+                    deleteHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             Apiutils.SetToast(JiNianRiActivity.this, "删除失败");
@@ -316,23 +316,23 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
         }).start();
     }
 
-    public Handler gethot = new Handler() {
+    public Handler deleteHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             try {
                 if (msg.obj != null) {
                     JSONObject obj = new JSONObject(msg.obj.toString());
                     String code = obj.getString("code");
-                    String msgs = obj.getString("msg");
+                    String message = obj.getString("msg");
                     // On success the list is reloaded and BeiWangLuSuccessBean is posted so the
                     // memo screens refresh too.
                     if (code.equals("1")) {
-                        gettianqi();
+                        getJiNianRi();
                         //通知备忘录刷新
                         EventBus.getDefault().post(new BeiWangLuSuccessBean());
-                        Apiutils.SetToast(JiNianRiActivity.this, "" + msgs);
+                        Apiutils.SetToast(JiNianRiActivity.this, "" + message);
                     } else {
-                        Apiutils.SetToast(JiNianRiActivity.this, "" + msgs);
+                        Apiutils.SetToast(JiNianRiActivity.this, "" + message);
                     }
                 }
             } catch (Exception e) {
