@@ -49,7 +49,7 @@ public class JieRiActivity extends AppCompatActivity implements View.OnClickList
      * Written on every page change, so other classes can read the last chosen page without a
      * reference to this activity.
      */
-    public static int indexs;
+    public static int currentPage;
     private List<Fragment> fraglist;
     private ViewPagerAdapter pagerAdapter;
     private int index = 0;
@@ -146,18 +146,18 @@ public class JieRiActivity extends AppCompatActivity implements View.OnClickList
     //viewpage的滑动事件监听器
     public class MyPagerChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Selecting the tab calls onTabSelected, which asks for this same page again.
-            mytab.getTabAt(i).select();
-            indexs = i;
+            mytab.getTabAt(position).select();
+            currentPage = position;
         }
     }
 
@@ -165,24 +165,24 @@ public class JieRiActivity extends AppCompatActivity implements View.OnClickList
      * Created on the main thread with no Looper argument, so replies posted from the worker thread
      * are handled on the main thread, where views and toasts may be used.
      */
-    public Handler gethot = new Handler(){
+    public Handler addHandler = new Handler(){
         @Override
-        public void handleMessage(Message msgs) {
-            String msg = "";
+        public void handleMessage(Message msg) {
+            String message = "";
             try {
-                Apiutils.setlog("msg" + ":" + msgs.obj.toString());
-                if (msgs.obj != null) {
-                    JSONObject json = new JSONObject(msgs.obj.toString());
+                Apiutils.setlog("msg" + ":" + msg.obj.toString());
+                if (msg.obj != null) {
+                    JSONObject json = new JSONObject(msg.obj.toString());
                     // A missing "code" or "msg" key throws here. The catch below shows 添加失败.
                     String code = json.getString("code");
-                    msg = json.getString("msg");
+                    message = json.getString("msg");
                     // Only the string "1" counts as success: the screen closes and the message is
                     // shown. Any other code keeps the screen open and shows the message.
                     if (code.equals("1")) {
                         onBackPressed();
-                        Apiutils.SetToast(JieRiActivity.this, "" + msg);
+                        Apiutils.SetToast(JieRiActivity.this, "" + message);
                     } else {
-                        Apiutils.SetToast(JieRiActivity.this, "" + msg);
+                        Apiutils.SetToast(JieRiActivity.this, "" + message);
                     }
                 }
             } catch (Exception e) {
@@ -223,11 +223,11 @@ public class JieRiActivity extends AppCompatActivity implements View.OnClickList
                     String result = response.body().string();
                     Message message = new Message();
                     message.obj = result;
-                    gethot.sendMessage(message);
+                    addHandler.sendMessage(message);
                 } catch (Exception e) {
-                    // A failed call hands on an empty reply, which gethot reports as 添加失败.
+                    // A failed call hands on an empty reply, which addHandler reports as 添加失败.
                     e.printStackTrace();
-                    gethot.sendMessage(gethot.obtainMessage(0, ""));
+                    addHandler.sendMessage(addHandler.obtainMessage(0, ""));
                 }
             }
         }).start();
