@@ -42,21 +42,21 @@ public class LogOffActivity extends AppCompatActivity implements View.OnClickLis
 
     private static final String TAG = LogOffActivity.class.getSimpleName();
     private Context mContext;
-    private PopupWindow popupW;
+    private PopupWindow popupWindow;
     private String channelNumber,version;
     /**
      * 注销用户的Handler
      */
-    public Handler gethot1 = new Handler() {
+    public Handler logOffHandler = new Handler() {
         @Override
-        public void handleMessage(Message msgs) {
+        public void handleMessage(Message msg) {
             // The body must be non-empty before Gson runs. Gson returns null for an empty
             // document, and the null check below covers that too. A reply that is not JSON (an
             // error page) shows 注销失败.
-            if (!PublicUtils.isEmpty(msgs.obj.toString())) {
+            if (!PublicUtils.isEmpty(msg.obj.toString())) {
                 LogoffUserBean mLogoffUserBean;
                 try {
-                    mLogoffUserBean = new Gson().fromJson(msgs.obj.toString(),LogoffUserBean.class);
+                    mLogoffUserBean = new Gson().fromJson(msg.obj.toString(),LogoffUserBean.class);
                 } catch (JsonSyntaxException e) {
                     Toast.makeText(mContext,"注销失败",Toast.LENGTH_SHORT).show();
                     return;
@@ -124,7 +124,7 @@ public class LogOffActivity extends AppCompatActivity implements View.OnClickLis
         if (id == R.id.rl_back) {//返回按钮点击事件
             finish();
         } else if (id == R.id.tv_log_off) {//注销按钮
-            windows(mContext, view);
+            showPopup(mContext, view);
         }
     }
 
@@ -134,37 +134,37 @@ public class LogOffActivity extends AppCompatActivity implements View.OnClickLis
      * @param context
      * @param view
      */
-    public void windows(Context context, View view) {
+    public void showPopup(Context context, View view) {
         //通过LayoutInflater实例化布局
-        @SuppressLint("InflateParams") View layProject = LayoutInflater.from(context).inflate(R.layout.popup_logout, null);
-        TextView tv_explain = layProject.findViewById(R.id.tv_explain);
+        @SuppressLint("InflateParams") View popupView = LayoutInflater.from(context).inflate(R.layout.popup_logout, null);
+        TextView tv_explain = popupView.findViewById(R.id.tv_explain);
         tv_explain.setText("确定注销账号？");
-        TextView tv_cancel = layProject.findViewById(R.id.tv_cancel);
+        TextView tv_cancel = popupView.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reads the field at click time. Each call of windows replaces popupW, so this
-                // closes the latest popup.
-                popupW.dismiss();
+                // Reads the field at click time. Each call of showPopup replaces popupWindow, so
+                // this closes the latest popup.
+                popupWindow.dismiss();
             }
         });
-        TextView tv_determine = layProject.findViewById(R.id.tv_determine);
+        TextView tv_determine = popupView.findViewById(R.id.tv_determine);
         tv_determine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The request starts on its own thread and returns at once. The reply reaches
-                // gethot1 after the popup has closed.
+                // logOffHandler after the popup has closed.
                 withdraw();
-                popupW.dismiss();
+                popupWindow.dismiss();
             }
         });
         /*创建弹出式窗口    第一个参数PopupWindow中要加载的视图对象。第二个参数表示视图的宽度。
         第三个参数表示视图的高度。第四个参数表示该窗口是否能获取焦点，如果为false，
         即使用户单击该窗口，也不会获取焦点，也无法选中窗口内的元素。
         如果希望弹出式窗口总是退居次要位置，则应该设置第四个参数为false。*/
-        popupW = new PopupWindow(layProject, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
-        popupW.setTouchable(true);
-        popupW.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
+        popupWindow.setTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 // Undoes the 0.4f set before showing. This runs for every way the popup closes:
@@ -172,20 +172,21 @@ public class LogOffActivity extends AppCompatActivity implements View.OnClickLis
                 PublicUtils.getAttributes(LogOffActivity.this, 1.0f);
             }
         });
-        popupW.setFocusable(true);
+        popupWindow.setFocusable(true);
 
         /**
          * 这里是点击其它地方退出该界面
          */
-        popupW.setOutsideTouchable(true);
+        popupWindow.setOutsideTouchable(true);
         // Set just before showing, so the dismiss listener always has a value to undo.
         PublicUtils.getAttributes(this, 0.4f);
-        popupW.showAtLocation(view, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
 
     /**
-     * Runs on a new thread because network calls are not allowed on the main thread. gethot1 was
-     * created on the main thread and handles the reply there. A failed call shows 注销失败.
+     * Runs on a new thread because network calls are not allowed on the main thread.
+     * logOffHandler was created on the main thread and handles the reply there. A failed call
+     * shows 注销失败.
      */
     private void withdraw() {
         new Thread(new Runnable() {
@@ -203,10 +204,10 @@ public class LogOffActivity extends AppCompatActivity implements View.OnClickLis
                     Log.e(TAG, "-注销用户-----------" + result);
                     Message message = new Message();
                     message.obj = result;
-                    gethot1.sendMessage(message);
+                    logOffHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    gethot1.post(new Runnable() {
+                    logOffHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(mContext,"注销失败",Toast.LENGTH_SHORT).show();
