@@ -205,7 +205,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     //一体化登录接口
     public void relogin(final String mobile, final String code) {
-        // Shows the "正在登录" popup. gethot closes it in both code branches, and after a failed call.
+        // Shows the "正在登录" popup. loginHandler closes it in both code branches, and after a
+        // failed call.
         Apiutils.windows(this,rl_login,"正在登录");
         Log.e(TAG,"登录注册一体接口---mobile------- "+mobile);
         Log.e(TAG,"登录注册一体接口---channelNumber+\"-calendar\"------- "+channelNumber+"-calendar");
@@ -225,12 +226,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     String result = response.body().string();
                     Message message = new Message();
                     message.obj = result;
-                    // Posted to gethot, which runs on the main thread because it was created there
-                    // without a Looper.
-                    gethot.sendMessage(message);
+                    // Posted to loginHandler, which runs on the main thread because it was created
+                    // there without a Looper.
+                    loginHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    gethot.post(new Runnable() {
+                    loginHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             Apiutils.closepopup();
@@ -242,19 +243,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }).start();
     }
 
-    public Handler gethot = new Handler(){
+    public Handler loginHandler = new Handler(){
         @Override
-        public void handleMessage(Message msgs) {
-            String msg = "";
+        public void handleMessage(Message msg) {
+            String message = "";
             try {
-                if (msgs.obj != null) {
-                    JSONObject json = new JSONObject(msgs.obj.toString());
+                if (msg.obj != null) {
+                    JSONObject json = new JSONObject(msg.obj.toString());
                     String code = json.getString("code");
-                    msg = json.getString("msg");
+                    message = json.getString("msg");
                     if (code.equals("1")) {
                         // The whole reply is parsed again into UserModel for the data fields. The
                         // JSONObject above is only used for code and msg.
-                        UserModel mUserModel = new Gson().fromJson(msgs.obj.toString(), UserModel.class);
+                        UserModel mUserModel = new Gson().fromJson(msg.obj.toString(), UserModel.class);
                         String logintoken = mUserModel.getData().getLogintoken();
                         String nickname = mUserModel.getData().getNickname();
                         String mobile = mUserModel.getData().getMobile();
@@ -280,13 +281,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         mEditor.apply();
                         mEditor.commit();
                         Apiutils.closepopup();
-                        Apiutils.SetToast(LoginActivity.this, "" + msg);
+                        Apiutils.SetToast(LoginActivity.this, "" + message);
                         //登陆成功之后发送登录成功的事件
                         EventBus.getDefault().post(new LoginSuccessBean());
                         finish();
                     } else {
                         Apiutils.closepopup();
-                        Apiutils.SetToast(LoginActivity.this, "" + msg);
+                        Apiutils.SetToast(LoginActivity.this, "" + message);
                     }
                 }
             } catch (Exception e) {
@@ -316,9 +317,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     String result = response.body().string();
                     Message message = new Message();
                     message.obj = result;
-                    // The reply goes to gethot1, not gethot, so a code request never runs the
-                    // login handling.
-                    gethot1.sendMessage(message);
+                    // The reply goes to sendCodeHandler, not loginHandler, so a code request never
+                    // runs the login handling.
+                    sendCodeHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -329,14 +330,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /**
      * 获取验证码的handler
      */
-    public Handler gethot1 = new Handler() {
+    public Handler sendCodeHandler = new Handler() {
         @Override
-        public void handleMessage(Message msgs) {
-            Log.e(TAG,"获取验证码---------- "+msgs.obj.toString());
+        public void handleMessage(Message msg) {
+            Log.e(TAG,"获取验证码---------- "+msg.obj.toString());
             try {
                 //获取发送的验证码
-                if (!PublicUtils.isEmpty(msgs.obj.toString())) {
-                    SendmsgBean mSendmsgBean = new Gson().fromJson(msgs.obj.toString(),SendmsgBean.class);
+                if (!PublicUtils.isEmpty(msg.obj.toString())) {
+                    SendmsgBean mSendmsgBean = new Gson().fromJson(msg.obj.toString(),SendmsgBean.class);
                     if (mSendmsgBean == null){
                         return;
                     }
@@ -358,9 +359,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     CountDownTimer timer = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Integer division drops the fraction; 42,750 ms left shows "42s后重发".
-            long sec = l / 1000;
+            long sec = millisUntilFinished / 1000;
             Log.e(TAG, "---倒计时---- " + sec);
             get_code.setText(sec + "s后重发");
             // Disabled on every tick, so no second code can be requested while the countdown runs.
