@@ -119,7 +119,7 @@ public class StartJobsTest extends AppTest {
         assertTrue(new File(main.getFilesDir(), "saa.db").length() > 0);
         assertEquals(new File(main.getFilesDir(), "saa.db").getPath(), Apiutils.DB_LOCTION);
         assertEquals(60, LunchActivity.jsonModel.getNewslist().size());
-        assertNotNull(LunchActivity.shi);
+        assertNotNull(LunchActivity.todayStamp);
         assertEquals(token, Url.USER_TOKEN);
         assertEquals("小明", Url.USER_NAME);
         assertEquals("13800000031", Url.USER_MOBILE);

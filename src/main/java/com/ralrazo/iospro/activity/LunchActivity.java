@@ -81,7 +81,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
      */
     public static int colorid;
     public static JsonModel jsonModel;
-    public static String shi;
+    public static String todayStamp;
     // 定义location manager：负责真正地获得位置
     public static LocationManager locationManager;
     public static MyLocationListener myLocationListener;
@@ -117,7 +117,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
         // Both branches only post delayed work, so the rest of init (share fetch, DB copy,
         // statics) still runs before MainActivity opens.
         agreement();//判断是否第一次进入app
-        get();
+        getShare();
         createDB(this,Apiutils.DB_NAME);
         Calendar c = Calendar.getInstance();
         SimpleDateFormat dateformat = new SimpleDateFormat(
@@ -126,8 +126,9 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
         // The first four characters of a yyyy-MM-dd string are the year.
         TianGanDizhiShengXiao.getTGDZName(Integer.parseInt(date.substring(0,4)));
         try {
-            // If parsing throws, shi keeps its previous value, which is null on a first launch.
-            shi = Apiutils.dateToStamp(date)+"";
+            // If parsing throws, todayStamp keeps its previous value, which is null on a first
+            // launch.
+            todayStamp = Apiutils.dateToStamp(date)+"";
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -284,7 +285,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
      * The Handler is created with the activity, so it uses the main thread's looper. Share fields
      * are therefore written on the main thread, not in the OkHttp callback.
      */
-    public Handler gethots = new Handler() {
+    public Handler shareHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             try {
@@ -317,7 +318,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
      * 黄历分享
      *
      */
-    public void get() {
+    public void getShare() {
         // enqueue runs the callbacks on a background thread. A failure is ignored, so the share
         // fields keep whatever they held.
         OkHttpClient client = new OkHttpClient();
@@ -338,7 +339,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
                     String resptext = response.body().string();
                     Message message = new Message();
                     message.obj = resptext;
-                    gethots.sendMessage(message);
+                    shareHandler.sendMessage(message);
                 } catch (Exception e) {
                     Apiutils.SetLog(""+e.toString());
                     e.printStackTrace();
@@ -367,17 +368,17 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        Log.e(TAG, "position----滑动------" + i);
+    public void onPageSelected(int position) {
+        Log.e(TAG, "position----滑动------" + position);
 
         // Index 1 is the last of the two guide images, so the next button appears only on that
         // page. Change this if getImageResIDs changes length.
-        if (1 == i) {
+        if (1 == position) {
             tv_next.setVisibility(View.VISIBLE);
         } else {
             tv_next.setVisibility(View.INVISIBLE);
@@ -387,7 +388,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -489,24 +490,24 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
                 @Override
                 public void run() {
 
-                    Geocoder gcd = new Geocoder(LunchActivity.this);
-                    List<Address> addList = null;
+                    Geocoder geocoder = new Geocoder(LunchActivity.this);
+                    List<Address> addressList = null;
                     try {
                         // Asks for up to 10 addresses; only the first is used. An exception leaves
                         // the list null.
-                        addList = gcd.getFromLocation(latitude, longitude, 10);
+                        addressList = geocoder.getFromLocation(latitude, longitude, 10);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     // Url.latitude and Url.longitude are stored only when at least one address
                     // comes back. Otherwise they keep their earlier values.
-                    if (addList != null && addList.size() > 0) {
+                    if (addressList != null && addressList.size() > 0) {
                         StringBuilder sb = new StringBuilder();
-                        if (addList.size() > 0) {
+                        if (addressList.size() > 0) {
 
                             //循环遍历
-                            Address address = addList.get(0);
+                            Address address = addressList.get(0);
                             for (int j = 0; j < address.getMaxAddressLineIndex(); j++) {
                                 sb.append(address.getAddressLine(j)).append("\n");
                             }
@@ -525,17 +526,17 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
         }
 
         @Override
-        public void onProviderDisabled(String arg0) {
+        public void onProviderDisabled(String provider) {
 
         }
 
         @Override
-        public void onProviderEnabled(String arg0) {
+        public void onProviderEnabled(String provider) {
 
         }
 
         @Override
-        public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
 
         }
 
