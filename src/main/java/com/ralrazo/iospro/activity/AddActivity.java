@@ -59,7 +59,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
     //时间记录-------------------------------------------------------
     public static long firstTime = 0;
     //当前选中的页面---------------------------------------------------
-    public static int indexs = 0;
+    public static int currentPage = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,10 +71,10 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
         mContext = this;
         channelNumber = PublicUtils.getAppMetaData(mContext, "UMENG_CHANNEL");
         version = PublicUtils.getVersion(mContext);
-        inti();
+        init();
     }
 
-    public void inti() {
+    public void init() {
         Intent intent = getIntent();
         // The extra is a string, not an int. A non-numeric value makes parseInt throw; valid pages
         // are 0 to 2.
@@ -83,18 +83,18 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
             index = Integer.parseInt(indexStr);
         }
 
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_title = findViewById(R.id.tv_titile_name);
         tv_title.setText(R.string.tixings);
 
-        TextView tv_right = (TextView) findViewById(R.id.tv_right);
+        TextView tv_right = findViewById(R.id.tv_right);
         tv_right.setText(R.string.return_rela_text);
         tv_right.setOnClickListener(this);
 
-        home_pager = (ViewPager) findViewById(R.id.home_pager);
-        mytab = (TabLayout) findViewById(R.id.mytab);
+        home_pager = findViewById(R.id.home_pager);
+        mytab = findViewById(R.id.mytab);
         mytab.addTab(mytab.newTab().setText("备忘录"));
         mytab.addTab(mytab.newTab().setText("生日"));
         mytab.addTab(mytab.newTab().setText("纪念日"));
@@ -149,24 +149,21 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
         // List order fixes the page positions: 0 memo, 1 birthday, 2 anniversary. The tabs and the
         // switch in onClick assume this order.
         fraglist = new ArrayList<>();
-        NiecdayFragment niecdayFragment = new NiecdayFragment();
-        fraglist.add(niecdayFragment);
+        fraglist.add(new NiecdayFragment());
 
-        LowdayFragment lowdayFragment = new LowdayFragment();
-        fraglist.add(lowdayFragment);
+        fraglist.add(new LowdayFragment());
 
-        JinianriFragment jinianriFragment = new JinianriFragment();
-        fraglist.add(jinianriFragment);
+        fraglist.add(new JinianriFragment());
 
         //监听器
         home_pager.setOnPageChangeListener(new AddActivity.MyPagerChangeListener());
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fraglist);
         home_pager.setAdapter(pagerAdapter);
         // This must follow setAdapter, since the pager has no pages before it. The listener set
-        // above then syncs the tab and indexs whenever this changes the page; page 0 changes
-        // nothing, so indexs is set here too.
+        // above then syncs the tab and currentPage whenever this changes the page; page 0 changes
+        // nothing, so currentPage is set here too.
         home_pager.setCurrentItem(index);
-        indexs = index;
+        currentPage = index;
         // With three pages, a limit of 3 keeps every page's view alive whichever page is current,
         // which onClick relies on when it reads all three forms.
         home_pager.setOffscreenPageLimit(3);//预加载3页
@@ -179,12 +176,12 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                 onBackPressed();
                 break;
             case R.id.tv_right://确定
-                // indexs is static, so it outlives this activity. It is written by AddFragment
+                // currentPage is static, so it outlives this activity. It is written by AddFragment
                 // and onPageSelected. Type codes sent: "1" memo, "2" birthday, "3" anniversary. Each
                 // type puts its main text in its own field (memcontent, birthdayperson or commem)
                 // and leaves the others empty. Only memos send a repeat id; the other types always
                 // send "0".
-                switch (indexs) {
+                switch (currentPage) {
                     case 0://提醒
                         if (NiecdayFragment.edit.getText().toString().equals("")) {
                             Apiutils.SetToast(this, "请填写提醒内容");
@@ -229,7 +226,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
             // Keeps the tab in step when swiping. Selecting the tab fires onTabSelected, which
             // sets the same page again.
             mytab.getTabAt(position).select();
-            indexs = position;
+            currentPage = position;
         }
 
         @Override
@@ -241,7 +238,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
     /**
      * 处理发布提醒的返回结果
      */
-    public Handler gethot = new Handler() {
+    public Handler addHandler = new Handler() {
         // Built with no Looper argument, so it runs on the thread that created the activity. The
         // worker thread posts here so that toasts and navigation happen on that thread.
         @Override
@@ -274,17 +271,8 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
      * 发布提醒
      */
     public void okHttp_postFromParameters(String type, String repeatetype, String remindtime, String birthdayperson, String memcontent, String commem, String mark, String address) {
-        // Copied into finals so the anonymous Runnable can capture them.
-        final String finalType = type;
-        final String finalRepeatetype = repeatetype;
-        final String finalRemindtime = remindtime;
-        final String finalBirthdayperson = birthdayperson;
-        final String finalMemcontent = memcontent;
-        final String finalCommem = commem;
-        final String finalMark = mark;
-        final String finalAddress = address;
         // call.execute blocks, so the request runs on its own thread and the result returns
-        // through gethot. Exceptions are only printed and no message is sent, so the user sees
+        // through addHandler. Exceptions are only printed and no message is sent, so the user sees
         // nothing on failure.
         new Thread(new Runnable() {
             @Override
@@ -295,14 +283,14 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                     // "abc-calendar".
                     RequestBody requestBody = new FormBody.Builder()
                             .add("logintoken", Url.USER_TOKEN)
-                            .add("type", finalType)
-                            .add("repeatetype", finalRepeatetype)
-                            .add("remindtime", finalRemindtime)
-                            .add("birthdayperson", finalBirthdayperson)
-                            .add("memcontent", finalMemcontent)
-                            .add("commem", finalCommem)
-                            .add("mark", finalMark)
-                            .add("address", finalAddress)
+                            .add("type", type)
+                            .add("repeatetype", repeatetype)
+                            .add("remindtime", remindtime)
+                            .add("birthdayperson", birthdayperson)
+                            .add("memcontent", memcontent)
+                            .add("commem", commem)
+                            .add("mark", mark)
+                            .add("address", address)
                             .add("appflag", channelNumber + "-calendar")
                             .add("version", version)
                             .build();
@@ -312,11 +300,11 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                     String msg = response.body().string();
                     Message message = new Message();
                     message.obj = msg;
-                    gethot.sendMessage(message);
+                    addHandler.sendMessage(message);
                 } catch (Exception e) {
-                    // A failed call hands on an empty reply, which gethot reports as 添加失败.
+                    // A failed call hands on an empty reply, which addHandler reports as 添加失败.
                     e.printStackTrace();
-                    gethot.sendMessage(gethot.obtainMessage(0, ""));
+                    addHandler.sendMessage(addHandler.obtainMessage(0, ""));
                 }
             }
         }).start();

@@ -72,31 +72,31 @@ public class CurrencyConverterActivity extends AppCompatActivity implements View
         String name = intent.getStringExtra("name");
         Log.i(TAG, "name---------------- "+name);
 
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);//返回
 
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         if(!PublicUtils.isEmpty(name)){
             tv_titile_name.setText(name);
         }
 
 
 
-        et_chiyou=(EditText)findViewById(R.id.et_chiyou);
+        et_chiyou=findViewById(R.id.et_chiyou);
 
-        tv_chiyou=(TextView)findViewById(R.id.tv_chiyou);
+        tv_chiyou=findViewById(R.id.tv_chiyou);
         tv_chiyou.setOnClickListener(this);
 
-        tv_chiyou_name=(TextView)findViewById(R.id.tv_chiyou_name);
+        tv_chiyou_name=findViewById(R.id.tv_chiyou_name);
 
-        tv_duihuan=(TextView)findViewById(R.id.tv_duihuan);
+        tv_duihuan=findViewById(R.id.tv_duihuan);
         tv_duihuan.setOnClickListener(this);
 
-        tv_duihuan_name=(TextView)findViewById(R.id.tv_duihuan_name);
-        tv_duihuan_jine=(TextView)findViewById(R.id.tv_duihuan_jine);
+        tv_duihuan_name=findViewById(R.id.tv_duihuan_name);
+        tv_duihuan_jine=findViewById(R.id.tv_duihuan_jine);
 
 
-        tv_huilv=(TextView)findViewById(R.id.tv_huilv);
+        tv_huilv=findViewById(R.id.tv_huilv);
 
 
         // Both fields start null, so on first creation the pair is always USD to CNY.
@@ -197,7 +197,7 @@ public class CurrencyConverterActivity extends AppCompatActivity implements View
 
 
     //处理汇率换算结果
-    public Handler gethot1 = new Handler() {
+    public Handler convertHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // A reply to an earlier amount or currency pair is dropped.
@@ -205,23 +205,21 @@ public class CurrencyConverterActivity extends AppCompatActivity implements View
                 try {
                     JSONObject json = new JSONObject(msg.obj.toString());
                     String status = json.getString("status"); //状态
-                    String msgs= json.getString("msg"); //消息
+                    String message= json.getString("msg"); //消息
 
                     Log.e(TAG, "-status-----------"+status);
-                    Log.e(TAG, "-msgs-----------"+msgs);
+                    Log.e(TAG, "-msgs-----------"+message);
 
                     // Only status "0" goes on to parse the result. Any other status shows the
                     // server message and changes nothing.
                     if(status.equals("0")){
 
                     }else{
-                        Toast.makeText(mContext, ""+msgs, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, ""+message, Toast.LENGTH_SHORT).show();
                         return;
                     }
 
-                    Gson gson=new Gson();
-
-                    CurrencyConverterBean currencyConverterBean=gson.fromJson(msg.obj.toString(), CurrencyConverterBean.class);
+                    CurrencyConverterBean currencyConverterBean=new Gson().fromJson(msg.obj.toString(), CurrencyConverterBean.class);
                     if(currencyConverterBean==null){
                         return;
                     }
@@ -290,11 +288,11 @@ public class CurrencyConverterActivity extends AppCompatActivity implements View
                     Message msg = new Message();
                     msg.obj = jsonData;
                     msg.arg1 = sent;
-                    gethot1.sendMessage(msg);
+                    convertHandler.sendMessage(msg);
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    gethot1.post(new Runnable() {
+                    convertHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(mContext, "换算失败", Toast.LENGTH_SHORT).show();

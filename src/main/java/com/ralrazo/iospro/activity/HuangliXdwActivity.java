@@ -27,7 +27,7 @@ public class HuangliXdwActivity extends AppCompatActivity implements View.OnClic
 
     private List<Fragment> fraglist;
     private ListView home_list;
-    private ArrayList<String> new_list_view;
+    private ArrayList<String> sections;
     private RelativeLayout yiji_rela, chongsha_rela, zhishen_rela, wuxing_rela, jishen_rela, xiongshen_rela,
             taishen_rela, pengzu_rela, xingsu_rela;
     public static long firstTime;
@@ -40,23 +40,23 @@ public class HuangliXdwActivity extends AppCompatActivity implements View.OnClic
         transition.setDuration(200);
         getWindow().setEnterTransition(transition);
         setContentView(R.layout.xiandaiwen_listhead);
-        inti();
+        init();
     }
 
-    public void inti() {
+    public void init() {
         Intent intent = getIntent();
-        String types = intent.getStringExtra("type");
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
-        yiji_rela = (RelativeLayout) findViewById(R.id.yiji_rela);
-        chongsha_rela = (RelativeLayout) findViewById(R.id.chongsha_rela);
-        zhishen_rela = (RelativeLayout) findViewById(R.id.zhishen_rela);
-        wuxing_rela = (RelativeLayout) findViewById(R.id.wuxing_rela);
-        jishen_rela = (RelativeLayout) findViewById(R.id.jishen_rela);
-        xiongshen_rela = (RelativeLayout) findViewById(R.id.xiongshen_rela);
-        taishen_rela = (RelativeLayout) findViewById(R.id.taishen_rela);
-        pengzu_rela = (RelativeLayout) findViewById(R.id.pengzu_rela);
-        xingsu_rela = (RelativeLayout) findViewById(R.id.xingsu_rela);
+        String type = intent.getStringExtra("type");
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
+        yiji_rela = findViewById(R.id.yiji_rela);
+        chongsha_rela = findViewById(R.id.chongsha_rela);
+        zhishen_rela = findViewById(R.id.zhishen_rela);
+        wuxing_rela = findViewById(R.id.wuxing_rela);
+        jishen_rela = findViewById(R.id.jishen_rela);
+        xiongshen_rela = findViewById(R.id.xiongshen_rela);
+        taishen_rela = findViewById(R.id.taishen_rela);
+        pengzu_rela = findViewById(R.id.pengzu_rela);
+        xingsu_rela = findViewById(R.id.xingsu_rela);
         tv_titile_name.setText(R.string.hlxdw);
         rl_back.setOnClickListener(this);
         //分类
@@ -70,15 +70,14 @@ public class HuangliXdwActivity extends AppCompatActivity implements View.OnClic
         pengzu_rela.setOnClickListener(this);
         xingsu_rela.setOnClickListener(this);
 
-        home_list = (ListView) findViewById(R.id.hlxdw_list);
-        new_list_view = new ArrayList<>();
+        home_list = findViewById(R.id.hlxdw_list);
+        sections = new ArrayList<>();
         // Nine placeholder rows, "0" to "8", one per section. Row positions match the ChangeColor
         // cases and the nine header buttons: 0 宜忌, 1 冲煞, 2 值神, 3 五行, 4 吉神, 5 凶神, 6 胎神, 7 彭祖, 8 星宿.
         for (int i = 0; i < 9; i++) {
-            new_list_view.add(i + "");
+            sections.add(i + "");
         }
-        XianDaiWenAdapter list_adapter = new XianDaiWenAdapter(new_list_view, this);
-        home_list.setAdapter(list_adapter);
+        home_list.setAdapter(new XianDaiWenAdapter(sections, this));
         home_list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -113,7 +112,7 @@ public class HuangliXdwActivity extends AppCompatActivity implements View.OnClic
         });
         // Only a "type" of "1" means the caller asked to open at a section named by the "listloca"
         // extra. Other values open at the top with no highlight.
-        if (types.equals("1")) {
+        if (type.equals("1")) {
             String listloca = intent.getStringExtra("listloca");
             // "yi" and "ji" both map to position 0 because 宜 and 忌 share one section.
             if (listloca.equals("yi")) {//宜
@@ -253,9 +252,9 @@ public class HuangliXdwActivity extends AppCompatActivity implements View.OnClic
      * Clears all nine headers first, then highlights the one for the given section. Values outside
      * 0 to 8 change nothing.
      */
-    public void ChangeColor(int type) {
+    public void ChangeColor(int section) {
 
-        switch (type) {
+        switch (section) {
             case 0://宜忌
                 defaultBackground();
                 yiji_rela.setBackgroundResource(R.mipmap.bagua_select);//宜忌

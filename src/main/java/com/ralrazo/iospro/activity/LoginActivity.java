@@ -3,6 +3,7 @@ package com.ralrazo.iospro.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -77,22 +78,22 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void initView() {
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
-        TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
+        TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(R.string.login);
         //手机号输入框
-        et_phone = (EditText) findViewById(R.id.et_phone);
+        et_phone = findViewById(R.id.et_phone);
         //验证码输入框
-        et_code = (EditText) findViewById(R.id.et_code);
+        et_code = findViewById(R.id.et_code);
         //获取验证码
-        get_code = (TextView) findViewById(R.id.get_code);
+        get_code = findViewById(R.id.get_code);
         //登录
-        rl_login = (RelativeLayout) findViewById(R.id.rl_login);
+        rl_login = findViewById(R.id.rl_login);
         get_code.setOnClickListener(this);
         rl_login.setOnClickListener(this);
 
-        TextView testText = (TextView) findViewById(R.id.test_text);
+        TextView testText = findViewById(R.id.test_text);
         //登录代表您已同意
         SpannableString spa1 = new SpannableString("登录代表您已同意本App");
         //用户协议
@@ -133,7 +134,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(0xFFFF0000);
+                ds.setColor(Color.RED);
                 ds.setUnderlineText(false);
             }
         }, 0,spa2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -204,7 +205,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     //一体化登录接口
     public void relogin(final String mobile, final String code) {
-        // Shows the "正在登录" popup. gethot closes it in both code branches, and after a failed call.
+        // Shows the "正在登录" popup. loginHandler closes it in both code branches, and after a
+        // failed call.
         Apiutils.windows(this,rl_login,"正在登录");
         Log.e(TAG,"登录注册一体接口---mobile------- "+mobile);
         Log.e(TAG,"登录注册一体接口---channelNumber+\"-calendar\"------- "+channelNumber+"-calendar");
@@ -219,18 +221,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     form.add("appflag", channelNumber + "-calendar");
                     form.add("os", "android");
                     form.add("version", version);
-                    FormBody formBody = form.build();
-                    Request request = new Request.Builder().url(Url.RELOGIN).post(formBody).build();
+                    Request request = new Request.Builder().url(Url.RELOGIN).post(form.build()).build();
                     Response response = mOkHttpClient.newCall(request).execute();
                     String result = response.body().string();
                     Message message = new Message();
                     message.obj = result;
-                    // Posted to gethot, which runs on the main thread because it was created there
-                    // without a Looper.
-                    gethot.sendMessage(message);
+                    // Posted to loginHandler, which runs on the main thread because it was created
+                    // there without a Looper.
+                    loginHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    gethot.post(new Runnable() {
+                    loginHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             Apiutils.closepopup();
@@ -242,19 +243,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }).start();
     }
 
-    public Handler gethot = new Handler(){
+    public Handler loginHandler = new Handler(){
         @Override
-        public void handleMessage(Message msgs) {
-            String msg = "";
+        public void handleMessage(Message msg) {
+            String message = "";
             try {
-                if (msgs.obj != null) {
-                    JSONObject json = new JSONObject(msgs.obj.toString());
+                if (msg.obj != null) {
+                    JSONObject json = new JSONObject(msg.obj.toString());
                     String code = json.getString("code");
-                    msg = json.getString("msg");
+                    message = json.getString("msg");
                     if (code.equals("1")) {
                         // The whole reply is parsed again into UserModel for the data fields. The
                         // JSONObject above is only used for code and msg.
-                        UserModel mUserModel = new Gson().fromJson(msgs.obj.toString(), UserModel.class);
+                        UserModel mUserModel = new Gson().fromJson(msg.obj.toString(), UserModel.class);
                         String logintoken = mUserModel.getData().getLogintoken();
                         String nickname = mUserModel.getData().getNickname();
                         String mobile = mUserModel.getData().getMobile();
@@ -280,13 +281,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         mEditor.apply();
                         mEditor.commit();
                         Apiutils.closepopup();
-                        Apiutils.SetToast(LoginActivity.this, "" + msg);
+                        Apiutils.SetToast(LoginActivity.this, "" + message);
                         //登陆成功之后发送登录成功的事件
                         EventBus.getDefault().post(new LoginSuccessBean());
                         finish();
                     } else {
                         Apiutils.closepopup();
-                        Apiutils.SetToast(LoginActivity.this, "" + msg);
+                        Apiutils.SetToast(LoginActivity.this, "" + message);
                     }
                 }
             } catch (Exception e) {
@@ -311,15 +312,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     form.add("mobile", mobile);
                     form.add("appflag", channelNumber + "-calendar");
                     form.add("version", version);
-                    FormBody formBody = form.build();
-                    Request request = new Request.Builder().url(Url.GETCODE).post(formBody).build();
+                    Request request = new Request.Builder().url(Url.GETCODE).post(form.build()).build();
                     Response response = mOkHttpClient.newCall(request).execute();
                     String result = response.body().string();
                     Message message = new Message();
                     message.obj = result;
-                    // The reply goes to gethot1, not gethot, so a code request never runs the
-                    // login handling.
-                    gethot1.sendMessage(message);
+                    // The reply goes to sendCodeHandler, not loginHandler, so a code request never
+                    // runs the login handling.
+                    sendCodeHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -330,14 +330,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /**
      * 获取验证码的handler
      */
-    public Handler gethot1 = new Handler() {
+    public Handler sendCodeHandler = new Handler() {
         @Override
-        public void handleMessage(Message msgs) {
-            Log.e(TAG,"获取验证码---------- "+msgs.obj.toString());
+        public void handleMessage(Message msg) {
+            Log.e(TAG,"获取验证码---------- "+msg.obj.toString());
             try {
                 //获取发送的验证码
-                if (!PublicUtils.isEmpty(msgs.obj.toString())) {
-                    SendmsgBean mSendmsgBean = new Gson().fromJson(msgs.obj.toString(),SendmsgBean.class);
+                if (!PublicUtils.isEmpty(msg.obj.toString())) {
+                    SendmsgBean mSendmsgBean = new Gson().fromJson(msg.obj.toString(),SendmsgBean.class);
                     if (mSendmsgBean == null){
                         return;
                     }
@@ -359,9 +359,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     CountDownTimer timer = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Integer division drops the fraction; 42,750 ms left shows "42s后重发".
-            long sec = l / 1000;
+            long sec = millisUntilFinished / 1000;
             Log.e(TAG, "---倒计时---- " + sec);
             get_code.setText(sec + "s后重发");
             // Disabled on every tick, so no second code can be requested while the countdown runs.

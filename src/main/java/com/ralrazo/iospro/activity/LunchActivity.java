@@ -81,7 +81,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
      */
     public static int colorid;
     public static JsonModel jsonModel;
-    public static String shi;
+    public static String todayStamp;
     // 定义location manager：负责真正地获得位置
     public static LocationManager locationManager;
     public static MyLocationListener myLocationListener;
@@ -99,41 +99,40 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
         is_first_time = sharedPrefUtil.getBoolean("is_first_time", false);
         Log.i(TAG, "是否首次进入app--is_first_time----------" + is_first_time);
         Log.i(TAG, "是否首次进入app--Url.QIDONGNUM----------" + Url.QIDONGNUM);
-        inti();
+        init();
         Apiutils.getGeoPointBystr(this,"北京市东城区");
     }
 
-    public void inti() {
-        rl_logo = (RelativeLayout) findViewById(R.id.rl_logo);//logo界面
-        rl_guide = (RelativeLayout) findViewById(R.id.rl_guide);//引导页界面
-        tv_next = (TextView) findViewById(R.id.tv_next);
+    public void init() {
+        rl_logo = findViewById(R.id.rl_logo);//logo界面
+        rl_guide = findViewById(R.id.rl_guide);//引导页界面
+        tv_next = findViewById(R.id.tv_next);
         tv_next.setOnClickListener(this);
-        ViewPager viewPager = (ViewPager) this
+        ViewPager viewPager = this
                 .findViewById(R.id.viewpager);
         prepareData();
         viewPager.setAdapter(new ViewPagerAdapter());
         viewPager.setOnPageChangeListener(this);
 
-        // Both branches only post delayed work, so the rest of inti (share fetch, DB copy,
+        // Both branches only post delayed work, so the rest of init (share fetch, DB copy,
         // statics) still runs before MainActivity opens.
         agreement();//判断是否第一次进入app
-        get();
+        getShare();
         createDB(this,Apiutils.DB_NAME);
         Calendar c = Calendar.getInstance();
         SimpleDateFormat dateformat = new SimpleDateFormat(
                 "yyyy-MM-dd");
         String date = dateformat.format(new Date(System.currentTimeMillis()));
         // The first four characters of a yyyy-MM-dd string are the year.
-        String year = date.substring(0,4);
-        TianGanDizhiShengXiao.getTGDZName(Integer.parseInt(year));
+        TianGanDizhiShengXiao.getTGDZName(Integer.parseInt(date.substring(0,4)));
         try {
-            // If parsing throws, shi keeps its previous value, which is null on a first launch.
-            shi = Apiutils.dateToStamp(date)+"";
+            // If parsing throws, todayStamp keeps its previous value, which is null on a first
+            // launch.
+            todayStamp = Apiutils.dateToStamp(date)+"";
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Gson gson = new Gson();
-        jsonModel = gson.fromJson(Apiutils.JSONCODE, JsonModel.class);
+        jsonModel = new Gson().fromJson(Apiutils.JSONCODE, JsonModel.class);
         // The saved login, written by the login screens, comes back here with the other statics.
         SharedPrefUtil user = new SharedPrefUtil(mContext, "user");
         Url.USER_TOKEN = user.getString("user_token", "");
@@ -158,7 +157,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
                 || ContextCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED) {
 
             // 我这里实现的是 当定位信息发生改变时，更新定位
-            locationManager.requestLocationUpdates("network", 0, 0, myLocationListener);
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, myLocationListener);
 
         }
     }
@@ -171,7 +170,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
 
         // Only request code 300 leads to registering updates.
         if (requestCode == 300) {
-            locationManager.requestLocationUpdates("network", 0, 0, myLocationListener);
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, myLocationListener);
 
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -286,7 +285,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
      * The Handler is created with the activity, so it uses the main thread's looper. Share fields
      * are therefore written on the main thread, not in the OkHttp callback.
      */
-    public Handler gethots = new Handler() {
+    public Handler shareHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             try {
@@ -299,8 +298,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
                     // Only code "1" updates the share fields; any other code leaves their earlier
                     // values.
                     if (code.equals("1")) {
-                        Gson gs = new Gson();
-                        ShareModel shareModel = gs.fromJson(msg.obj.toString(), ShareModel.class);
+                        ShareModel shareModel = new Gson().fromJson(msg.obj.toString(), ShareModel.class);
                         Url.fenxiang_des = shareModel.getData().getDes();
                         Url.fenxiang_image = shareModel.getData().getImage();
                         Url.fenxiang_shareapp = shareModel.getData().getShareapp();
@@ -320,7 +318,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
      * 黄历分享
      *
      */
-    public void get() {
+    public void getShare() {
         // enqueue runs the callbacks on a background thread. A failure is ignored, so the share
         // fields keep whatever they held.
         OkHttpClient client = new OkHttpClient();
@@ -341,7 +339,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
                     String resptext = response.body().string();
                     Message message = new Message();
                     message.obj = resptext;
-                    gethots.sendMessage(message);
+                    shareHandler.sendMessage(message);
                 } catch (Exception e) {
                     Apiutils.SetLog(""+e.toString());
                     e.printStackTrace();
@@ -355,9 +353,8 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
         imageViewList = new ArrayList<>();
 
         ImageView imageView;
-        int[] ids = getImageResIDs();
         // One ImageView per resource, in the order of getImageResIDs.
-        for (int id : ids) {
+        for (int id : getImageResIDs()) {
             imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setImageResource(id);
@@ -371,17 +368,17 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        Log.e(TAG, "position----滑动------" + i);
+    public void onPageSelected(int position) {
+        Log.e(TAG, "position----滑动------" + position);
 
         // Index 1 is the last of the two guide images, so the next button appears only on that
         // page. Change this if getImageResIDs changes length.
-        if (1 == i) {
+        if (1 == position) {
             tv_next.setVisibility(View.VISIBLE);
         } else {
             tv_next.setVisibility(View.INVISIBLE);
@@ -391,7 +388,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -432,8 +429,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent = new Intent(LunchActivity.this, MainActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(LunchActivity.this, MainActivity.class));
                     finish();
                 }
             }, 1500);
@@ -444,7 +440,7 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
                 @Override
                 public void run() {
                     // Inflated with no parent. Its four links route to this activity's onClick.
-                    final View view=(View) LayoutInflater.from(LunchActivity.this).inflate(R.layout.popupwindow_yinsiquanxian,null);
+                    final View view=LayoutInflater.from(LunchActivity.this).inflate(R.layout.popupwindow_yinsiquanxian,null);
                     TextView two=view.findViewById(R.id.two);
                     two.setOnClickListener(LunchActivity.this);
                     TextView four=view.findViewById(R.id.four);
@@ -494,24 +490,24 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
                 @Override
                 public void run() {
 
-                    Geocoder gcd = new Geocoder(LunchActivity.this);
-                    List<Address> addList = null;
+                    Geocoder geocoder = new Geocoder(LunchActivity.this);
+                    List<Address> addressList = null;
                     try {
                         // Asks for up to 10 addresses; only the first is used. An exception leaves
                         // the list null.
-                        addList = gcd.getFromLocation(latitude, longitude, 10);
+                        addressList = geocoder.getFromLocation(latitude, longitude, 10);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     // Url.latitude and Url.longitude are stored only when at least one address
                     // comes back. Otherwise they keep their earlier values.
-                    if (addList != null && addList.size() > 0) {
+                    if (addressList != null && addressList.size() > 0) {
                         StringBuilder sb = new StringBuilder();
-                        if (addList.size() > 0) {
+                        if (addressList.size() > 0) {
 
                             //循环遍历
-                            Address address = addList.get(0);
+                            Address address = addressList.get(0);
                             for (int j = 0; j < address.getMaxAddressLineIndex(); j++) {
                                 sb.append(address.getAddressLine(j)).append("\n");
                             }
@@ -530,17 +526,17 @@ public class LunchActivity extends AppCompatActivity implements ViewPager.OnPage
         }
 
         @Override
-        public void onProviderDisabled(String arg0) {
+        public void onProviderDisabled(String provider) {
 
         }
 
         @Override
-        public void onProviderEnabled(String arg0) {
+        public void onProviderEnabled(String provider) {
 
         }
 
         @Override
-        public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
 
         }
 
