@@ -98,7 +98,7 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
         myAdapter = new BeiWangLuAdapter(remindList, BeiWangLuActivity.this);
         home_list.setAdapter(myAdapter);
         //请求备忘录数据------------------------
-        getBeiWangLu();
+        loadList();
         //item点击效果
         home_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
     /**
      * 获取备忘录
      */
-    public void getBeiWangLu() {
+    public void loadList() {
         OkHttpClient okHttpClient = new OkHttpClient();
         // Sends the same logintoken, appflag and version fields as the other requests, here as
         // query parameters on a GET.
@@ -293,7 +293,7 @@ public class BeiWangLuActivity extends AppCompatActivity implements View.OnClick
                         // On success the list is reloaded from the server rather than dropping the
                         // row locally, and BeiWangLuSuccessBean is posted on EventBus for any
                         // subscribers.
-                        getBeiWangLu();
+                        loadList();
                         //通知删除成功-------------------------
                         EventBus.getDefault().post(new BeiWangLuSuccessBean());
                         Apiutils.SetToast(BeiWangLuActivity.this, "" + message);

@@ -101,7 +101,7 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
         myAdapter = new JiNianRiAdapter(remindList, JiNianRiActivity.this);
         home_list.setAdapter(myAdapter);
 
-        getJiNianRi();
+        loadList();
 
         home_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -134,7 +134,7 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public void getJiNianRi() {
+    public void loadList() {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .get()
@@ -327,7 +327,7 @@ public class JiNianRiActivity extends AppCompatActivity implements View.OnClickL
                     // On success the list is reloaded and BeiWangLuSuccessBean is posted so the
                     // memo screens refresh too.
                     if (code.equals("1")) {
-                        getJiNianRi();
+                        loadList();
                         //通知备忘录刷新
                         EventBus.getDefault().post(new BeiWangLuSuccessBean());
                         Apiutils.SetToast(JiNianRiActivity.this, "" + message);

@@ -125,7 +125,7 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
 
         // Must run after initView, because it writes into tv_birthday and tv_xingzuo and builds
         // pvTime, which a click on the birthday row shows.
-        dateTimePicker(mContext);  //日期
+        initTimePicker(mContext);  //日期
     }
 
     private void initView() {
@@ -708,7 +708,7 @@ public class ModifyDataActivity extends AppCompatActivity implements View.OnClic
     /**
      * 本地的获取当前日期信息
      */
-    public void dateTimePicker(Context context) {
+    public void initTimePicker(Context context) {
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
 
         Time t = new Time();

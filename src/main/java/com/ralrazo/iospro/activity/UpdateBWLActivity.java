@@ -159,7 +159,7 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
             }
         });
 
-        dateTimePicker(this);
+        initTimePicker(this);
 
         gettime();
     }
@@ -436,7 +436,7 @@ public class UpdateBWLActivity extends Activity implements View.OnClickListener 
      * moment before any choice. The picker shows year through minute with seconds hidden, and a
      * tap outside does not dismiss it.
      */
-    public void dateTimePicker(Context context) {
+    public void initTimePicker(Context context) {
         //时间选择器
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
 

@@ -115,7 +115,7 @@ public class JinianriFragment extends Fragment implements View.OnClickListener{
                 }
             }
         });
-        DateTimePicker(getActivity());
+        initTimePicker(getActivity());
 
     }
 
@@ -314,7 +314,7 @@ public class JinianriFragment extends Fragment implements View.OnClickListener{
         }
     }
 
-    public void DateTimePicker(Context context){
+    public void initTimePicker(Context context){
         Calendar calendar = Calendar.getInstance();
 
         Time time = new Time();

@@ -112,7 +112,7 @@ public class LowdayFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        DateTimePicker(getActivity());
+        initTimePicker(getActivity());
     }
 
     /**
@@ -301,7 +301,7 @@ public class LowdayFragment extends Fragment implements View.OnClickListener {
     }
 
     //时间
-    public void DateTimePicker(Context context) {
+    public void initTimePicker(Context context) {
         final Calendar mycalendar = Calendar.getInstance();
         final Time mTime = new Time();
         mTime.setToNow();

@@ -125,7 +125,7 @@ public class NiecdayFragment extends Fragment implements View.OnClickListener, E
             }
         });
 
-        DateTimePicker(getActivity());
+        initTimePicker(getActivity());
         //获取当前时间
         gettime();
 
@@ -470,7 +470,7 @@ public class NiecdayFragment extends Fragment implements View.OnClickListener, E
      *
      * @param context
      */
-    public void DateTimePicker(Context context) {
+    public void initTimePicker(Context context) {
         //获取当前时间
         Calendar calendar = Calendar.getInstance();
 
