@@ -61,11 +61,11 @@ public class User_ZhuceActivity extends AppCompatActivity implements View.OnClic
     private Handler handler=new Handler();
     private Runnable runnable;
     /**
-     * secondsLeft holds the seconds left in the countdown, from 60 down to 0. counting is 1 while a
-     * countdown runs, and that blocks further code requests.
+     * secondsLeft holds the seconds left in the countdown, from 60 down to 0. countdownRunning is 1
+     * while a countdown runs, and that blocks further code requests.
      */
     private int secondsLeft=60;
-    private int counting=0;
+    private int countdownRunning=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,7 +214,7 @@ public class User_ZhuceActivity extends AppCompatActivity implements View.OnClic
      */
     public void StopTime(){
         //重置
-        counting=0;
+        countdownRunning=0;
         secondsLeft=60;
         handler.removeCallbacks(runnable);
         get_code.setText("获取验证码");
@@ -370,13 +370,13 @@ public class User_ZhuceActivity extends AppCompatActivity implements View.OnClic
                     Apiutils.SetToast(this,"请输入正确的手机号");
                     return;
                 }
-                // While a countdown runs, further taps do nothing until StopTime sets counting back
-                // to 0. The first tick comes one second after the tap.
-                if(counting==0){
+                // While a countdown runs, further taps do nothing until StopTime sets
+                // countdownRunning back to 0. The first tick comes one second after the tap.
+                if(countdownRunning==0){
                     mobile=edit_phone.getText().toString();
                     okHttp_postFromParameters(0);
                     handler.postDelayed(runnable, 1000);
-                    counting=1;
+                    countdownRunning=1;
                 }
                 break;
         }
